@@ -1,0 +1,17 @@
+package app.recharge.presenter;
+
+/**
+ * Reissues the query for the same orderSn, raising retryCount again.
+ */
+public class RetryOnError implements Runnable {
+   private final OrderQuerySubscriber subscriber;
+
+    public RetryOnError(OrderQuerySubscriber subscriber) {
+        this.subscriber=subscriber;
+    }
+
+    @Override
+    public void run() {
+        subscriber.presenter.queryOrder(subscriber.orderSn);
+    }
+}

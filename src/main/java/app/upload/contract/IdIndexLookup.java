@@ -1,0 +1,5 @@
+package app.upload.contract;
+
+public interface IdIndexLookup {
+    int getIndexByID(String pic_id);
+}

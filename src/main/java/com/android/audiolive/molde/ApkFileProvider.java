@@ -1,0 +1,16 @@
+package com.android.audiolive.molde;
+
+import android.support.v4.content.FileProvider;
+
+/**
+ * 安装包的FileProvider
+ */
+public class ApkFileProvider extends FileProvider {
+    /**
+     * Returns the FileProvider result unchanged; this subclass adds no behaviour of its own.
+     */
+    @Override
+    public boolean onCreate() {
+        return super.onCreate();
+    }
+}
