@@ -1,10 +1,10 @@
 package app.decoration;
 
-import d.e.a.n.m.c.l;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Adds no members. It behaves exactly as its superclass under a name in this package.
  */
-public class ImageTransformation extends l {
+public class ImageTransformation extends CircleCrop {
 
 }

@@ -1,7 +1,7 @@
 package app.download;
 
 import app.download.model.ConnectInfo;
-import h.o.o;
+import rx.functions.Func1;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -105,18 +105,18 @@ public class FileInfoLoader {
         }
     }
 
-    public h.e_2<ConnectInfo> fetchFileInfo(String url) {
-        return h.e_2.h(url)
-                .s(new o<String, ConnectInfo>() {
+    public rx.Observable<ConnectInfo> fetchFileInfo(String url) {
+        return rx.Observable.just(url)
+                .map(new Func1<String, ConnectInfo>() {
                     @Override
                     public ConnectInfo call(String url) {
                         return requestFileInfo(url);
                     }
                 })
-                .d(h.t.c_2.g())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 //出错时返回带错误信息的ConnectInfo
-                .u(new o<Throwable, ConnectInfo>() {
+                .onErrorReturn(new Func1<Throwable, ConnectInfo>() {
 
                     @Override
                     public ConnectInfo call(Throwable throwable) {

@@ -14,10 +14,13 @@ import com.bumptech.glide.load.engine.GlideException;
 
 import app.decoration.ImageTransformation;
 import app.dialog2.RoundOutlineProvider;
-import d.e.a.r.g_2;
-import d.e.a.r.h_2;
-import d.e.a.r.k.j;
-import d.e.a.r.k.p;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 图片加载的工具库 glide
@@ -73,16 +76,16 @@ public class ImageLoader2 {
     // 加载gif图
     public void loadGif(ImageView imageView, Object uri, int errorRes) {
         if (null != imageView) {
-            h_2 requestOptions = new h_2()
-                    .a(d.e.a.n.k.h_2.c)
-                    .f()
-                    .b(errorRes);
+            RequestOptions requestOptions = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .dontAnimate()
+                    .error(errorRes);
             try {
                 Glide.with(imageView.getContext())
-                        .f()
-                        .a(uri)
-                        .a(requestOptions)
-                        .a(imageView);
+                        .asGif()
+                        .load(uri)
+                        .apply(requestOptions)
+                        .into(imageView);
 
             } catch (RuntimeException e) {
                 e.printStackTrace();
@@ -97,18 +100,18 @@ public class ImageLoader2 {
         if (imageView == null || imageView.getContext() == null) {
             return;
         }
-        h_2 requestOptions = new h_2()
-                .a(d.e.a.n.k.h_2.c)
-                .f()
-                .b(new ImageTransformation())
-                .e(R.drawable.ic_default_user_head)
-                .b(placeHolder);
+        RequestOptions requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .dontAnimate()
+                .transform(new ImageTransformation())
+                .placeholder(R.drawable.ic_default_user_head)
+                .error(placeHolder);
         try {
             if (context == null) context = imageView.getContext();
             Glide.with(context)
-                    .a(uri)
-                    .a(requestOptions)
-                    .a(imageView);
+                    .load(uri)
+                    .apply(requestOptions)
+                    .into(imageView);
 
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -120,26 +123,26 @@ public class ImageLoader2 {
     //TODO 加载封面 有占位图
     public void loadCoverWithPlaceholder(Context context, ImageView imageView, Object uri, int placeholderRes, int errorRes) {
         if (null != imageView && null != uri) {
-            h_2 requestOptions = new h_2()
-                    .a(d.e.a.n.k.h_2.c)
-                    .f()
-                    .e(placeholderRes)
-                    .b(errorRes);
+            RequestOptions requestOptions = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .dontAnimate()
+                    .placeholder(placeholderRes)
+                    .error(errorRes);
             try {
                 if (uri instanceof String) {
                     String url = (String) uri;
                     if (url.endsWith(".gif") || url.endsWith(".GIF")) {
                         Glide.with(context == null ? imageView.getContext() : context)
-                                .f()
-                                .a(requestOptions)
-                                .a(url).a(imageView);
+                                .asGif()
+                                .apply(requestOptions)
+                                .load(url).into(imageView);
                         return;
                     }
                 }
                 Glide.with(context == null ? imageView.getContext() : context)
-                        .a(uri)
-                        .a(requestOptions)
-                        .a(imageView);
+                        .load(uri)
+                        .apply(requestOptions)
+                        .into(imageView);
 
             } catch (RuntimeException e) {
                 e.printStackTrace();
@@ -152,56 +155,56 @@ public class ImageLoader2 {
     //TODO 加载封面 可选圆角
     public void loadRoundedCover(ImageView imageView, Object uri, int placeholderRes, boolean isRounded) {
         try {
-            h_2 requestOptions = new h_2()
-                    .a(d.e.a.n.k.h_2.c)
-                    .f().b()
-                    .e(R.drawable.ic_default_item_cover)
-                    .b(placeholderRes);
+            RequestOptions requestOptions = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .dontAnimate().centerCrop()
+                    .placeholder(R.drawable.ic_default_item_cover)
+                    .error(placeholderRes);
 
 
             if (isRounded) {
-                requestOptions.b(new e.a.a.a.b_2(12, 4));
+                requestOptions.transform(new RoundedCorners(12));
             }
 
             if (isRounded) {
                 Glide.with(imageView.getContext())
-                        .a(uri)
-                        .a(requestOptions)
-                        .a(imageView);
+                        .load(uri)
+                        .apply(requestOptions)
+                        .into(imageView);
             } else {
                 Glide.with(imageView.getContext())
-                        .a(uri)
-                        .a(requestOptions)
-                        .a(imageView);
+                        .load(uri)
+                        .apply(requestOptions)
+                        .into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void loadIntoTarget(Context context, j target, Object uri, int placeholderRes) {
+    public void loadIntoTarget(Context context, Target target, Object uri, int placeholderRes) {
         if (null != target&& null != uri) {
-            h_2 requestOptions = new h_2()
-                    .a(d.e.a.n.k.h_2.c)
-                    .f()
-                    .e(R.drawable.ic_default_item_cover)
-                    .b(placeholderRes);
+            RequestOptions requestOptions = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_default_item_cover)
+                    .error(placeholderRes);
             try {
                 if (uri instanceof String) {
                     String url = (String) uri;
                     if (url.endsWith(".gif") || url.endsWith(".GIF")) {
                         Glide.with(context)
-                                .f()
-                                .a(url)
-                                .a(requestOptions)
-                                .b(target);
+                                .asGif()
+                                .load(url)
+                                .apply(requestOptions)
+                                .into(target);
                         return;
                     }
                 }
                 Glide.with(context)
-                        .a(uri)
-                        .a(requestOptions)
-                        .b(target);
+                        .load(uri)
+                        .apply(requestOptions)
+                        .into(target);
 
             } catch (RuntimeException e) {
                 e.printStackTrace();
@@ -226,29 +229,29 @@ public class ImageLoader2 {
     //TODO 加载封面 指定尺寸 有占位图
     public void loadImageResized(Context context, ImageView imageView, Object uri, int width, int height, int placeholderRes) {
         if (null != imageView &&null != uri) {
-            h_2 requestOptions = (h_2) new h_2()
-                    .a(d.e.a.n.k.h_2.c)
-                    .f()
-                    .a(width, height)
-                    .e(R.drawable.ic_default_item_cover)
-                    .b(placeholderRes);
+            RequestOptions requestOptions = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .dontAnimate()
+                    .override(width, height)
+                    .placeholder(R.drawable.ic_default_item_cover)
+                    .error(placeholderRes);
 
             try {
                 if (uri instanceof String) {
                     String url = (String) uri;
                     if (url.endsWith(".gif") || url.endsWith(".GIF")) {
                         Glide.with(context == null ? imageView.getContext() : context)
-                                .f()
-                                .a(url)
-                                .a(requestOptions)
-                                .a(imageView);
+                                .asGif()
+                                .load(url)
+                                .apply(requestOptions)
+                                .into(imageView);
                         return;
                     }
                 }
                 Glide.with(context == null ? imageView.getContext() : context)
-                        .a(uri)
-                        .a(requestOptions)
-                        .a(imageView);
+                        .load(uri)
+                        .apply(requestOptions)
+                        .into(imageView);
 
             } catch (RuntimeException e) {
                 e.printStackTrace();
@@ -286,11 +289,11 @@ public class ImageLoader2 {
         if (null == imageView || null == imageView.getContext() || TextUtils.isEmpty(uri)) {
             return;
         }
-        h_2 requestOptions = new h_2()
-                .a(d.e.a.n.k.h_2.c)
-                .f()
-                .e(R.drawable.ic_default_user_head)
-                .b(placeholder);
+        RequestOptions requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .dontAnimate()
+                .placeholder(R.drawable.ic_default_user_head)
+                .error(placeholder);
 
         if (radius > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             RoundOutlineProvider roundOutlineProvider = new RoundOutlineProvider(radius);
@@ -298,9 +301,9 @@ public class ImageLoader2 {
         }
         try {
             Glide.with(context == null ? imageView.getContext() : context)
-                    .a(uri)
-                    .a(requestOptions)
-                    .a(imageView);
+                    .load(uri)
+                    .apply(requestOptions)
+                    .into(imageView);
 
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -319,59 +322,59 @@ public class ImageLoader2 {
     public void loadImageAdaptive(Context context,ImageView imageView, Object uri, int placeholderRes){
         try {
 
-            h_2 requestOptions = new h_2()
-                    .a(d.e.a.n.k.h_2.c)
-                    .f()
-                    .h()
-                    .e(R.drawable.ic_default_item_cover)
-                    .b( placeholderRes);
+            RequestOptions requestOptions = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .dontAnimate()
+                    .fitCenter()
+                    .placeholder(R.drawable.ic_default_item_cover)
+                    .error( placeholderRes);
 
             if (uri instanceof String) {
                 String url = (String) uri;
                 if (url.endsWith(".GIF") || url.endsWith(".gif")) {
                     Glide.with(context == null ? imageView.getContext() : context)
-                            .f()
-                            .a(url)
-                            .a(requestOptions)
-                            .b(new g_2<d.e.a.n.m.g.c_2>() {
+                            .asGif()
+                            .load(url)
+                            .apply(requestOptions)
+                            .listener(new RequestListener<GifDrawable>() {
 
                                 @Override
-                                public boolean a(@Nullable GlideException e, Object model, p<d.e.a.n.m.g.c_2> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(d.e.a.n.m.g.c_2 resource, Object model, p<d.e.a.n.m.g.c_2> target, DataSource dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                     if(null != resource){
                                         imageView.setImageDrawable(resource);
                                     }
                                     return false;
                                 }
                             })
-                            .a(imageView);
+                            .into(imageView);
 
                 }else{
                     Glide.with(context == null ? imageView.getContext() : context)
-                            .c()
-                            .a(uri)
-                            .a(requestOptions)
-                            .b(new d.e.a.r.k.c_2(imageView){
+                            .asBitmap()
+                            .load(uri)
+                            .apply(requestOptions)
+                            .into(new BitmapImageViewTarget(imageView){
                                 @Override
-                                public void a(Bitmap bitmap) {
-                                    super.a(bitmap);
+                                public void setResource(Bitmap bitmap) {
+                                    super.setResource(bitmap);
                                 }
                             });
                 }
 
             }else{
                 Glide.with(context == null ? imageView.getContext() : context)
-                        .c()
-                        .a(uri)
-                        .a(requestOptions)
-                        .b(new d.e.a.r.k.c_2(imageView){
+                        .asBitmap()
+                        .load(uri)
+                        .apply(requestOptions)
+                        .into(new BitmapImageViewTarget(imageView){
                             @Override
-                            public void a(Bitmap bitmap) {
-                                super.a(bitmap);
+                            public void setResource(Bitmap bitmap) {
+                                super.setResource(bitmap);
 
                             }
                         });

@@ -43,7 +43,7 @@ import app.manager.AppSessionManager;
 import app.manager.ServerConfig;
 import app.start.manager.StartManager;
 
-import h.l;
+import rx.Subscriber;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -77,8 +77,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         Map<String, String> params = null;
         addSubscription(UrlEngine.getInstance().requestAsync(url
                 , type, params, false)
-                .d(h.t.c_2.g()).a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<HostInfo>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<HostInfo>>() {
                     @Override
                     public void onNext(ResultInfo<HostInfo> hostInfoResultInfo) {
                         if (callback != null) {
@@ -125,8 +125,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         Map<String, String> params = buildParams(url);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<OnlineSetting>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<OnlineSetting>>() {
                     @Override
                     public void onNext(ResultInfo<OnlineSetting> resultInfo) {
                         if (callback != null) {
@@ -167,8 +167,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("vclass_id", url);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(destUrl
                 , destType, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> resultInfo) {
                         if (callback != null) {
@@ -213,8 +213,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         Map<String, String> params = buildParams(url);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> resultInfo) {
                         if (callback != null) {
@@ -253,8 +253,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         Map<String, String> params = buildParams(url);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> resultInfo) {
                         if (callback != null) {
@@ -291,8 +291,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         Map<String, String> params = buildParams(url);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> resultInfo) {
                         if (callback != null) {
@@ -329,8 +329,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         Map<String, String> params = buildParams(url);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<UserConfig>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<UserConfig>>() {
                     @Override
                     public void onNext(ResultInfo<UserConfig> resultInfo) {
                         if (callback != null) {
@@ -366,8 +366,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         Map<String, String> params = buildParams(url);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<MoneyInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<MoneyInfo>>() {
                     @Override
                     public void onNext(ResultInfo<MoneyInfo> moneyInfoResultInfo) {
                         if (callback != null) {
@@ -412,8 +412,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         Map<String, String> params = buildParams(url);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<LoginInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<LoginInfo>>() {
                     @Override
                     public void onNext(ResultInfo<LoginInfo> resultInfo) {
                         if (callback != null) {
@@ -461,8 +461,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("vclass_id", url);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(desUrl
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<MicrosCourseVideoDetails>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<MicrosCourseVideoDetails>>() {
                     @Override
                     public void onNext(ResultInfo<MicrosCourseVideoDetails> detailsInfoResultInfo) {
                         if (callback != null) {
@@ -501,8 +501,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("course_id", url);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(destUrl
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> resultInfo) {
                         if (callback != null) {
@@ -546,8 +546,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         }.getType();
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, requestParams, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<JSONObject>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<JSONObject>>() {
                     @Override
                     public void onNext(ResultInfo<JSONObject> resultInfo) {
                         if (callback != null) {
@@ -589,8 +589,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         Map<String, String> params = buildParams(url);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<UserInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<UserInfo>>() {
                     @Override
                     public void onNext(ResultInfo<UserInfo> resultInfo) {
                         if (callback != null) {
@@ -645,7 +645,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         // handler has no onError method of its own.
         addSubscription(UrlEngine.getInstance().requestAsyncWithFlags(destUrl
                 , type, params, sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread()).g(new h.o.b_2<ResultInfo<CourseShare>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ResultInfo<CourseShare>>() {
                     @Override
                     public void call(ResultInfo<CourseShare> resultInfo) {
                         if (resultInfo != null) {
@@ -681,7 +681,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("phone", extraKey);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(destUrl
                 , destType, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(new l<ResultInfo<CallResult>>() {
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> resultInfo) {
                         if (callback != null) {
@@ -719,8 +719,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("avatar", url);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(desUrl
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> honchoInfoResultInfo) {
                         if (callback != null) {
@@ -760,8 +760,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("course_id", courseId);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> resultInfo) {
                         if (callback != null) {
@@ -801,8 +801,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("flag", state);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<PostLiveCourseResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<PostLiveCourseResult>>() {
                     @Override
                     public void onNext(ResultInfo<PostLiveCourseResult> resultInfo) {
                         if (callback != null) {
@@ -842,8 +842,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("path", url);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(desUrl
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> resultInfo) {
                         if (callback != null) {
@@ -882,8 +882,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("app_version", url);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(destUrl
                 , destType, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<VersionInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<VersionInfo>>() {
                     @Override
                     public void onNext(ResultInfo<VersionInfo> resultInfo) {
                         if (callback != null) {
@@ -923,8 +923,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("vclass_id", vClassId);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(destUrl
                 , destType, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> detailsInfoResultInfo) {
                         if (callback != null) {
@@ -963,8 +963,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("vclass_id", courseId);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(desUrl
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> resultInfo) {
                         if (callback != null) {
@@ -1010,8 +1010,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("instrument_id", instrumentId);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<JSONObject>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<JSONObject>>() {
                     @Override
                     public void onNext(ResultInfo<JSONObject> resultInfo) {
                         if (callback != null) {
@@ -1054,8 +1054,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
             params.put("plength", time);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<PostLiveCourseResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<PostLiveCourseResult>>() {
                     @Override
                     public void onNext(ResultInfo<PostLiveCourseResult> resultInfo) {
                         if (callback != null) {
@@ -1118,7 +1118,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         }
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(new l<ResultInfo<JSONObject>>() {
+                .subscribe(new Subscriber<ResultInfo<JSONObject>>() {
                     @Override
                     public void onNext(ResultInfo<JSONObject> resultInfo) {
                         if (callback != null) {
@@ -1159,8 +1159,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("require", keyOther);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(graduate
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> resultInfo) {
                         if (callback != null) {
@@ -1202,7 +1202,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         // reported through onError.
         addSubscription(UrlEngine.getInstance().requestAsyncWithFlags(url
                 , type, params, sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread()).g(new h.o.b_2<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ResultInfo<CallResult>>() {
                     @Override
                     public void call(ResultInfo<CallResult> resultInfo) {
                         if (resultInfo != null) {
@@ -1238,8 +1238,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("papers", url);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(destUrl
                 , destType, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> resultInfo) {
                         if (callback != null) {
@@ -1277,8 +1277,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("course_id", courseId);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> resultInfo) {
                         if (callback != null) {
@@ -1318,8 +1318,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("course_id", courseId);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<ResultList<MusicCourseInfo>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<MusicCourseInfo>> resultInfo) {
                         if (callback != null) {
@@ -1378,7 +1378,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         // getCommonParams() is not passed on this path.
         addSubscription(UrlEngine.getInstance().requestAsyncWithFlags(url
                 , type, params, sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread()).g(new h.o.b_2<ResultInfo<ConfigBean>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ResultInfo<ConfigBean>>() {
                     @Override
                     public void call(ResultInfo<ConfigBean> result) {
                         if (result != null) {
@@ -1423,8 +1423,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
 
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<JSONObject>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<JSONObject>>() {
                     @Override
                     public void onNext(ResultInfo<JSONObject> resultInfo) {
                         if (callback != null) {
@@ -1519,7 +1519,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         }.getType();
 
         UrlEngine.getInstance().requestAsync(url, type, params, false)
-                .a(AndroidSchedulers.mainThread()).g(new h.o.b_2<ResultInfo<JSONObject>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ResultInfo<JSONObject>>() {
             @Override
             public void call(ResultInfo<JSONObject> result) {
                 if (callback != null) {
@@ -1550,7 +1550,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("file_type", AppUtils.getInstance().formatInt(objectInfo.getFileSourceType()));
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(h.t.c_2.g()).a(new l<ResultInfo<UploadAuthenticationInfo>>() {
+                .observeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<ResultInfo<UploadAuthenticationInfo>>() {
                     @Override
                     public void onNext(ResultInfo<UploadAuthenticationInfo> resultInfo) {
                         if (callback != null) {
@@ -1593,7 +1593,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         Map<String, String> destParams = buildParams(destUrl);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(destUrl
                 , destType, destParams, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(new l<ResultInfo<CallResult>>() {
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> resultInfo) {
                         if (callback != null) {
@@ -1634,8 +1634,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("flag", state);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<PostLiveCourseResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<PostLiveCourseResult>>() {
                     @Override
                     public void onNext(ResultInfo<PostLiveCourseResult> resultInfo) {
                         if (callback != null) {
@@ -1679,8 +1679,8 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         params.put("len", duration);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(url
                 , type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> resultInfo) {
                         if (callback != null) {
@@ -1728,7 +1728,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         // as success.
         addSubscription(UrlEngine.getInstance().requestAsyncWithFlags(url
                 , type, params, sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread()).g(new h.o.b_2<ResultInfo<RecommendTeacher>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ResultInfo<RecommendTeacher>>() {
                     @Override
                     public void call(ResultInfo<RecommendTeacher> resultInfo) {
                         if (resultInfo != null) {

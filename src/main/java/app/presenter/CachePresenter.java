@@ -5,10 +5,10 @@ import app.contract.CacheContract;
 import app.util2.ChannelManager;
 import app.util2.Logger;
 
-import h.e_2;
-import h.o.b_2;
-import h.o.o;
-import h.t.c_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -36,12 +36,12 @@ public class CachePresenter extends RxBasePresenter<CacheContract.View2> impleme
         }
         // The size is computed in the mapping step, and the result is observed on the main thread
         // before it reaches the view.
-        addSubscription(e_2.h(filePath).s(new o<String, Double>() {
+        addSubscription(Observable.just(filePath).map(new Func1<String, Double>() {
             @Override
             public Double call(String filepath) {
                 return formatCacheSize(filepath);
             }
-        }).d(c_2.g()).a(AndroidSchedulers.mainThread()).g(new b_2<Double>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Double>() {
             @Override
             public void call(Double aDouble) {
                 // The flag is cleared only when a result arrives.

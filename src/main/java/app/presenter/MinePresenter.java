@@ -14,7 +14,7 @@ import com.android.audiolive.start.bean.LoginInfo;
 import com.google.gson.reflect.TypeToken;
 import com.kk.securityhttp.domain.ResultInfo;
 
-import h.l;
+import rx.Subscriber;
 
 import java.util.List;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class MinePresenter extends RxBasePresenter<MineContract.View2> implement
                 getCommonParams(),
                 sDebugMode,
                 sLoginRequired,
-                sNetworkAvailable).a(AndroidSchedulers.mainThread()).a(new l<ResultInfo<LoginInfo>>() {
+                sNetworkAvailable).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<LoginInfo>>() {
             @Override
             public void onNext(ResultInfo<LoginInfo> loginInfo) {
                 destroyed = false;

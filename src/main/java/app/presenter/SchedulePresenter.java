@@ -13,7 +13,7 @@ import com.android.audiolive.index.bean.DateSchooItem;
 import com.google.gson.reflect.TypeToken;
 import com.kk.securityhttp.domain.ResultInfo;
 
-import h.l;
+import rx.Subscriber;
 
 import java.util.List;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class SchedulePresenter extends RxBasePresenter<ScheduleContract.View2> i
                 getCommonParams(),
                 sDebugMode,
                 sLoginRequired,
-                sNetworkAvailable).a(AndroidSchedulers.mainThread()).a(new l<ResultInfo<ResultList<CourseScheduleInfo>>>() {
+                sNetworkAvailable).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<ResultList<CourseScheduleInfo>>>() {
             @Override
             public void onNext(ResultInfo<ResultList<CourseScheduleInfo>> courseListInfo) {
                 // The guard is cleared before the view check so another day can be requested even
@@ -118,8 +118,8 @@ public class SchedulePresenter extends RxBasePresenter<ScheduleContract.View2> i
                 getCommonParams(),
                 sDebugMode,
                 sLoginRequired,
-                sNetworkAvailable).a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<ResultList<DateSchooItem>>>() {
+                sNetworkAvailable).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<ResultList<DateSchooItem>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<DateSchooItem>> listInfo) {
                         if (null != view) {

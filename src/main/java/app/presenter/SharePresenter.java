@@ -10,7 +10,7 @@ import com.android.audiolive.bean.ShareResult;
 import com.google.gson.reflect.TypeToken;
 import com.kk.securityhttp.domain.ResultInfo;
 
-import h.l;
+import rx.Subscriber;
 
 import java.util.Map;
 
@@ -38,7 +38,7 @@ public class SharePresenter extends RxBasePresenter<ShareContract.View2> impleme
                 UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().userMoney(),
                         new TypeToken<ResultInfo<ShareResult>>() {
                         }.getType(), map, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                        .a(AndroidSchedulers.mainThread()).a(new l<ResultInfo<ShareResult>>() {
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<ShareResult>>() {
                     @Override
                     public void onNext(ResultInfo<ShareResult> data) {
                         loading = false;
@@ -101,7 +101,7 @@ public class SharePresenter extends RxBasePresenter<ShareContract.View2> impleme
                 UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().orderInit(),
                         new TypeToken<ResultInfo<ShareDetails>>() {
                         }.getType(), map, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                        .a(AndroidSchedulers.mainThread()).a(new l<ResultInfo<ShareDetails>>() {
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<ShareDetails>>() {
                     @Override
                     public void onNext(ResultInfo<ShareDetails> data) {
                         loading = false;

@@ -11,7 +11,7 @@ import com.android.audiolive.index.bean.TeachReportItem;
 import com.google.gson.reflect.TypeToken;
 import com.kk.securityhttp.domain.ResultInfo;
 
-import h.l;
+import rx.Subscriber;
 
 import java.util.Map;
 
@@ -44,7 +44,7 @@ public class TeachReportPresenter extends RxBasePresenter<ReportContract.View2> 
                 UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().getTeacherRemarkUrl(),
                         new TypeToken<ResultInfo<ResultList<TeachReportItem>>>() {
                         }.getType(), map, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                        .a(AndroidSchedulers.mainThread()).a(new l<ResultInfo<ResultList<TeachReportItem>>>() {
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<ResultList<TeachReportItem>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<TeachReportItem>> data) {
                         loading = false;

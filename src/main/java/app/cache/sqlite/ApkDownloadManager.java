@@ -19,8 +19,8 @@ import app.util2.ApkFileChecker;
 import app.util2.Logger;
 import app.util2.ToastUtils;
 
-import h.m;
-import h.o.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.io.File;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class ApkDownloadManager implements TaskRemoveCallback{
     public volatile static ApkDownloadManager instance;
     public String downloadDir = null;
     public int timeoutMinutes = 1 * 60;
-    public m subscription;
+    public Subscription subscription;
     public HashMap<String, MultiDownloadTask> downloadTasks = new HashMap<String, MultiDownloadTask>();
 
     public ApkDownloadManager() {
@@ -113,7 +113,7 @@ public class ApkDownloadManager implements TaskRemoveCallback{
 
         // Only the latest fetch is kept here. A newer download call overwrites it, so stopAll
         // unsubscribes only that one.
-        subscription = FileInfoLoader.getInstance().fetchFileInfo(url).g(new b_2<ConnectInfo>() {
+        subscription = FileInfoLoader.getInstance().fetchFileInfo(url).subscribe(new Action1<ConnectInfo>() {
             @Override
             public void call(ConnectInfo connectInfo) {
                 Logger.log(TAG, "call：" + connectInfo);

@@ -10,7 +10,7 @@ import com.android.audiolive.teacher.bean.CourseReportParams;
 import com.google.gson.reflect.TypeToken;
 import com.kk.securityhttp.domain.ResultInfo;
 
-import h.l;
+import rx.Subscriber;
 
 import app.base.RxBasePresenter;
 import app.config2.ApiConfig;
@@ -66,8 +66,8 @@ public class CourseReportPresenter extends RxBasePresenter<CourseReportContract.
         // Callbacks are moved to the main thread so the view methods run on the UI thread.
         addSubscription(UrlEngine.getInstance().sendRequest(ApiConfig.getInstance().agencyOrder(), type,
                 params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> info) {
                         if (null != view) {
@@ -119,8 +119,8 @@ public class CourseReportPresenter extends RxBasePresenter<CourseReportContract.
         }.getType();
         addSubscription(UrlEngine.getInstance().sendRequest(ApiConfig.getInstance().getRemarkPointsUrl(), type,
                 params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CoursePoint>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CoursePoint>>() {
                     @Override
                     public void onNext(ResultInfo<CoursePoint> info) {
                         if (null != view) {
@@ -165,8 +165,8 @@ public class CourseReportPresenter extends RxBasePresenter<CourseReportContract.
         }.getType();
         addSubscription(UrlEngine.getInstance().sendRequest(ApiConfig.getInstance().getShowRemarksUrl(), type,
                 params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CourseReportInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CourseReportInfo>>() {
                     @Override
                     public void onNext(ResultInfo<CourseReportInfo> info) {
                         if (null != view) {
@@ -211,8 +211,8 @@ public class CourseReportPresenter extends RxBasePresenter<CourseReportContract.
         }.getType();
         addSubscription(UrlEngine.getInstance().sendRequest(ApiConfig.getInstance().getTemRemarkUrl(), type,
                 params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CourseMusicInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CourseMusicInfo>>() {
                     @Override
                     public void onNext(ResultInfo<CourseMusicInfo> info) {
                         if (null != view) {

@@ -6,7 +6,7 @@ import com.android.audiolive.teacher.bean.CourseReportParams;
 import com.google.gson.reflect.TypeToken;
 import com.kk.securityhttp.domain.ResultInfo;
 
-import h.l;
+import rx.Subscriber;
 
 import app.base.RxBasePresenter;
 import app.config2.ApiConfig;
@@ -48,8 +48,8 @@ public class LessonFeedbackPresenter extends RxBasePresenter<LiveCommentContract
         }.getType();
         addSubscription(UrlEngine.getInstance().sendRequest(ApiConfig.getInstance().orderQuery(), type,
                 params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> info) {
                         if (null != view) {
@@ -100,8 +100,8 @@ public class LessonFeedbackPresenter extends RxBasePresenter<LiveCommentContract
         }.getType();
         addSubscription(UrlEngine.getInstance().sendRequest(ApiConfig.getInstance().getShowCommentUrl(), type,
                 params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<LiveCommentData>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<LiveCommentData>>() {
                     @Override
                     public void onNext(ResultInfo<LiveCommentData> info) {
                         if (null != view) {

@@ -17,7 +17,7 @@ import app.manager.AppSessionManager;
 import app.room.contract.CourseMusicContract;
 import app.util2.Logger;
 
-import h.l;
+import rx.Subscriber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,8 +60,8 @@ public class RoomPresenter extends RxBasePresenter<CourseMusicContract.CourseMus
         params.put("user_type", userType);
         addSubscription(UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().getCourseTokenUrl(), new TypeToken<ResultInfo<RoomToken>>() {
                 }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<RoomToken>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<RoomToken>>() {
                     @Override
                     public void onNext(ResultInfo<RoomToken> resultInfo) {
                         if (view != null) {
@@ -135,8 +135,8 @@ public class RoomPresenter extends RxBasePresenter<CourseMusicContract.CourseMus
         // After a failed response the subscriber posts the next attempt on the handler.
         addSubscription(UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().getStartCourseRecordUrl(), new TypeToken<ResultInfo<CallResult>>() {
                 }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new StartRecordSubscriber(this, cname, course_id)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new StartRecordSubscriber(this, cname, course_id)));
     }
 
     /**
@@ -163,8 +163,8 @@ public class RoomPresenter extends RxBasePresenter<CourseMusicContract.CourseMus
         params.put("course_id", course_id);
         addSubscription(UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().getUpTeacherIntoCourseTimeUrl(), new TypeToken<ResultInfo<RoomToken>>() {
                 }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<RoomToken>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<RoomToken>>() {
                     // All callbacks are empty: neither the result nor an error ever reaches the
                     // view.
                     @Override
@@ -197,8 +197,8 @@ public class RoomPresenter extends RxBasePresenter<CourseMusicContract.CourseMus
         params.put("course_id", course_id);
         addSubscription(UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().getInCourseAltUrl(), new TypeToken<ResultInfo<RoomToken>>() {
                 }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<RoomToken>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<RoomToken>>() {
                     @Override
                     public void onNext(ResultInfo<RoomToken> resultInfo) {
                         if (view != null) {
@@ -236,8 +236,8 @@ public class RoomPresenter extends RxBasePresenter<CourseMusicContract.CourseMus
         params.put("course_id", course_id);
         addSubscription(UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().getFinishCourseAltUrl(), new TypeToken<ResultInfo<CallResult>>() {
                         }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onNext(ResultInfo<CallResult> resultInfo) {
                     }
@@ -264,8 +264,8 @@ public class RoomPresenter extends RxBasePresenter<CourseMusicContract.CourseMus
         params.put("course_id", course_id);
         addSubscription(UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().getCoursePaperUrl(), new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
                 }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<ResultList<MusicCourseInfo>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<MusicCourseInfo>> resultInfo) {
                         if (view != null) {
@@ -327,8 +327,8 @@ public class RoomPresenter extends RxBasePresenter<CourseMusicContract.CourseMus
         params.put("course_id", course_id);
         addSubscription(UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().getStopCourseRecordUrl(), new TypeToken<ResultInfo<CallResult>>() {
                 }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new StopRecordSubscriber(this, cname, course_id)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new StopRecordSubscriber(this, cname, course_id)));
     }
 
     // 构建房间参数

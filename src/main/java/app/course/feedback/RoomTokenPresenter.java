@@ -9,7 +9,7 @@ import com.android.audiolive.room.bean.ChildRoomToken;
 import com.google.gson.reflect.TypeToken;
 import com.kk.securityhttp.domain.ResultInfo;
 
-import h.l;
+import rx.Subscriber;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -41,8 +41,8 @@ public class RoomTokenPresenter extends RxBasePresenter<RoomTokenContract.ChildR
         }.getType();
         UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().getFinishSubviewUrl(),
                 type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<ChildRoomToken>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<ChildRoomToken>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -78,8 +78,8 @@ public class RoomTokenPresenter extends RxBasePresenter<RoomTokenContract.ChildR
         }.getType();
         addSubscription(UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().getExchangeSubviewTokenUrl(),
                 type, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<ChildRoomToken>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<ChildRoomToken>>() {
                     @Override
                     public void onNext(ResultInfo<ChildRoomToken> roomToken) {
                         if (view != null) {

@@ -3,9 +3,9 @@ package app.course.feedback;
 import com.android.audiolive.bean.CallResult;
 import com.kk.securityhttp.domain.ResultInfo;
 
-import h.l;
+import rx.Subscriber;
 
-public class StopRecordSubscriber extends l<ResultInfo<CallResult>> {
+public class StopRecordSubscriber extends Subscriber<ResultInfo<CallResult>> {
     public final RoomPresenter presenter;
     public final String cname;
     public final String course_id;

@@ -12,7 +12,7 @@ import app.base.RxBasePresenter;
 import app.config2.ApiConfig;
 import app.http.engine.UrlEngine;
 import app.upload.contract.BeginCourseContract;
-import h.l;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -34,8 +34,8 @@ public class BeginCoursePresenterImpl extends RxBasePresenter<BeginCourseContrac
                 url,
                 new TypeToken<ResultInfo<ResultList<BeginCourseInfo>>>() {
                 }.getType(),
-                bodyParam, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable).a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<ResultList<BeginCourseInfo>>>() {
+                bodyParam, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<ResultList<BeginCourseInfo>>>() {
                     @Override
                     public void onCompleted() {
                         destroyed = false;

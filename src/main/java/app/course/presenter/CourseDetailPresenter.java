@@ -15,7 +15,7 @@ import com.kk.securityhttp.domain.ResultInfo;
 
 import java.util.Map;
 
-import h.l;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -40,8 +40,8 @@ public class CourseDetailPresenter extends RxBasePresenter<MicrosVideoContract.M
                 new TypeToken<ResultInfo<MicrosCourseVideoDetails>>() {
                 }.getType(), params,
                 getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<MicrosCourseVideoDetails>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<MicrosCourseVideoDetails>>() {
                     @Override
                     public void onCompleted() {
                         if (view != null) {
@@ -101,8 +101,8 @@ public class CourseDetailPresenter extends RxBasePresenter<MicrosVideoContract.M
                 new TypeToken<ResultInfo<CallResult>>() {
                 }.getType(), params,
                 getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onCompleted() {
                         destroyed = false;
@@ -161,8 +161,8 @@ public class CourseDetailPresenter extends RxBasePresenter<MicrosVideoContract.M
                 new TypeToken<ResultInfo<CallResult>>() {
                 }.getType(), params,
                 getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
                     @Override
                     public void onError(Throwable e) {
                         // Cleared here as well as in onCompleted, since only one of the two runs.

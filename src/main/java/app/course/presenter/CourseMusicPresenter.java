@@ -29,8 +29,8 @@ public class CourseMusicPresenter extends RxBasePresenter<MusicCourseContract.Mu
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(ApiConfig.getInstance().getCoursePaperUrl(),
                 new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
                 }.getType(), allParams, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable
-        ).a(AndroidSchedulers.mainThread())
-                .a(new h.l<ResultInfo<ResultList<MusicCourseInfo>>>() {
+        ).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<MusicCourseInfo>> o) {
                         if (mView != null) {

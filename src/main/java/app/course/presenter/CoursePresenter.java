@@ -61,8 +61,8 @@ public class CoursePresenter extends RxBasePresenter<CourseListContract.CourseLi
                         params,
                         getCommonParams(),
                         sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new h.l<ResultInfo<ResultList<CourseDataItem>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<ResultInfo<ResultList<CourseDataItem>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<CourseDataItem>> result) {
                         // The busy flag is cleared before the view check, so the next load is
@@ -131,8 +131,8 @@ public class CoursePresenter extends RxBasePresenter<CourseListContract.CourseLi
                         params,
                         getCommonParams(),
                         sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new h.l<ResultInfo<ResultList<CourseDataItem>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<ResultInfo<ResultList<CourseDataItem>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<CourseDataItem>> result) {
                         destroyed = false;
@@ -199,8 +199,8 @@ public class CoursePresenter extends RxBasePresenter<CourseListContract.CourseLi
                         params,
                         getCommonParams(),
                         sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new h.l<ResultInfo<ResultList<MediaInfo>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<ResultInfo<ResultList<MediaInfo>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<MediaInfo>> result) {
                         destroyed = false;
@@ -259,8 +259,8 @@ public class CoursePresenter extends RxBasePresenter<CourseListContract.CourseLi
                         params,
                         getCommonParams(),
                         sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new h.l<ResultInfo<ResultList<CourseDataItem>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<ResultInfo<ResultList<CourseDataItem>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<CourseDataItem>> result) {
                         destroyed = false;

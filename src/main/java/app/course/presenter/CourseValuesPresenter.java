@@ -39,8 +39,8 @@ public class CourseValuesPresenter extends RxBasePresenter<CourseValuesContract.
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(ApiConfig.getInstance().getCouponOrderUrl(),
                 new TypeToken<ResultInfo<ResultList<CourseValuesPending>>>() {
                 }.getType(), allParams, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable
-        ).a(AndroidSchedulers.mainThread())
-                .a(new h.l<ResultInfo<ResultList<CourseValuesPending>>>() {
+        ).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<ResultInfo<ResultList<CourseValuesPending>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<CourseValuesPending>> o) {
                         // Cleared before the view check, so the flag drops even when no view is
@@ -103,8 +103,8 @@ public class CourseValuesPresenter extends RxBasePresenter<CourseValuesContract.
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(ApiConfig.getInstance().getUserCouponsUrl(),
                 new TypeToken<ResultInfo<ResultList<CourseValuesItem>>>() {
                 }.getType(), allParams, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable
-        ).a(AndroidSchedulers.mainThread())
-                .a(new h.l<ResultInfo<ResultList<CourseValuesItem>>>() {
+        ).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<ResultInfo<ResultList<CourseValuesItem>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<CourseValuesItem>> o) {
                         isLoading = false;
@@ -157,8 +157,8 @@ public class CourseValuesPresenter extends RxBasePresenter<CourseValuesContract.
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(ApiConfig.getInstance().getCouponsDetailUrl(),
                 new TypeToken<ResultInfo<ResultList<CourseValuesLines>>>() {
                 }.getType(), allParams, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable
-        ).a(AndroidSchedulers.mainThread())
-                .a(new h.l<ResultInfo<ResultList<CourseValuesLines>>>() {
+        ).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<ResultInfo<ResultList<CourseValuesLines>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<CourseValuesLines>> o) {
                         isLoading = false;

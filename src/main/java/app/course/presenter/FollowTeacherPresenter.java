@@ -40,8 +40,8 @@ public class FollowTeacherPresenter extends RxBasePresenter<FollowTeacherContrac
                         params,
                         getCommonParams(),
                         sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new h.l<ResultInfo<ResultList<FollowTearchsInfo>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<ResultInfo<ResultList<FollowTearchsInfo>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<FollowTearchsInfo>> result) {
                         // The flag is cleared on every reply, even when no view is attached.

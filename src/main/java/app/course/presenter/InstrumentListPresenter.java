@@ -49,8 +49,8 @@ public class InstrumentListPresenter extends RxBasePresenter<InstrumentContract.
                 .requestAsyncWithFlags(ApiConfig.getInstance().getReviewConfigUrl(),
                         new TypeToken<ResultInfo<ConfigBean>>() {
                         }.getType(), params, sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .g(new Action1<ResultInfo<ConfigBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ResultInfo<ConfigBean>>() {
                     @Override
                     public void call(ResultInfo<ConfigBean> info) {
                         if (view != null) {

@@ -14,7 +14,7 @@ import com.android.audiolive.room.bean.UpdataInfo;
 import com.google.gson.reflect.TypeToken;
 import com.kk.securityhttp.domain.ResultInfo;
 
-import h.l;
+import rx.Subscriber;
 
 import java.util.Map;
 
@@ -43,7 +43,7 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
                 }.getType()), params,
                         getCommonParams(), isRsa, isZip, isEncryptResponse)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new l<ResultInfo<ResultList<MusicCourseInfo>>>() {
+                .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
 
                     // In RxJava 1 a subscriber gets either onError or onCompleted, never both.
                     // After a failure the view receives showErrorView without a following
@@ -111,7 +111,7 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
                 }.getType()), params,
                         getCommonParams(), isRsa, isZip, isEncryptResponse)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new l<ResultInfo<UpdataCourseData>>() {
+                .subscribe(new Subscriber<ResultInfo<UpdataCourseData>>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -175,7 +175,7 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
                 }.getType()), params,
                         getCommonParams(), isRsa, isZip, isEncryptResponse)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new l<ResultInfo<ResultList<MusicCourseInfo>>>() {
+                .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -232,7 +232,7 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
                 }.getType()), params,
                         getCommonParams(), isRsa, isZip, isEncryptResponse)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new l<ResultInfo<CallResult>>() {
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
 
                     // This request never changes destroyed, on error or on reply.
                     @Override
@@ -285,7 +285,7 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
                 }.getType()), params,
                         getCommonParams(), isRsa, isZip, isEncryptResponse)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new l<ResultInfo<ResultList<MusicCourseInfo>>>() {
+                .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -341,7 +341,7 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
                 }.getType()), params,
                         getCommonParams(), isRsa, isZip, isEncryptResponse)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new l<ResultInfo<ResultList<MusicCourseInfo>>>() {
+                .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
 
                     @Override
                     public void onError(Throwable e) {

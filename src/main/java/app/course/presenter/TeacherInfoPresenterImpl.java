@@ -11,7 +11,7 @@ import app.base.RxBasePresenter;
 import app.config2.ApiConfig;
 import app.http.engine.UrlEngine;
 import app.upload.contract.TeacherInfoContract;
-import h.l;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -33,8 +33,8 @@ public class TeacherInfoPresenterImpl extends RxBasePresenter<TeacherInfoContrac
                 url,
                 new TypeToken<ResultInfo<AnchorInfo>>() {
                 }.getType(),
-                bodyParam, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable).a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<AnchorInfo>>() {
+                bodyParam, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<AnchorInfo>>() {
                     @Override
                     public void onCompleted() {
 
@@ -80,8 +80,8 @@ public class TeacherInfoPresenterImpl extends RxBasePresenter<TeacherInfoContrac
                 url,
                 new TypeToken<ResultInfo<CourseAnchorData>>() {
                 }.getType(),
-                bodyParam, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable).a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CourseAnchorData>>() {
+                bodyParam, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CourseAnchorData>>() {
                     @Override
                     public void onCompleted() {
 

@@ -38,8 +38,8 @@ public class TeacherSearchPresenter extends RxBasePresenter<TeacherListContract.
                 .requestAsyncWithFlags(ApiConfig.getInstance().getSearchTeacherUrl(),
                         new TypeToken<ResultInfo<ResultList<MediaInfo>>>() {
                         }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new h.l<ResultInfo<ResultList<MediaInfo>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<ResultInfo<ResultList<MediaInfo>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<MediaInfo>> info) {
                         searching = false;
@@ -102,8 +102,8 @@ public class TeacherSearchPresenter extends RxBasePresenter<TeacherListContract.
                 .requestAsyncWithFlags(ApiConfig.getInstance().getReviewConfigUrl(),
                         new TypeToken<ResultInfo<ConfigBean>>() {
                         }.getType(), params, sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .g(new Action1<ResultInfo<ConfigBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ResultInfo<ConfigBean>>() {
                     @Override
                     public void call(ResultInfo<ConfigBean> info) {
                         if (view != null) {

@@ -16,9 +16,9 @@ import com.google.gson.reflect.TypeToken;
 import com.kk.securityhttp.domain.GoagalInfo;
 import com.kk.securityhttp.domain.ResultInfo;
 
-import h.e_2;
-import h.o.o;
-import h.t.c_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import httplib.net.client.HttpClient;
 import httplib.net.config.HttpConfig;
@@ -223,14 +223,14 @@ public abstract class BaseEngine<T> {
      * @return Observable
      */
 
-    public e_2<ResultInfo<T>> requestAsync(final Type clazz, final Map<String, String> urlPatchParams,
+    public Observable<ResultInfo<T>> requestAsync(final Type clazz, final Map<String, String> urlPatchParams,
                                           final Map<String, String> map, final boolean isEnSecurity) {
-        return e_2.h("").s(new o<Object, ResultInfo<T>>() {
+        return Observable.just("").map(new Func1<Object, ResultInfo<T>>() {
             @Override
             public ResultInfo<T> call(Object s) {
                 return doSync(clazz, urlPatchParams, map, isEnSecurity);
             }
-        }).d(c_2.g()).u(new o<Throwable, ResultInfo<T>>() {
+        }).subscribeOn(Schedulers.io()).onErrorReturn(new Func1<Throwable, ResultInfo<T>>() {
             @Override
             public ResultInfo<T> call(Throwable throwable) {
                 Logger logger = null;
@@ -240,14 +240,14 @@ public abstract class BaseEngine<T> {
         });
     }
 
-    public e_2<ResultInfo<T>> requestAsyncWithFlags(final Type clazz, final Map<String, String> urlPatchParams,
+    public Observable<ResultInfo<T>> requestAsyncWithFlags(final Type clazz, final Map<String, String> urlPatchParams,
                                                    final Map<String, String> map, final boolean isEnSecurity, final boolean isTokenExpireToRelogin, final boolean isParseEmptyData) {
-        return e_2.h("").s(new o<Object, ResultInfo<T>>() {
+        return Observable.just("").map(new Func1<Object, ResultInfo<T>>() {
             @Override
             public ResultInfo<T> call(Object s) {
                 return doSyncWithFlags(clazz, urlPatchParams, map, isEnSecurity, isTokenExpireToRelogin, isParseEmptyData);
             }
-        }).d(c_2.g()).a(AndroidSchedulers.mainThread()).u(new o<Throwable, ResultInfo<T>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Func1<Throwable, ResultInfo<T>>() {
             @Override
             public ResultInfo<T> call(Throwable throwable) {
                 Logger logger = null;
@@ -257,8 +257,8 @@ public abstract class BaseEngine<T> {
         });
     }
 
-    public e_2<String> postAsync(final Map<String, String> urlPatchParams, final MediaType type, final String string) {
-        return e_2.h("").s(new o<Object, String>() {
+    public Observable<String> postAsync(final Map<String, String> urlPatchParams, final MediaType type, final String string) {
+        return Observable.just("").map(new Func1<Object, String>() {
             @Override
             public String call(Object s) {
                 try {
@@ -272,7 +272,7 @@ public abstract class BaseEngine<T> {
                 }
                 return "";
             }
-        }).d(c_2.g()).a(AndroidSchedulers.mainThread()).u(new o<Throwable, String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Func1<Throwable, String>() {
             @Override
             public String call(Throwable throwable) {
                 Logger logger = null;
@@ -282,16 +282,16 @@ public abstract class BaseEngine<T> {
         });
     }
 
-    public e_2<String> postAsync(final MediaType type, final String string) {
+    public Observable<String> postAsync(final MediaType type, final String string) {
         return postAsync(null, type, string);
     }
 
-    public e_2<String> postJson(final Map<String, String> urlPatchParams, final String string) {
+    public Observable<String> postJson(final Map<String, String> urlPatchParams, final String string) {
         final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         return postAsync(urlPatchParams, JSON, string);
     }
 
-    public e_2<String> postJsonBody(final String string) {
+    public Observable<String> postJsonBody(final String string) {
         final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         return postAsync(null, JSON, string);
     }
@@ -303,31 +303,31 @@ public abstract class BaseEngine<T> {
      * @return Observable
      */
 
-    public e_2<ResultInfo<T>> requestAsync(final Type clazz, final Map<String, String> urlPatchParams,
+    public Observable<ResultInfo<T>> requestAsync(final Type clazz, final Map<String, String> urlPatchParams,
                                           final boolean isEnSecurity) {
         return requestAsync(clazz, urlPatchParams, null, isEnSecurity);
     }
 
-    public e_2<ResultInfo<T>> requestAsync(final Type clazz, final boolean isEnSecurity) {
+    public Observable<ResultInfo<T>> requestAsync(final Type clazz, final boolean isEnSecurity) {
         return requestAsync(clazz, null, isEnSecurity);
     }
 
-    public e_2<ResultInfo<T>> requestAsyncWithFlags(final Type clazz, final Map<String, String> map, final boolean isEnSecurity, final boolean isTokenExpireToRelogin, final boolean isParseEmptyData) {
+    public Observable<ResultInfo<T>> requestAsyncWithFlags(final Type clazz, final Map<String, String> map, final boolean isEnSecurity, final boolean isTokenExpireToRelogin, final boolean isParseEmptyData) {
 
         return requestAsyncWithFlags(clazz, map, null, isEnSecurity, isTokenExpireToRelogin, isParseEmptyData);
     }
 
-    public e_2<T> requestAsyncBody(final Type clazz, final RequestParams requestParams, final Map<String, String> map, final boolean isEnSecurity) {
+    public Observable<T> requestAsyncBody(final Type clazz, final RequestParams requestParams, final Map<String, String> map, final boolean isEnSecurity) {
         return requestAsyncBody(clazz, requestParams, map, null, isEnSecurity);
     }
 
-    public e_2<T> requestAsyncBody(final Type clazz, final RequestParams requestParams, final Map<String, String> map, final Map<String, String> headers, final boolean isEnSecurity) {
-        return e_2.h("").s(new o<String, T>() {
+    public Observable<T> requestAsyncBody(final Type clazz, final RequestParams requestParams, final Map<String, String> map, final Map<String, String> headers, final boolean isEnSecurity) {
+        return Observable.just("").map(new Func1<String, T>() {
             @Override
             public T call(String s) {
                 return requestSyncBody(clazz, requestParams, map, headers, isEnSecurity);
             }
-        }).d(c_2.g()).d(c_2.g()).a(AndroidSchedulers.mainThread()).u(new o<Throwable, T>() {
+        }).subscribeOn(Schedulers.io()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Func1<Throwable, T>() {
             @Override
             public T call(Throwable throwable) {
                 Logger logger = null;

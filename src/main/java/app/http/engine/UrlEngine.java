@@ -2,7 +2,7 @@ package app.http.engine;
 
 import com.kk.securityhttp.domain.ResultInfo;
 
-import h.e_2;
+import rx.Observable;
 
 import httplib.net.entity.RequestParams;
 
@@ -25,55 +25,55 @@ public class UrlEngine<T> extends BaseEngine<T> {
         return mEngine;
     }
 
-    public e_2<ResultInfo<T>> requestAsync(String url, Type clazz, boolean isEnSecurity) {
+    public Observable<ResultInfo<T>> requestAsync(String url, Type clazz, boolean isEnSecurity) {
         return requestAsyncWithUrl(url, clazz, (Map<String, String>) null, (Map<String, String>) null, isEnSecurity);
     }
 
-    public e_2<ResultInfo<T>> requestAsync(String url, Type clazz, Map<String, String> urlPatchParams, boolean isEnSecurity) {
+    public Observable<ResultInfo<T>> requestAsync(String url, Type clazz, Map<String, String> urlPatchParams, boolean isEnSecurity) {
         return requestAsyncWithUrl(url, clazz, urlPatchParams, null, isEnSecurity);
     }
 
-    public e_2<ResultInfo<T>> requestAsyncWithUrl(String url, Type clazz, Map<String, String> urlPatchParams, Map<String, String> map,
+    public Observable<ResultInfo<T>> requestAsyncWithUrl(String url, Type clazz, Map<String, String> urlPatchParams, Map<String, String> map,
                                                  boolean isEnSecurity) {
         this.baseUrl = url;
         return super.requestAsync(clazz, urlPatchParams, map, isEnSecurity);
     }
 
-    public e_2<T> requestAsyncWithFlags(String url, Type clazz, Map map, boolean isEnSecurity, boolean isTokenExpireToRelogin, boolean isParseEmptyData) {
-        return (e_2<T>) requestAsyncWithUrlFlags(url, clazz, map, null, isEnSecurity, isTokenExpireToRelogin, isParseEmptyData);
+    public Observable<T> requestAsyncWithFlags(String url, Type clazz, Map map, boolean isEnSecurity, boolean isTokenExpireToRelogin, boolean isParseEmptyData) {
+        return (Observable<T>) requestAsyncWithUrlFlags(url, clazz, map, null, isEnSecurity, isTokenExpireToRelogin, isParseEmptyData);
     }
 
-    public e_2<ResultInfo<T>> requestAsyncWithUrlFlags(String url, Type clazz, Map<String, String> urlPatchParams, Map<String, String> map, boolean isEnSecurity,
+    public Observable<ResultInfo<T>> requestAsyncWithUrlFlags(String url, Type clazz, Map<String, String> urlPatchParams, Map<String, String> map, boolean isEnSecurity,
                                                       boolean isTokenExpireToRelogin,
                                                       boolean isParseEmptyData) {
         this.baseUrl = url;
         return super.requestAsyncWithFlags(clazz, urlPatchParams, map, isEnSecurity, isTokenExpireToRelogin, isParseEmptyData);
     }
 
-    public e_2<String> postAsync(String url, final Map<String, String> urlPatchParams, final MediaType type, final String string) {
+    public Observable<String> postAsync(String url, final Map<String, String> urlPatchParams, final MediaType type, final String string) {
         this.baseUrl = url;
         return super.postAsync(urlPatchParams, type, string);
     }
 
-    public e_2<String> postAsync(String url, final MediaType type, final String string) {
+    public Observable<String> postAsync(String url, final MediaType type, final String string) {
         return postAsync(url, null, type, string);
     }
 
-    public e_2<String> postJson(String url, final Map<String, String> urlPatchParams, final String string) {
+    public Observable<String> postJson(String url, final Map<String, String> urlPatchParams, final String string) {
         final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         return postAsync(url, urlPatchParams, JSON, string);
     }
 
-    public e_2<String> postJsonBody(String url, final String string) {
+    public Observable<String> postJsonBody(String url, final String string) {
         final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         return postAsync(url, null, JSON, string);
     }
 
-    public e_2<T> requestAsyncBody(String url, Type clazz, RequestParams requestParams, Map<String, String> map, boolean isEnSecurity) {
+    public Observable<T> requestAsyncBody(String url, Type clazz, RequestParams requestParams, Map<String, String> map, boolean isEnSecurity) {
         return requestAsyncBodyWithUrl(url, clazz, requestParams, map, null, isEnSecurity);
     }
 
-    public e_2<T> requestAsyncBodyWithUrl(String url, Type clazz, RequestParams requestParams, Map<String, String> map, Map<String, String> headers, boolean isEnSecurity) {
+    public Observable<T> requestAsyncBodyWithUrl(String url, Type clazz, RequestParams requestParams, Map<String, String> map, Map<String, String> headers, boolean isEnSecurity) {
         this.baseUrl = url;
         return super.requestAsyncBody(clazz, requestParams, map, headers, isEnSecurity);
     }

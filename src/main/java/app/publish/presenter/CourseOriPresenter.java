@@ -9,7 +9,7 @@ import com.android.audiolive.teacher.bean.CourseOriItem;
 import com.google.gson.reflect.TypeToken;
 import com.kk.securityhttp.domain.ResultInfo;
 
-import h.l;
+import rx.Subscriber;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -37,8 +37,8 @@ public class CourseOriPresenter extends RxBasePresenter<CourseContract.CourseVie
                 ApiConfig.getInstance().getAgencyCoursesUrl(),
                 type, datas, getCommonParams(),
                 sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<ResultList<CourseOriItem>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<ResultList<CourseOriItem>>>() {
 
                     @Override
                     public void onNext(ResultInfo<ResultList<CourseOriItem>> resultInfo) {

@@ -11,7 +11,7 @@ import com.android.audiolive.teacher.bean.MicroInfo;
 import com.google.gson.reflect.TypeToken;
 import com.kk.securityhttp.domain.ResultInfo;
 
-import h.l;
+import rx.Subscriber;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -48,8 +48,8 @@ public class MicroClassPresenter extends RxBasePresenter<MicroContract.MicroView
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(
                 ApiConfig.getInstance().getUploadListUrl(), type, datas, getCommonParams(),
                 sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<ResultList<MicroInfo>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<ResultList<MicroInfo>>>() {
 
                     @Override
                     public void onNext(ResultInfo<ResultList<MicroInfo>> resultInfo) {
@@ -115,8 +115,8 @@ public class MicroClassPresenter extends RxBasePresenter<MicroContract.MicroView
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(
                 ApiConfig.getInstance().getUploadVClassUrl(), type, datas, getCommonParams(),
                 sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
 
                     @Override
                     public void onNext(ResultInfo<CallResult> resultInfo) {
@@ -173,8 +173,8 @@ public class MicroClassPresenter extends RxBasePresenter<MicroContract.MicroView
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(
                 ApiConfig.getInstance().getDeleteVClassUrl(), type, datas, getCommonParams(),
                 sDebugMode, sLoginRequired, sNetworkAvailable)
-                .a(AndroidSchedulers.mainThread())
-                .a(new l<ResultInfo<CallResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
 
                     @Override
                     public void onNext(ResultInfo<CallResult> resultInfo) {

@@ -12,7 +12,7 @@ import app.config2.ApiConfig;
 import app.http.engine.UrlEngine;
 import app.recharge.contract.DiamondContract;
 
-import h.l;
+import rx.Subscriber;
 
 import java.util.Map;
 
@@ -38,7 +38,7 @@ public class DiamondPresenter extends RxBasePresenter<DiamondContract.View2> imp
         // The page is sent as a decimal string; for example, 2 becomes "2".
         params.put("page", page + "");
         addSubscription(UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().getCoinsDetailUrl(), new TypeToken<ResultInfo<ResultList<DiamondInfo>>>() {
-        }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable).a(AndroidSchedulers.mainThread()).a(new l<ResultInfo<ResultList<DiamondInfo>>>() {
+        }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<ResultList<DiamondInfo>>>() {
             @Override
             public void onCompleted() {
 

@@ -17,7 +17,7 @@ import app.recharge.contract.PayContract;
 import app.util2.AppUtils;
 import app.util2.Logger;
 
-import h.l;
+import rx.Subscriber;
 
 import java.util.Map;
 
@@ -50,8 +50,8 @@ public class GoodsPresenter extends RxBasePresenter<PayContract.View2> implement
                                 paramsMap, getCommonParams(), sDebugMode,
                                 sLoginRequired, sNetworkAvailable
                         )
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new l<ResultInfo<GoodsData>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<ResultInfo<GoodsData>>() {
                             @Override
                             public void onNext(ResultInfo<GoodsData> embedGoodsResultInfo) {
                                 // loading is cleared in onNext and onError only; onCompleted
@@ -120,8 +120,8 @@ public class GoodsPresenter extends RxBasePresenter<PayContract.View2> implement
                                 paramsMap, getCommonParams(), sDebugMode,
                                 sLoginRequired, sNetworkAvailable
                         )
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new l<ResultInfo<OlderData>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<ResultInfo<OlderData>>() {
                             @Override
                             public void onNext(ResultInfo<OlderData> embedSubscriptionOlderResultInfo) {
                                 if (null != view) {
@@ -205,8 +205,8 @@ public class GoodsPresenter extends RxBasePresenter<PayContract.View2> implement
                                 paramsMap, getCommonParams(), sDebugMode,
                                 sLoginRequired, sNetworkAvailable
                         )
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new l<ResultInfo<MoneyInfo>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<ResultInfo<MoneyInfo>>() {
                             @Override
                             public void onNext(ResultInfo<MoneyInfo> embedSubscriptionMoneyResultInfo) {
                                 if (null != view) {

@@ -15,7 +15,7 @@ import app.recharge.contract.QueryContract;
 import app.util2.AppUtils;
 import app.util2.Logger;
 
-import h.l;
+import rx.Subscriber;
 
 import java.util.Map;
 
@@ -65,8 +65,8 @@ public class OrderPayPresenter extends RxBasePresenter<QueryContract.View2> impl
                                 paramsMap, getCommonParams(), sDebugMode,
                                 sLoginRequired, sNetworkAvailable
                         )
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new l<ResultInfo<OlderData>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<ResultInfo<OlderData>>() {
                             @Override
                             public void onNext(ResultInfo<OlderData> embedSubscriptionOlderResultInfo) {
                                 if (null != view) {
@@ -167,7 +167,7 @@ public class OrderPayPresenter extends RxBasePresenter<QueryContract.View2> impl
                                 paramsMap, getCommonParams(), sDebugMode,
                                 sLoginRequired, sNetworkAvailable
                         )
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new OrderQuerySubscriber(this, orderSn)));
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new OrderQuerySubscriber(this, orderSn)));
     }
 }

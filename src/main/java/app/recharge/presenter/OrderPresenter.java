@@ -17,7 +17,7 @@ import app.recharge.contract.OrderContract;
 import app.util2.AppUtils;
 import app.util2.Logger;
 
-import h.l;
+import rx.Subscriber;
 
 import java.util.Map;
 
@@ -51,7 +51,7 @@ public class OrderPresenter extends RxBasePresenter<OrderContract.View2> impleme
         Map<String, String> params = buildParams(ApiConfig.getInstance().getCouponOrderDetailUrl());
         params.put("order_sn", orderSn);
         addSubscription(UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().getCouponOrderDetailUrl(), new TypeToken<ResultInfo<CourseOlder>>() {
-        }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable).a(AndroidSchedulers.mainThread()).a(new l<ResultInfo<CourseOlder>>() {
+        }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<CourseOlder>>() {
             @Override
             public void onCompleted() {
                 if (view != null) {
@@ -102,7 +102,7 @@ public class OrderPresenter extends RxBasePresenter<OrderContract.View2> impleme
         params.put("agent_id", CommonParams.getInstance().getAppCode());
 
         addSubscription(UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().getCouponOrderInitUrl(), new TypeToken<ResultInfo<OlderData>>() {
-        }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable).a(AndroidSchedulers.mainThread()).a(new l<ResultInfo<OlderData>>() {
+        }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<OlderData>>() {
             @Override
             public void onCompleted() {
                 if (view != null) {
@@ -184,11 +184,11 @@ public class OrderPresenter extends RxBasePresenter<OrderContract.View2> impleme
         Map<String, String> params = buildParams(ApiConfig.getInstance().getAgencyQueryUrl());
         params.put("order_sn", orderSn);
         addSubscription(UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().getAgencyQueryUrl(), new TypeToken<ResultInfo<MoneyInfo>>() {
-        }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable).a(AndroidSchedulers.mainThread()).a(new PollSubscriber(this, orderSn)));
+        }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable).observeOn(AndroidSchedulers.mainThread()).subscribe(new PollSubscriber(this, orderSn)));
     }
 
     // 轮询处理
-    private class PollSubscriber extends l<ResultInfo<MoneyInfo>> {
+    private class PollSubscriber extends Subscriber<ResultInfo<MoneyInfo>> {
         /**
          * Holds the presenter and order sn so that each retry queries the same order again.
          */

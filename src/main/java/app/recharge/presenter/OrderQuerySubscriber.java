@@ -6,14 +6,14 @@ import com.kk.securityhttp.domain.ResultInfo;
 import app.manager.AppSessionManager;
 import app.util2.AppUtils;
 
-import h.l;
+import rx.Subscriber;
 
 /**
  * Handles one order query reply. On a null result, a non-"1" code, missing data or an error, it
  * schedules queryOrder for the same orderSn after 2000 ms while presenter.retryCount is below 3.
  * Otherwise it reports to the view.
  */
-public class OrderQuerySubscriber extends l<ResultInfo<MoneyInfo>> {
+public class OrderQuerySubscriber extends Subscriber<ResultInfo<MoneyInfo>> {
     public final OrderPayPresenter presenter;
     public final String orderSn;
 

@@ -15,7 +15,7 @@ import app.http.engine.UrlEngine;
 import app.start.contract.ConfigContract;
 import app.start.manager.StartManager;
 
-import h.o.b_2;
+import rx.functions.Action1;
 
 public class ConfigPresenterImpl extends RxBasePresenter<ConfigContract.ConfigView> implements ConfigContract.ConfigPresenter<ConfigContract.ConfigView>{
 
@@ -27,8 +27,8 @@ public class ConfigPresenterImpl extends RxBasePresenter<ConfigContract.ConfigVi
 		mParams.put("agent_id", "20000");
 		Type type = new TypeToken<ResultInfo<ConfigBean>>(){}.getType();
 		addSubscription(UrlEngine.redirectToLogin().requestAsyncWithFlags(url, type, mParams, sDebugMode, sLoginRequired, sNetworkAvailable)
-		.a(AndroidSchedulers.mainThread())
-		.g(new b_2<ResultInfo<ConfigBean>>() {
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(new Action1<ResultInfo<ConfigBean>>() {
 
 			@Override
 			public void call(ResultInfo<ConfigBean> resultInfo) {

@@ -15,7 +15,7 @@ import app.http.engine.UrlEngine;
 import app.manager.AppSessionManager;
 import app.start.contract.LoginContract;
 
-import h.l;
+import rx.Subscriber;
 
 public class LoginPresenterImpl extends RxBasePresenter<LoginContract.LoginView> implements LoginContract.LoginPresenter<LoginContract.LoginView> {
 
@@ -39,8 +39,8 @@ public class LoginPresenterImpl extends RxBasePresenter<LoginContract.LoginView>
         Map<String, String> extraMap = getCommonParams();
         // Responses are delivered on the Android main thread, so view callbacks may touch the UI.
         addSubscription(UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(redirectTo, type, params, extraMap, sDebugMode, sLoginRequired, sNetworkAvailable)
-        .a(AndroidSchedulers.mainThread())
-        .a(new l<ResultInfo<LoginInfo>>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<ResultInfo<LoginInfo>>() {
 
             @Override
             public void onCompleted() {

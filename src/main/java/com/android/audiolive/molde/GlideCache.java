@@ -8,7 +8,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.module.GlideModule;
 
-import d.e.a.n.k.y.f_2;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 
 /**
  * Glide缓存类
@@ -22,7 +22,7 @@ public class GlideCache implements GlideModule {
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         // 100000000 is 100 MB in decimal units, which matches the class comment, not 100 MiB
         // (104857600).
-        builder.setDiskCache(new f_2(context, 100000000));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 100000000));
     }
 
     @Override

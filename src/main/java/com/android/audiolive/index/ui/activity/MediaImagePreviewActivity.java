@@ -21,9 +21,8 @@ import com.google.gson.reflect.TypeToken;
 
 import app.util2.AppUtils;
 import app.util2.ToastUtils;
-import d.e.a.i_2;
-import d.e.a.n.k.h_2;
-import d.e.a.r.k.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,12 +215,12 @@ public class MediaImagePreviewActivity extends BaseActivity {
                 final ImagePreviewPager imagePreviewPager = (ImagePreviewPager) object;
                 imagePreviewPager.showLoading();
                 final String image = imageList.get(position);
-                ((i_2) ((i_2) ((i_2) Glide.with(container.getContext()).c().a(image)
-                        .b(R.drawable.ic_default_item_cover)).f()).a(h_2.a))
-                        .b(new c_2(imagePreviewPager.getImageView()) {
+                Glide.with(container.getContext()).asBitmap().load(image)
+                        .placeholder(R.drawable.ic_default_item_cover).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(new BitmapImageViewTarget(imagePreviewPager.getImageView()) {
                     @Override
-                    public void a(Bitmap resource) {
-                        super.a(resource);
+                    public void setResource(Bitmap resource) {
+                        super.setResource(resource);
                         // The loading indicator shown above is hidden only once this override
                         // receives the bitmap.
                         imagePreviewPager.hideLoading();
