@@ -17,7 +17,7 @@ import com.video.player.libs.base.BaseVideoPlayer;
 import com.video.player.libs.view.VideoTextureView;
 
 import video.util.AppEnvironment;
-import video.util.Logger;
+import app.util2.Logger;
 
 import video.listener.PlayerControl;
 import video.player.AudioFocusHelper;

@@ -89,8 +89,8 @@ public class TouchDragView extends FrameLayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Refreshed on every measure. Until the first measure, both bounds are 0.
-        screenWidth = ScreenUtils.d().c();
-        screenHeight = ScreenUtils.d().b();
+        screenWidth = ScreenUtils.getInstance().getScreenWidth();
+        screenHeight = ScreenUtils.getInstance().getScreenHeight();
     }
 
     public void setOnClickEventListener(DragEventListener onClickListener) {

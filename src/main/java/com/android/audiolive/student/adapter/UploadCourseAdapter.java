@@ -39,7 +39,7 @@ public class UploadCourseAdapter extends BaseQuickAdapter<MusicCourseInfo, BaseV
     public UploadCourseAdapter(@Nullable List<MusicCourseInfo> data, IdIndexLookup indexProvider) {
         super(R.layout.item_upload_music_score_item, data);
         // three items per row
-        itemHeight = (ScreenUtils.d().c() - ScreenUtils.d().b(26.0F)) / 3;
+        itemHeight = (ScreenUtils.getInstance().getScreenWidth() - ScreenUtils.getInstance().dpToPx(26.0F)) / 3;
         this.indexProvider = indexProvider;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.video.player.libs.R;
 import com.video.player.libs.base.BaseVideoController;
-import com.video.player.libs.log.Logger;
+import app.util2.Logger;
 import com.video.player.libs.manager.PlayerManager;
 import video.player.DelegatingVideoPlayer;
 

@@ -141,7 +141,7 @@ public class IndexMineFragment extends BaseFragment<MinePresenter> implements Mi
         adapter.addHeaderView(headerView);
         View footerView = new View(getActivity());
         // Blank footer spacer whose height is taken from ScreenUtils for 80f.
-        footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.d().b(80f)));
+        footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getInstance().dpToPx(80f)));
         adapter.addFooterView(footerView);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override

@@ -29,7 +29,7 @@ public class IndexReportFragment extends BaseFragment {
     @Override
     public void initViews() {
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findView(R.id.collapse_toolbar);
-        collapsingToolbarLayout.setMinimumHeight(ScreenUtils.d().e(getContext()));
+        collapsingToolbarLayout.setMinimumHeight(ScreenUtils.getInstance().getStatusBarHeight(getContext()));
 
         viewPager = (ViewPager) findView(R.id.view_pager);
 

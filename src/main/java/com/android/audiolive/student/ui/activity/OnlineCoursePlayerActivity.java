@@ -36,7 +36,7 @@ import app.util2.TimeFormatter;
 import app.util2.ToastUtils;
 import video.gesture.PlayerStateListener;
 import video.gesture.VideoGestureAdapter;
-import shared.kit.video.player.core.log.LogUtils;
+import app.util2.Logger;
 
 /**
  * 在线微课视频播放页
@@ -136,7 +136,7 @@ public class OnlineCoursePlayerActivity extends BaseActivity<CourseDetailPresent
 
             @Override
             public void onCollectDetailed(String userId, String instrumentId, String avatar, String nickname) {
-                LogUtils.d(TAG, "onMakeCourse-->userid:" + userId + ",instrumentId:" + instrumentId + ",avatar:" + avatar + ",nickName:" + nickname);
+                Logger.d(TAG, "onMakeCourse-->userid:" + userId + ",instrumentId:" + instrumentId + ",avatar:" + avatar + ",nickName:" + nickname);
                 LiveRouter.startActivityWithExtras(MakeCourseActivity.class.getCanonicalName(), "teacher", userId,
                         "instrument_id", instrumentId, "avatar", avatar,
                         "nickname", nickname);
@@ -144,7 +144,7 @@ public class OnlineCoursePlayerActivity extends BaseActivity<CourseDetailPresent
 
             @Override
             public void onCollect(String userId, String courseId, String state) {
-                LogUtils.d(TAG, "onCollectCourse-->userid:" + userId + ",courseid:" + courseId + ",state:" + state);
+                Logger.d(TAG, "onCollectCourse-->userid:" + userId + ",courseid:" + courseId + ",state:" + state);
                 /***防止未加载完毕，所有没有初始化mPresenter该错误***/
                 if (mPresenter != null && !mPresenter.isDestroyed()) {
                     // "0" means not yet collected and "1" means collected; any other state sends
@@ -168,21 +168,21 @@ public class OnlineCoursePlayerActivity extends BaseActivity<CourseDetailPresent
         videoTrack.setViewTouchListener(new VideoGestureAdapter() {
             @Override
             public void onViewClicked(View view) {
-                LogUtils.d(TAG, "onSingleClick");
+                Logger.d(TAG, "onSingleClick");
                 // A single tap toggles between playing and paused.
                 videoTrack.togglePlayback();
             }
 
             @Override
             public void onViewShown(View view) {
-                LogUtils.d(TAG, "onDoubleClick");
+                Logger.d(TAG, "onDoubleClick");
             }
 
             @Override
             public void onStart() {
                 // Logged as a left swipe; opens the teacher's details page and needs the loaded
                 // details.
-                LogUtils.d(TAG, "onLeftSwipe");
+                Logger.d(TAG, "onLeftSwipe");
                 if (courseVideoDetails != null) {
                     Intent intent = new Intent(OnlineCoursePlayerActivity.this, AnchorDetailsActivity.class);
                     intent.putExtra("id", courseVideoDetails.getUserid());
@@ -195,7 +195,7 @@ public class OnlineCoursePlayerActivity extends BaseActivity<CourseDetailPresent
             public void onStop() {
                 // Logged as a right swipe; opens the teacher's course list and needs the loaded
                 // details.
-                LogUtils.d(TAG, "onRightSwipe");
+                Logger.d(TAG, "onRightSwipe");
                 if (courseVideoDetails != null) {
                     Intent intent = new Intent(OnlineCoursePlayerActivity.this, AnchorCoursesActviity.class);
                     intent.putExtra("teacher", courseVideoDetails.getUserid());
@@ -255,14 +255,14 @@ public class OnlineCoursePlayerActivity extends BaseActivity<CourseDetailPresent
 
             @Override
             public void onStatus(int status) {
-                LogUtils.d(TAG, "onStatus-->event:" + status);
+                Logger.d(TAG, "onStatus-->event:" + status);
             }
 
             @Override
             public void onError(int eventCode) {
                 // Resets time and both progress values so a failed stream does not leave stale
                 // progress on screen.
-                LogUtils.d(TAG, "onError-->errorCode:" + eventCode);
+                Logger.d(TAG, "onError-->errorCode:" + eventCode);
                 if (currentTimeView != null) {
                     currentTimeView.setText("00:00");
                 }
@@ -378,7 +378,7 @@ public class OnlineCoursePlayerActivity extends BaseActivity<CourseDetailPresent
     public void showMicrosVideoDetails(MicrosCourseVideoDetails courseVideoDetails) {
         if (!this.isFinishing()) {
             closeProgressDialog();
-            LogUtils.d(TAG, "获取约课地址成功");
+            Logger.d(TAG, "获取约课地址成功");
             //更新课程详情数据
             this.courseVideoDetails = courseVideoDetails;
             TextView tvVideoTips = (TextView) findViewById(R.id.tv_video_tips);
@@ -400,18 +400,18 @@ public class OnlineCoursePlayerActivity extends BaseActivity<CourseDetailPresent
 
     @Override
     public void showMicrosVideoDetailsError(String errorCode, String errorMsg) {
-        LogUtils.d(TAG, "showMicrosVideoDetailsError-->" + "errorCode：" + errorCode + ",errorMsg：" + errorMsg);
+        Logger.d(TAG, "showMicrosVideoDetailsError-->" + "errorCode：" + errorCode + ",errorMsg：" + errorMsg);
         if (!this.isFinishing()) {
             closeProgressDialog();
             // 9019 sends the user to recharge, 9021 shows a tip and closes this page however the
             // dialog is dismissed, 9022 offers to buy the course, and any other code only shows
             // the message.
             if ("9019".equals(errorCode)) {
-                LogUtils.d(TAG, "onFailure-->：金币不足");
+                Logger.d(TAG, "onFailure-->：金币不足");
                 ToastUtils.show(errorMsg);
                 LiveRouter.startActivityByName(RechargeLiteActivity.class.getCanonicalName());
             } else if ("9021".equals(errorCode)) {
-                LogUtils.d(TAG, "onFailure-->：微课不存在");
+                Logger.d(TAG, "onFailure-->：微课不存在");
                 Dialog dialog = TipsDialog.create(getContext()).setButtonText("确定").setContent(errorMsg);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -435,7 +435,7 @@ public class OnlineCoursePlayerActivity extends BaseActivity<CourseDetailPresent
 
                             @Override
                             public void onCancel() {
-                                LogUtils.d(TAG, "拒绝购买微课视频");
+                                Logger.d(TAG, "拒绝购买微课视频");
                             }
                         }).show();
             } else {
@@ -448,7 +448,7 @@ public class OnlineCoursePlayerActivity extends BaseActivity<CourseDetailPresent
      * 开始播放视频
      */
     private void startPlayer(String courseUrl) {
-        LogUtils.d(TAG, "startPlayer-->path:" + courseUrl);
+        Logger.d(TAG, "startPlayer-->path:" + courseUrl);
         if (!TextUtils.isEmpty(courseUrl) && videoTrack != null) {
             //保存当前地址
             this.coursePath = courseUrl;
@@ -465,12 +465,12 @@ public class OnlineCoursePlayerActivity extends BaseActivity<CourseDetailPresent
             // Buys only when getLoginTime() is at least the parsed course price; otherwise it goes
             // straight to recharge without a request.
             if (AppSessionManager.getInstance().getLoginTime() >= price) {
-                LogUtils.d(TAG, "buyCourseVideo-->本地余额充盈,所需价格：" + price);
+                Logger.d(TAG, "buyCourseVideo-->本地余额充盈,所需价格：" + price);
                 showProgressDialog("购买微课视频中...");
                 AppSessionManager.getInstance().verifyCode(courseData.getId(), new DataContract.Callback() {
                     @Override
                     public void onSuccess(Object result) {
-                        LogUtils.d(TAG, "buyCourseVideo-->onSuccess：");
+                        Logger.d(TAG, "buyCourseVideo-->onSuccess：");
                         if (!OnlineCoursePlayerActivity.this.isFinishing()) {
                             closeProgressDialog();
                             // After a purchase the details are requested again, so the now-bought
@@ -481,7 +481,7 @@ public class OnlineCoursePlayerActivity extends BaseActivity<CourseDetailPresent
 
                     @Override
                     public void onError(final String code, final String errorMsg) {
-                        LogUtils.d(TAG, "buyCourseVideo-->onFailure：code:" + code + ",errorMsg:" + errorMsg);
+                        Logger.d(TAG, "buyCourseVideo-->onFailure：code:" + code + ",errorMsg:" + errorMsg);
                         if (!OnlineCoursePlayerActivity.this.isFinishing()) {
                             closeProgressDialog();
                             ToastUtils.show(errorMsg);
@@ -494,7 +494,7 @@ public class OnlineCoursePlayerActivity extends BaseActivity<CourseDetailPresent
                     }
                 });
             } else {
-                LogUtils.d(TAG, "buyCourseVideo-->本地余额不足");
+                Logger.d(TAG, "buyCourseVideo-->本地余额不足");
                 LiveRouter.startActivityByName(RechargeLiteActivity.class.getCanonicalName());
             }
 

@@ -136,7 +136,7 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements MusicS
         submitButton = (ShapeTextView) findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(this);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.addItemDecoration(new UniformSpacingDecoration(ScreenUtils.d().b(3)));
+        recyclerView.addItemDecoration(new UniformSpacingDecoration(ScreenUtils.getInstance().dpToPx(3)));
         recyclerView.setLayoutManager(new IndexGridLayoutManager(this, 3, OrientationHelper.VERTICAL, false));
         adapter = new UploadCourseAdapter(null, this);
         adapter.setEditMode("1".equals(isSelected));
@@ -189,7 +189,7 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements MusicS
         });
         // Blank footer adds space below the last row of the grid.
         final View footerView = new View(this);
-        footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.d().b(100)));
+        footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getInstance().dpToPx(100)));
         adapter.addFooterView(footerView);
         recyclerView.setAdapter(adapter);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
@@ -447,7 +447,7 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements MusicS
         // which is then shrunk to fit the longer countdown title.
         stopTimer();
         if (titleView != null) {
-            titleView.setTitleSize(ScreenUtils.d().b(14));
+            titleView.setTitleSize(ScreenUtils.getInstance().dpToPx(14));
         }
         countDownTimer = new CountDownTimer(COUNTDOWN_MILLIS, 1000) {
             @Override
@@ -456,7 +456,7 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements MusicS
                 // successful bind.
                 if (getTitleView(UploadMusicCourseActivity.this) != null) {
                     getTitleView(UploadMusicCourseActivity.this).setTitle("1".equals(getIsSelected(UploadMusicCourseActivity.this)) ? "选择乐谱上传至课程" : "我的乐谱");
-                    getTitleView(UploadMusicCourseActivity.this).setTitleSize(ScreenUtils.d().b(18));
+                    getTitleView(UploadMusicCourseActivity.this).setTitleSize(ScreenUtils.getInstance().dpToPx(18));
                 }
                 Logger.d(TAG, "onFinish-->" + "时间到，自动开始课程,IS_LIVE:" + getIsDown(UploadMusicCourseActivity.this));
                 //过期直接进入课程
@@ -484,7 +484,7 @@ public class UploadMusicCourseActivity extends TopBaseActivity implements MusicS
         }
         if (titleView != null) {
             titleView.setTitle("1".equals(isSelected) ? "选择乐谱上传至课程" : "我的乐谱");
-            titleView.setTitleSize(ScreenUtils.d().b(18));
+            titleView.setTitleSize(ScreenUtils.getInstance().dpToPx(18));
         }
     }
 

@@ -21,7 +21,7 @@ import com.android.video.player.lib.view.VideoPlayerTrack;
 import app.base.RxBasePresenter;
 import app.image.ImageLoader2;
 import app.util2.TimeFormatter;
-import shared.core.video.player.lib.utils.VideoLogger;
+import app.util2.Logger;
 import video.gesture.PlayerStateListener;
 import video.gesture.VideoGestureAdapter;
 
@@ -63,23 +63,23 @@ public class MicroVideoPlayerActivity extends BaseActivity<RxBasePresenter> {
 
             @Override
             public void onViewShown(View view) {
-                VideoLogger.info(MicroVideoPlayerActivity.TAG, "onDoubleClick");
+                Logger.info(MicroVideoPlayerActivity.TAG, "onDoubleClick");
             }
 
             @Override
             public void onStop() {
-                VideoLogger.info(MicroVideoPlayerActivity.TAG, "onRightSwipe");
+                Logger.info(MicroVideoPlayerActivity.TAG, "onRightSwipe");
             }
 
             @Override
             public void onViewClicked(View view) {
-                VideoLogger.info(MicroVideoPlayerActivity.TAG, "onSingleClick");
+                Logger.info(MicroVideoPlayerActivity.TAG, "onSingleClick");
                 videoTrack.togglePlayback();
             }
 
             @Override
             public void onStart() {
-                VideoLogger.info(MicroVideoPlayerActivity.TAG, "onLeftSwipe");
+                Logger.info(MicroVideoPlayerActivity.TAG, "onLeftSwipe");
             }
         });
         // In full screen, this spacer takes the status bar's height so content starts below it.
@@ -95,7 +95,7 @@ public class MicroVideoPlayerActivity extends BaseActivity<RxBasePresenter> {
 
             @Override
             public void onError(int error) {
-                VideoLogger.info(MicroVideoPlayerActivity.TAG, "onError-->errorCode:" + error);
+                Logger.info(MicroVideoPlayerActivity.TAG, "onError-->errorCode:" + error);
                 if (MicroVideoPlayerActivity.this.currentTimeView != null) {
                     MicroVideoPlayerActivity.this.currentTimeView.setText("00:00");
                 }
@@ -107,7 +107,7 @@ public class MicroVideoPlayerActivity extends BaseActivity<RxBasePresenter> {
 
             @Override
             public void onStatusChanged(int status) {
-                VideoLogger.info(MicroVideoPlayerActivity.TAG, "onStatus-->event:" + status);
+                Logger.info(MicroVideoPlayerActivity.TAG, "onStatus-->event:" + status);
             }
 
             @Override
@@ -236,7 +236,7 @@ public class MicroVideoPlayerActivity extends BaseActivity<RxBasePresenter> {
      * (case-sensitive) are stored but not played here.
      */
     private void startPlayer(String videoPath) {
-        VideoLogger.info(TAG, "startPlayer-->path:" + videoPath);
+        Logger.info(TAG, "startPlayer-->path:" + videoPath);
         if (!(TextUtils.isEmpty(videoPath) || this.videoTrack == null)) {
             this.videoPath = videoPath;
             if (!(videoPath.endsWith(".jpg") || videoPath.endsWith(".png"))) {

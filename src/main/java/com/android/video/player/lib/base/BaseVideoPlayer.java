@@ -23,14 +23,13 @@ import com.ksyun.media.player.KSYTextureView;
 
 import video.app.player.lib.R;
 import video.app.player.lib.util.AppEnvironment;
-import video.app.player.lib.util.Logger;
+import app.util2.Logger;
 import video.gesture.PlayerStateListener;
 import video.gesture.VideoGestureAdapter;
 import video.manager.ExecutorManager;
 import video.core.player.lib.kit.manager.PlaybackHelper;
 import video.manager.PlayerFlags;
 import video.core.player.lib.kit.util.NetworkMonitor;
-import video.core.player.lib.kit.util.PlayerLog;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -421,7 +420,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
      * 视频播放状态分发
      */
     public void setPlayerState(@NonNull VideoPlayerState state, @Nullable String message) {
-        PlayerLog.log(TAG, "onVideoPlayerState-->playerState:" + state);
+        Logger.log(TAG, "onVideoPlayerState-->playerState:" + state);
 
         // A toast appears only for ERROR with a non-empty message. The player callbacks pass null,
         // so they never toast.
@@ -952,7 +951,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
 
     @Override
     public void onCompletion(IMediaPlayer iMediaPlayer) {
-        PlayerLog.log(TAG, "点播播放结束：" + loop);
+        Logger.log(TAG, "点播播放结束：" + loop);
         // The timer stops and COMPLETION is dispatched whether or not loop is set.
         stopProgressTimer(); //计时器停止
         playerState = VideoPlayerState.MUSIC_PLAYER_COMPLETION;
@@ -961,7 +960,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
 
     @Override
     public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-        PlayerLog.log(TAG, "点播播放播放失败");
+        Logger.log(TAG, "点播播放播放失败");
         stopProgressTimer();
         playerState = VideoPlayerState.MUSIC_PLAYER_ERROR;
         setPlayerState(playerState, null);
@@ -970,16 +969,16 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
 
     @Override
     public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
-        PlayerLog.log(TAG, "onInfo-->what:" + what + ",extra:" + extra);
+        Logger.log(TAG, "onInfo-->what:" + what + ",extra:" + extra);
         // 701 and 702 are buffering start and end, as the logs say. The end of buffering always
         // moves to PLAY, even if the player was paused.
         if (what == 701) {
-            PlayerLog.log(TAG, "点播缓冲开始");
+            Logger.log(TAG, "点播缓冲开始");
             //开始缓冲
             playerState = VideoPlayerState.MUSIC_PLAYER_BUFFER;
             setPlayerState(playerState, null);
         } else if (what == 702) {
-            PlayerLog.log(TAG, "点播缓冲结束");
+            Logger.log(TAG, "点播缓冲结束");
             //缓冲结束
             playerState = VideoPlayerState.MUSIC_PLAYER_PLAY;
             setPlayerState(playerState, null);
@@ -989,7 +988,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
 
     @Override
     public void onPrepared(IMediaPlayer mediaPlayer) {
-        PlayerLog.log(TAG, "onPrepared-->准备完成");
+        Logger.log(TAG, "onPrepared-->准备完成");
         if (textureView != null) {
             // Playback starts as soon as preparation ends; the progress timer starts only after
             // START is dispatched.
@@ -1004,7 +1003,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
 
     @Override
     public void onSeekComplete(IMediaPlayer iMediaPlayer) {
-        PlayerLog.log(TAG, "onSeekComplete");
+        Logger.log(TAG, "onSeekComplete");
         //跳转结束后重新启动计时
         startProgressTimer();
         // A completed seek always reports PLAY, whatever the state was before the seek.
@@ -1044,7 +1043,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
         else
             scrollState = 0;
 
-        PlayerLog.log(TAG, "moveToXY-->event:" + event.getAction() + ",SCROLL_STATE:" + scrollState);
+        Logger.log(TAG, "moveToXY-->event:" + event.getAction() + ",SCROLL_STATE:" + scrollState);
         // onDown passes 0,0, so each new gesture starts at 0 and returns here.
         if (scrollState == 0)
             return;
