@@ -1,0 +1,119 @@
+// Stand-in API server for tests and runs: the data types the Store holds (seed.json maps onto Seed).
+package apiserver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Plain data holders. Field names follow seed.json; handlers map them to the app's beans. */
+public final class Model {
+
+    private Model() {
+    }
+
+    /** The whole of seed.json. */
+    public static class Seed {
+        public List<String> files = new ArrayList<>();
+        public Settings settings = new Settings();
+        public List<Instrument> instruments = new ArrayList<>();
+        public List<InstrumentCategory> instrument_categories = new ArrayList<>();
+        public List<Teacher> teachers = new ArrayList<>();
+        public List<Goods> goods = new ArrayList<>();
+        public List<Banner> banners = new ArrayList<>();
+        public PopAd pop_ads;
+        public Spread spread_config;
+        public List<String> hot_t_words = new ArrayList<>();
+    }
+
+    public static class Settings {
+        public String review = "0";
+        public String disable_invite = "0";
+        public String wx_service_id = "";
+    }
+
+    public static class Instrument {
+        public String id;
+        public String name;
+    }
+
+    public static class InstrumentCategory {
+        public String c_id;
+        public String c_name;
+        public String span_weight = "4";
+        public List<String> instrument_ids = new ArrayList<>();
+    }
+
+    public static class Teacher {
+        public String userid;
+        public String phone;
+        public String nickname;
+        /** File name under /files/ or a full URL. */
+        public String avatar;
+        public String instrument_id;
+        public String college;
+        public String experience;
+        public String course_fee;
+        public String intro;
+        public List<Video> videos = new ArrayList<>();
+        public List<Slot> free_slots = new ArrayList<>();
+    }
+
+    public static class Video {
+        public String id;
+        public String title;
+        public String cover;
+        public String url;
+        /** Seconds. */
+        public String duration;
+    }
+
+    /** A free weekly slot; week 1 = Monday … 7 = Sunday, times "HH:mm". */
+    public static class Slot {
+        public String id;
+        public String week;
+        public String start;
+        public String end;
+    }
+
+    public static class Goods {
+        public String id;
+        public String title;
+        public String price;
+        public String coin;
+        public String gift_coin;
+    }
+
+    public static class Banner {
+        public String img;
+        public String url;
+        public String width;
+        public String height;
+    }
+
+    /** The pop-up ad; times "0" = every launch. Absent from the seed unless configured. */
+    public static class PopAd {
+        public String id;
+        public String img;
+        public String url;
+        public String times;
+        public String width;
+        public String height;
+    }
+
+    /** The splash ad; delayed_close_time in seconds. */
+    public static class Spread {
+        public String img;
+        public String jump_url;
+        public String delayed_close_time;
+    }
+
+    /** A logged-in user (student or teacher); made by the login endpoints. */
+    public static class Account {
+        public String userid;
+        public String user_token;
+        public String phone;
+        public String nickname;
+        public String avatar;
+        /** "0" student, "1" teacher (the app's req_source). */
+        public String req_source;
+    }
+}

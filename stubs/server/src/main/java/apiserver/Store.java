@@ -1,0 +1,155 @@
+// Stand-in API server for tests and runs: all in-memory state of one server, seeded from seed.json.
+package apiserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import apiserver.Model.Account;
+
+/**
+ * Everything a server knows. Each ApiServer owns one Store; handlers run one at a time under the
+ * Store's lock, so the plain collections here need no further locking.
+ */
+public class Store {
+
+    public static final String SEED = "/seed.json";
+    public static final String FILES_PREFIX = "/files/";
+
+    public final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    /** The server's own URL, "http://localhost:<port>". */
+    public final String baseUrl;
+
+    public final Model.Settings settings;
+    public final List<Model.Instrument> instruments;
+    public final List<Model.InstrumentCategory> categories;
+    public final List<Model.Teacher> teachers;
+    public final List<Model.Goods> goods;
+    public final List<Model.Banner> banners;
+    public Model.PopAd popAd;
+    public Model.Spread spread;
+    public final List<String> hotWords;
+
+    /** Accounts by userid. */
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final AtomicLong ids = new AtomicLong(100000);
+
+    public Store(String baseUrl) {
+        this.baseUrl = baseUrl;
+        Model.Seed seed = readSeed();
+        settings = seed.settings != null ? seed.settings : new Model.Settings();
+        instruments = seed.instruments;
+        categories = seed.instrument_categories;
+        teachers = seed.teachers;
+        goods = seed.goods;
+        banners = seed.banners;
+        popAd = seed.pop_ads;
+        spread = seed.spread_config;
+        hotWords = seed.hot_t_words;
+        for (String name : seed.files) {
+            putFile(name, resource("/files/" + name));
+        }
+    }
+
+    private Model.Seed readSeed() {
+        try (Reader in = new InputStreamReader(open(SEED), StandardCharsets.UTF_8)) {
+            return gson.fromJson(in, Model.Seed.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static InputStream open(String path) {
+        InputStream in = Store.class.getResourceAsStream(path);
+        if (in == null) {
+            throw new IllegalStateException("missing resource " + path);
+        }
+        return in;
+    }
+
+    private static byte[] resource(String path) {
+        try (InputStream in = open(path)) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A new unique id (as text) for anything the server makes. */
+    public String newId() {
+        return Long.toString(ids.incrementAndGet());
+    }
+
+    // ---- lookups ----
+
+    public Model.Instrument instrument(String id) {
+        for (Model.Instrument i : instruments) {
+            if (i.id.equals(id)) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    public Model.Teacher teacher(String userid) {
+        for (Model.Teacher t : teachers) {
+            if (t.userid.equals(userid)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The account whose userid and token both match, or null. */
+    public Account account(String userid, String token) {
+        if (userid == null || token == null || token.isEmpty()) {
+            return null;
+        }
+        Account a = accounts.get(userid);
+        return a != null && token.equals(a.user_token) ? a : null;
+    }
+
+    // ---- files ----
+
+    /** Stores (or replaces) a file served at fileUrl(name). Names may contain '/' but no "..". */
+    public void putFile(String name, byte[] bytes) {
+        if (name == null || name.isEmpty() || name.startsWith("/") || name.contains("..")) {
+            throw new IllegalArgumentException("bad file name: " + name);
+        }
+        files.put(name, bytes.clone());
+    }
+
+    /** The stored bytes, or null. */
+    public byte[] file(String name) {
+        return files.get(name);
+    }
+
+    /** Absolute URL of a stored file on this server's own URL. */
+    public String fileUrl(String name) {
+        return fileUrl(baseUrl, name);
+    }
+
+    /** Absolute URL of a stored file under the given base ("http://host:port"). */
+    public static String fileUrl(String base, String name) {
+        List<String> parts = new ArrayList<>();
+        for (String seg : name.split("/")) {
+            parts.add(URLEncoder.encode(seg, StandardCharsets.UTF_8).replace("+", "%20"));
+        }
+        return base + FILES_PREFIX + String.join("/", parts);
+    }
+}
