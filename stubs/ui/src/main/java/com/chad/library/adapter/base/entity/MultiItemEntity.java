@@ -1,0 +1,7 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served by any registry): an item that names its own view type.
+package com.chad.library.adapter.base.entity;
+
+public interface MultiItemEntity {
+    /** The view type this item is shown with; see BaseMultiItemQuickAdapter.addItemType. */
+    int getItemType();
+}
