@@ -1,0 +1,16 @@
+// Stand-in for the Agora RTC SDK (a service, not rebuilt): beauty filter settings, only kept.
+package io.agora.rtc.video;
+
+public class BeautyOptions {
+    public int lighteningContrastLevel;
+    public float lighteningLevel;
+    public float smoothnessLevel;
+    public float rednessLevel;
+
+    public BeautyOptions(int lighteningContrastLevel, float lighteningLevel, float smoothnessLevel, float rednessLevel) {
+        this.lighteningContrastLevel = lighteningContrastLevel;
+        this.lighteningLevel = lighteningLevel;
+        this.smoothnessLevel = smoothnessLevel;
+        this.rednessLevel = rednessLevel;
+    }
+}
