@@ -43,6 +43,7 @@ public class Banner extends FrameLayout {
         @Override
         public void run() {
             if (playing && images.size() > 1) {
+                wrapAround(); // in case the last move has not settled yet
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                 handler.postDelayed(this, delayTime);
             }

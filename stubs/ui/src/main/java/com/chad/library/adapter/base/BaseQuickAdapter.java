@@ -41,6 +41,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onLoadMoreRequested();
     }
 
+    /** Log tag that subclasses use. */
+    protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
+
     // View types of the rows that are not data; far from the small numbers items use.
     private static final int TYPE_HEADER = 0x7ff00001;
     private static final int TYPE_FOOTER = 0x7ff00002;
