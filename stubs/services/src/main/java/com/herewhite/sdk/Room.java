@@ -25,7 +25,10 @@ import java.util.List;
 import java.util.Map;
 
 public class Room {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** A fresh handler each time, so a test framework that renews the main looper between tests still gets the calls. */
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
+    }
     /** Scenes of each room by uuid, shared by every Room joined to it (the service's side). Guarded by STORES. */
     private static final Map<String, Store> STORES = new HashMap<>();
 
@@ -67,7 +70,7 @@ public class Room {
 
     static void join(WhiteboardView view, RoomParams params, final AbstractRoomCallbacks callbacks, final Promise<Room> promise) {
         if (params == null || isEmpty(params.getUuid()) || isEmpty(params.getRoomToken())) {
-            MAIN.post(() -> {
+            main().post(() -> {
                 if (promise != null) {
                     promise.catchEx(new SDKError("uuid and roomToken are required"));
                 }
@@ -84,12 +87,12 @@ public class Room {
             room = new Room(store, params.getUuid(), view, callbacks);
             store.rooms.add(room);
         }
-        MAIN.post(() -> {
+        main().post(() -> {
             if (callbacks != null) {
                 callbacks.onPhaseChanged(RoomPhase.connecting);
             }
         });
-        MAIN.post(() -> {
+        main().post(() -> {
             if (room.phase == RoomPhase.disconnected) {
                 return;
             }
@@ -175,7 +178,7 @@ public class Room {
             memberState = m;
             merged = m.copy();
         }
-        MAIN.post(() -> {
+        main().post(() -> {
             if (phase == RoomPhase.connected && callbacks != null) {
                 callbacks.onRoomStateChanged(new RoomState(null, merged));
             }
@@ -284,7 +287,7 @@ public class Room {
         if (found) {
             sceneChanged();
         }
-        MAIN.post(() -> {
+        main().post(() -> {
             if (promise == null) {
                 return;
             }
@@ -313,7 +316,7 @@ public class Room {
                 type = t;
             }
         }
-        MAIN.post(() -> {
+        main().post(() -> {
             if (promise != null) {
                 promise.then(type);
             }
@@ -354,7 +357,7 @@ public class Room {
         synchronized (STORES) {
             scene = find(path);
         }
-        MAIN.post(() -> {
+        main().post(() -> {
             if (promise == null) {
                 return;
             }
@@ -427,7 +430,7 @@ public class Room {
         synchronized (STORES) {
             rooms = new ArrayList<>(store.rooms);
         }
-        MAIN.post(() -> {
+        main().post(() -> {
             for (Room r : rooms) {
                 if (r.phase == RoomPhase.connected && r.callbacks != null) {
                     r.callbacks.onRoomStateChanged(new RoomState(r.getSceneState(), null));
@@ -441,7 +444,7 @@ public class Room {
     /** Test hook: the connection drops; the room becomes disconnected and onPhaseChanged(disconnected) fires. */
     public void dropConnection() {
         disconnect();
-        MAIN.post(() -> {
+        main().post(() -> {
             if (callbacks != null) {
                 callbacks.onPhaseChanged(RoomPhase.disconnected);
             }

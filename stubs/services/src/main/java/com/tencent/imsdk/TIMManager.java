@@ -12,7 +12,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TIMManager {
     private static final TIMManager INSTANCE = new TIMManager();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** A fresh handler each time, so a test framework that renews the main looper between tests still gets the calls. */
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
+    }
 
     private final List<TIMMessageListener> listeners = new CopyOnWriteArrayList<>();
     private final List<TIMMessage> sent = Collections.synchronizedList(new ArrayList<TIMMessage>());
@@ -25,7 +28,7 @@ public class TIMManager {
     }
 
     static void post(Runnable r) {
-        MAIN.post(r);
+        main().post(r);
     }
 
     public boolean init(Context context, TIMSdkConfig config) {

@@ -11,7 +11,10 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** A fresh handler each time, so a test framework that renews the main looper between tests still gets the calls. */
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
+    }
 
     /** Test hook: the last ShareAction whose share() ran (platform and media readable through the getters). */
     public static volatile ShareAction lastShare;
@@ -50,7 +53,7 @@ public class ShareAction {
         final UMShareListener cb = callback;
         final SHARE_MEDIA p = platform;
         if (p == null) {
-            MAIN.post(() -> {
+            main().post(() -> {
                 if (cb != null) {
                     cb.onError(null, new IllegalStateException("no share platform set"));
                 }
@@ -58,7 +61,7 @@ public class ShareAction {
             return;
         }
         lastShare = this;
-        MAIN.post(() -> {
+        main().post(() -> {
             if (cb != null) {
                 cb.onStart(p);
                 cb.onResult(p);

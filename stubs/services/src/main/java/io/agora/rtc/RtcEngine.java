@@ -21,7 +21,10 @@ import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
 public class RtcEngine {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** A fresh handler each time, so a test framework that renews the main looper between tests still gets the calls. */
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
+    }
     private static final Object LOCK = new Object();
     /** channel name -> members, in join order. Guarded by LOCK. */
     private static final Map<String, List<Member>> CHANNELS = new HashMap<>();
@@ -347,12 +350,12 @@ public class RtcEngine {
             }
             probing = true;
         }
-        MAIN.post(() -> {
+        main().post(() -> {
             if (probing && !destroyed && handler != null) {
                 handler.onLastmileQuality(0);
             }
         });
-        MAIN.post(() -> {
+        main().post(() -> {
             if (probing && !destroyed && handler != null) {
                 IRtcEngineEventHandler.LastmileProbeResult result = new IRtcEngineEventHandler.LastmileProbeResult();
                 result.state = IRtcEngineEventHandler.LastmileProbeResult.LASTMILE_PROBE_RESULT_UNAVAILABLE;
@@ -374,7 +377,7 @@ public class RtcEngine {
     }
 
     private void fire(final Event e) {
-        MAIN.post(() -> {
+        main().post(() -> {
             IRtcEngineEventHandler h = handler;
             if (!destroyed && h != null) {
                 e.send(h);
@@ -544,6 +547,14 @@ public class RtcEngine {
             if (current != null) {
                 current.fire(h -> h.onError(err));
             }
+        }
+    }
+
+    /** Test hook: destroys the engine and empties every channel (remote users included). */
+    public static void resetForTest() {
+        synchronized (LOCK) {
+            destroy();
+            CHANNELS.clear();
         }
     }
 

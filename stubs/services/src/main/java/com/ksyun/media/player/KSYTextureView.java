@@ -27,7 +27,7 @@ import okhttp3.Response;
  * OnCompletion fires at the end.
  */
 public class KSYTextureView extends TextureView implements IMediaPlayer {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private final Handler main = new Handler(Looper.getMainLooper());
     private static final Map<String, Long> DURATIONS = new HashMap<>();
 
     private enum State { IDLE, INITIALIZED, PREPARING, PREPARED, STARTED, PAUSED, STOPPED, COMPLETED, ERROR, END }
@@ -155,13 +155,13 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
             final int read = readTimeoutSec;
             Thread t = new Thread(() -> {
                 final boolean ok = reachable(src, connect, read);
-                MAIN.post(() -> prepared(gen, ok, MEDIA_ERROR_IO));
+                main.post(() -> prepared(gen, ok, MEDIA_ERROR_IO));
             }, "ksy-stand-in-probe");
             t.setDaemon(true);
             t.start();
         } else {
             final boolean ok = localExists(context, src);
-            MAIN.post(() -> prepared(gen, ok, MEDIA_ERROR_IO));
+            main.post(() -> prepared(gen, ok, MEDIA_ERROR_IO));
         }
     }
 
@@ -245,7 +245,7 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
         if (state == State.STARTED) {
             basePosition = getCurrentPosition();
             state = State.PAUSED;
-            MAIN.removeCallbacks(completion);
+            main.removeCallbacks(completion);
         }
     }
 
@@ -254,14 +254,14 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
         if (state == State.STARTED || state == State.PAUSED || state == State.PREPARED || state == State.COMPLETED) {
             basePosition = getCurrentPosition();
             state = State.STOPPED;
-            MAIN.removeCallbacks(completion);
+            main.removeCallbacks(completion);
         }
     }
 
     @Override
     public void reset() {
         generation++;
-        MAIN.removeCallbacks(completion);
+        main.removeCallbacks(completion);
         state = State.IDLE;
         source = null;
         duration = 0;
@@ -322,7 +322,7 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
             scheduleCompletion();
         }
         final int gen = generation;
-        MAIN.post(() -> {
+        main.post(() -> {
             if (gen == generation && onSeekCompleteListener != null) {
                 onSeekCompleteListener.onSeekComplete(this);
             }
@@ -330,9 +330,9 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
     }
 
     private void scheduleCompletion() {
-        MAIN.removeCallbacks(completion);
+        main.removeCallbacks(completion);
         if (duration > 0) {
-            MAIN.postDelayed(completion, Math.max(0, duration - basePosition));
+            main.postDelayed(completion, Math.max(0, duration - basePosition));
         }
     }
 
