@@ -8,7 +8,7 @@ import com.android.audiolive.index.ui.activity.VersionUpdateActivity;
 import com.android.comlib.manager.LibApplication;
 
 import app.cache.sqlite.ApkDownloadManager;
-import app.dialog2.LoadingDialog;
+import app.dialog2.ProgressDialog;
 import app.download.callback.DownloadListener2;
 import app.util2.AppUtils;
 import app.util2.Logger;
@@ -24,7 +24,7 @@ public class VersionManager implements DownloadListener2 {
     public static volatile VersionManager instance;
     public static final String TAG = "VersionManager";
     public VersionInfo versionInfo;
-    public LoadingDialog progressDialog;
+    public ProgressDialog progressDialog;
 
     /**
      * 获取单例引用
@@ -200,7 +200,7 @@ public class VersionManager implements DownloadListener2 {
         try {
             if (activity != null && !activity.isFinishing()) {
                 if (progressDialog == null) {
-                    progressDialog = new LoadingDialog(activity);
+                    progressDialog = new ProgressDialog(activity);
                 }
                 progressDialog.setMessage(msg);
                 progressDialog.show();

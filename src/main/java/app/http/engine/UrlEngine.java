@@ -25,6 +25,18 @@ public class UrlEngine<T> extends BaseEngine<T> {
         return mEngine;
     }
 
+    /**
+     * The presenters' name for create(): each request gets its own engine, because baseUrl is
+     * read when the request runs.
+     */
+    public static UrlEngine redirectToLogin() {
+        return create();
+    }
+
+    public static UrlEngine getInstance() {
+        return create();
+    }
+
     public Observable<ResultInfo<T>> requestAsync(String url, Type clazz, boolean isEnSecurity) {
         return requestAsyncWithUrl(url, clazz, (Map<String, String>) null, (Map<String, String>) null, isEnSecurity);
     }

@@ -14,7 +14,7 @@ import com.android.audiolive.R;
 import com.android.comlib.view.DataChangeView;
 
 import app.base.RxBasePresenter;
-import app.core.lib.dialog.ProgressDialog;
+import app.dialog2.ProgressDialog;
 
 /**
  * Fragment counterpart of BaseActivity: it wraps getLayoutResId() in fragment_base with a shared

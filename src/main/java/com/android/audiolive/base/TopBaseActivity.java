@@ -23,7 +23,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import app.callback.ShareCallback;
-import app.core.lib.dialog.ProgressDialog;
+import app.dialog2.ProgressDialog;
 import app.manager.ActivityStack;
 import app.manager.ShareManager;
 import app.util2.ImagePicker;

@@ -9,7 +9,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import app.common.base.AppResources;
+import com.android.audiolive.R;
 
 /**
  * Draws text with a thin outline added to the fill, making it heavier than regular weight but
@@ -34,9 +34,9 @@ public class BoldMediumTextView extends AppCompatTextView
         super(context, attrs, defStyleAttr);
         if (attrs != null)
         {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.BoldMediumTextView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BoldMediumTextView);
             // Keeps the 0.6 default when the attribute is absent.
-            strokeWidth = typedArray.getFloat(AppResources.StyleableRes.BoldMediumTextView_boldStorkeWidth, strokeWidth);
+            strokeWidth = typedArray.getFloat(R.styleable.BoldMediumTextView_boldStorkeWidth, strokeWidth);
             typedArray.recycle();
         }
     }

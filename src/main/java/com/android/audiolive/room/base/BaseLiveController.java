@@ -20,7 +20,7 @@ import app.room.contract.CourseInfoProvider;
 import app.util2.AppUtils;
 import app.util2.Logger;
 import app.util2.TimeFormatter;
-import app.core.common.dialog.LoadingDialog;
+import app.dialog2.ProgressDialog;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -60,7 +60,7 @@ public abstract class BaseLiveController extends FrameLayout {
     //Rtc事件回调
     public RoomRtcEventListener roomRtcEventListener;
     //loading
-    public LoadingDialog loadingDialog;
+    public ProgressDialog loadingDialog;
 
     public interface RoomRtcEventListener {
         //是否已经下课了
@@ -184,7 +184,7 @@ public abstract class BaseLiveController extends FrameLayout {
         if (activity != null) {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = new LoadingDialog(activity);
+                    loadingDialog = new ProgressDialog(activity);
                 }
                 loadingDialog.setMessage(msg);
                 loadingDialog.show();
