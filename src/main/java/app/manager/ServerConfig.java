@@ -2,8 +2,12 @@ package app.manager;
 
 public class ServerConfig {
 
-    public String apiHost = "https://server.example";
-    public String h5Host = "https://h5.example/";
+    /**
+     * The one setting that points the app at its server: the system property api.host (the test
+     * and start commands set it); H5 pages are served under it at /h5/.
+     */
+    public String apiHost = System.getProperty("api.host", "http://localhost:8080");
+    public String h5Host = apiHost + "/h5/";
 
 
     public static volatile ServerConfig instance;

@@ -107,10 +107,10 @@ public class LoginActivity extends TopBaseActivity implements LoginContract.Logi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        // The saved host is cleared and the API host is set before anything on this page issues
-        // requests. After that, ActivityStack closes the activities it tracks.
+        // The saved host is cleared and the hosts go back to the setting's before anything on this
+        // page issues requests. After that, ActivityStack closes the activities it tracks.
         SpUtils.getInstance().put("host","");
-        ServerConfig.getInstance().setApiHost("https://api.service.example");
+        ServerConfig.instance = null;
         ActivityStack.finishAll();
         //防止用户长时间不操作锁屏处理方式
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
