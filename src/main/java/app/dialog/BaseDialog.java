@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import app.AppResources;
+import com.android.audiolive.R;
 
 /**
  * Base for app dialogs. Subclasses put their view lookups in initViews(), which runs right after
@@ -19,7 +19,7 @@ public abstract class BaseDialog extends AppCompatDialog {
 
     public BaseDialog(@NonNull Context context) {
         // With no theme given, the center animation style is used as the dialog theme.
-        super(context, AppResources.style.CenterDialogAnimationStyle);
+        super(context, R.style.CenterDialogAnimationStyle);
     }
 
     public BaseDialog(@NonNull Context context, int theme) {

@@ -20,7 +20,7 @@ import video.util.AppEnvironment;
 import app.util2.Logger;
 
 import video.listener.PlayerControl;
-import video.player.AudioFocusHelper;
+import app.audio.AudioFocusHelper;
 import video.player.DelegatingVideoPlayer;
 import video.player.PlayerThreadPool;
 import video.player.VideoPlayer;

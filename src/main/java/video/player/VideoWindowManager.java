@@ -17,7 +17,7 @@ import com.video.player.libs.view.VideoWindowPlayerGroup;
 
 import java.lang.reflect.Method;
 
-import video.utils.AppEnvironment;
+import video.util.AppEnvironment;
 
 /**
  * Owns one floating player window in the system WindowManager. isShowing is true exactly while

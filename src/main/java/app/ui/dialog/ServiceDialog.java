@@ -37,7 +37,7 @@ public class ServiceDialog extends BaseDialog {
      */
     public ServiceDialog setWeChatId(String weChatId) {
         this.weChatId = weChatId;
-        String title = "您好，为了更快的解决您的问题，<br>请您添加客服微信<font color='##4CBEB3'>" + weChatId + "</font>";
+        String title = "您好，为了更快的解决您的问题，<br>请您添加客服微信<font color='#4CBEB3'>" + weChatId + "</font>";
 
         ((TextView) findViewById(R.id.text_title)).setText(AppUtils.getInstance().fromHtml(title));
         return this;

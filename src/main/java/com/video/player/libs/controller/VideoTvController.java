@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.video.player.libs.R;
+import com.android.audiolive.R;
 import com.video.player.libs.base.BaseVideoController;
 import app.util2.Logger;
 import com.video.player.libs.manager.PlayerManager;
@@ -75,7 +75,7 @@ public class VideoTvController extends BaseVideoController {
                     // A working player is toggled in place; otherwise the listener is asked to
                     // start playback from scratch.
                     if (PlayerManager.getInstance().isPlayerWorking()) {
-                        DelegatingVideoPlayer.getInstance().playOrPause();
+                        DelegatingVideoPlayer.getInstance().reset2();
                     } else if (controllerListener != null) {
                         controllerListener.onStartPlay();
                     }

@@ -21,15 +21,14 @@ import com.android.video.player.lib.model.VideoPlayerState;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYTextureView;
 
-import video.app.player.lib.R;
-import video.app.player.lib.util.AppEnvironment;
+import com.android.audiolive.R;
+import video.util.AppEnvironment;
 import app.util2.Logger;
 import video.gesture.PlayerStateListener;
 import video.gesture.VideoGestureAdapter;
 import video.manager.ExecutorManager;
-import video.core.player.lib.kit.manager.PlaybackHelper;
+import app.audio.AudioFocusHelper;
 import video.manager.PlayerFlags;
-import video.core.player.lib.kit.util.NetworkMonitor;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -112,7 +111,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
     /**
      * 共享的播放辅助对象
      */
-    public static PlaybackHelper sharedHelper;
+    public static AudioFocusHelper sharedHelper;
 
     /**
      * 视图手势监听
@@ -146,7 +145,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
         videoCover = findViewById(R.id.libs_view_video_cover);
         if (attrs != null) {
             //读取自定义属性
-            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BaseVideoPlayer);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FullBaseVideoPlayer);
             if (videoCover != null) {
                 // A background drawable takes precedence. The color, black by default, is applied
                 // only when no drawable is set.
@@ -258,12 +257,13 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
     private void configureTextureView() {
         if (textureView != null) {
             try {
-                // Stop and reset only when something is playing. Listeners are set in finally so
-                // they are installed even if stop or reset throws.
+                // Stop only when something is playing; reset always, so a player left in the
+                // error, completed or stopped state accepts the new source. Listeners are set in
+                // finally so they are installed even if stop or reset throws.
                 if (textureView.isPlaying()) {
                     textureView.stop();
-                    textureView.reset();
                 }
+                textureView.reset();
             } catch (RuntimeException e) {
                 e.printStackTrace();
             } finally {
@@ -338,9 +338,9 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
             // controller gets no preparing callback.
             if (isLockScreen) {
                 if (sharedHelper == null) {
-                    sharedHelper = new PlaybackHelper(getContext());
+                    sharedHelper = new AudioFocusHelper(getContext());
                 }
-                sharedHelper.setListener(null);
+                sharedHelper.setFocusListener(null);
                 dataSource = source;
                 configureTextureView();
 
@@ -356,18 +356,18 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
                 return;
             }
 
-            if (NetworkMonitor.getInstance().isNetworkAvailable(getContext())) {
+            if (AppEnvironment.getInstance().isNetworkConnected(getContext())) {
                 // Off Wi-Fi the call stops in MOBILE unless PlayerFlags reports isMuted. No data
                 // source is set in that case.
-                if (!AppEnvironment.getInstance().isWifi(getContext()) && !PlayerFlags.getInstance().isMuted()) {
+                if (!AppEnvironment.getInstance().isWifiConnected(getContext()) && !PlayerFlags.getInstance().isMuted()) {
                     playerState = VideoPlayerState.MUSIC_PLAYER_MOBILE;
                     setPlayerState(playerState, "正在使用移动网络");
                     return;
                 }
                 if (sharedHelper == null) {
-                    sharedHelper = new PlaybackHelper(getContext());
+                    sharedHelper = new AudioFocusHelper(getContext());
                 }
-                sharedHelper.setListener(null);
+                sharedHelper.setFocusListener(null);
                 dataSource = source;
                 configureTextureView();
 
@@ -692,7 +692,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
                         // The shared helper's listener is cleared before resuming, the same as
                         // before every load.
                         if (sharedHelper != null) {
-                            sharedHelper.setListener(null);
+                            sharedHelper.setFocusListener(null);
                         }
                         resume();
                         break;
