@@ -51,6 +51,13 @@ public interface PayContract {
     interface Presenter<T> extends PagerContract.PresenterView<T> {
 
         /**
+         * 查询套餐列表
+         *
+         * @param product_id 套餐页面id
+         */
+        void loadGoods(String product_id);
+
+        /**
          * Both queryOrder and queryMoney take the order serial number.
          */
         void queryOrder(String orderSn);

@@ -247,4 +247,12 @@ public class GoodsPresenter extends RxBasePresenter<PayContract.View2> implement
                             }
                         }));
     }
+
+    /**
+     * 查询余额: the balance comes back with the order query, so this runs that query.
+     */
+    @Override
+    public void queryMoney(String orderSn) {
+        queryOrder(orderSn);
+    }
 }

@@ -11,6 +11,7 @@ import app.base.RxBasePresenter;
 import app.config2.ApiConfig;
 import app.http.engine.CommonParams;
 import app.http.engine.UrlEngine;
+import app.recharge.contract.OrderContract;
 import app.recharge.contract.QueryContract;
 import app.util2.AppUtils;
 import app.util2.Logger;
@@ -27,7 +28,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * Creates orders against the agency order URL and polls the agency query URL. OrderQuerySubscriber
  * retries a failed or empty query while retryCount stays below 3.
  */
-public class OrderPayPresenter extends RxBasePresenter<QueryContract.View2> implements QueryContract.Presenter<QueryContract.View2> {
+public class OrderPayPresenter extends RxBasePresenter<QueryContract.View2> implements OrderContract.Presenter<QueryContract.View2> {
 
     /**
      * Counts queryOrder calls since the last reset. queryOrder increments it and the subscriber
@@ -169,5 +170,13 @@ public class OrderPayPresenter extends RxBasePresenter<QueryContract.View2> impl
                         )
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new OrderQuerySubscriber(this, orderSn)));
+    }
+
+    /**
+     * 查询余额: the balance comes back with the agency order query, so this polls that query.
+     */
+    @Override
+    public void queryMoney(String orderSn) {
+        queryOrder(orderSn);
     }
 }

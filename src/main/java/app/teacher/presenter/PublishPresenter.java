@@ -38,8 +38,8 @@ public class PublishPresenter extends RxBasePresenter<PublishContract.PublishVie
             // loadOrgOlderInfo, "2" for loadIdentityType.
             view.showLoadingView("0");
         }
-        Map<String, String> params = buildParams(ApiConfig.getInstance().getPublishDataUrl());
-        addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(ApiConfig.getInstance().getPublishDataUrl(), new TypeToken<ResultInfo<PublishData>>() {
+        Map<String, String> params = buildParams(ApiConfig.getInstance().getTeacherCourseUrl());
+        addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(ApiConfig.getInstance().getTeacherCourseUrl(), new TypeToken<ResultInfo<PublishData>>() {
         }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<ResultInfo<PublishData>>() {
             @Override
             public void onNext(ResultInfo<PublishData> userInfoResultInfo) {
@@ -90,7 +90,7 @@ public class PublishPresenter extends RxBasePresenter<PublishContract.PublishVie
         if (view != null) {
             view.showLoadingView("1");
         }
-        Map<String, String> params = buildParams(ApiConfig.getInstance().getSaveWeekUrl    ());
+        Map<String, String> params = buildParams(ApiConfig.getInstance().getPublishCourseUrl());
         // A null or empty course value is left out of the request rather than sent as an empty
         // field.
         if (!TextUtils.isEmpty(zCourse)) {
@@ -99,7 +99,7 @@ public class PublishPresenter extends RxBasePresenter<PublishContract.PublishVie
         if (!TextUtils.isEmpty(pCourse)) {
             params.put("pcourse", pCourse);
         }
-        addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(ApiConfig.getInstance().getSaveWeekUrl(), new TypeToken<ResultInfo<PublishData>>() {
+        addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(ApiConfig.getInstance().getPublishCourseUrl(), new TypeToken<ResultInfo<PublishData>>() {
         }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<ResultInfo<PublishData>>() {
             @Override
             public void onNext(ResultInfo<PublishData> userInfoResultInfo) {
@@ -149,10 +149,10 @@ public class PublishPresenter extends RxBasePresenter<PublishContract.PublishVie
         if (view != null) {
             view.showLoadingView("2");
         }
-        Map<String, String> params = buildParams(ApiConfig.getInstance().getUnpublishUrl());
+        Map<String, String> params = buildParams(ApiConfig.getInstance().getCancelCourseUrl());
         // courseId is put without the emptiness check used for zcourse and pcourse.
         params.put("ccourse", courseId);
-        addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(ApiConfig.getInstance().getUnpublishUrl(), new TypeToken<ResultInfo<CallResult>>() {
+        addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(ApiConfig.getInstance().getCancelCourseUrl(), new TypeToken<ResultInfo<CallResult>>() {
         }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<ResultInfo<CallResult>>() {
             @Override
             public void onNext(ResultInfo<CallResult> userInfoResultInfo) {

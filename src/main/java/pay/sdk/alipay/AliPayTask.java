@@ -15,7 +15,7 @@ import java.util.Map;
 
 import pay.sdk.order.OrderInfo;
 import pay.sdk.callback.PayCallback;
-import pay.sdk.log.AppLogger;
+import app.util2.Logger;
 import pay.sdk.manager.PayManager;
 
 /**
@@ -48,7 +48,7 @@ public class AliPayTask implements Runnable {
 
             String resultCode = aliPayResult.getResultStatus();
 
-            AppLogger.log(TAG, "ALPAY-->CODE:" + resultCode);
+            Logger.log(TAG, "ALPAY-->CODE:" + resultCode);
 
             // The outcome goes to PayManager's current callback, not this task's callback field.
             // If PayManager was reset or given another callback meanwhile, that state decides who

@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import pay.sdk.alipay.AliPayTask;
 import pay.sdk.order.OrderInfo;
 import pay.sdk.callback.PayCallback;
-import pay.sdk.log.AppLogger;
+import app.util2.Logger;
 
 /**
  * Process-wide holder of the callback and order for the current payment. Results that arrive later
@@ -127,7 +127,7 @@ public class PayManager {
             // arrives later through notifySuccess or notifyFailure.
             boolean value = wxApi.sendReq(request);
 
-            AppLogger.log(TAG, "send:"+value);
+            Logger.log(TAG, "send:"+value);
 
         }else if (ALI_PAY_TYPE.equals(this.orderInfo.getPayWay())){//支付宝支付
             // payV2 blocks, so Alipay runs on a new thread rather than the caller's thread.

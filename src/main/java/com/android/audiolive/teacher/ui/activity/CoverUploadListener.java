@@ -6,7 +6,7 @@ import com.android.audiolive.upload.bean.UploadObjectInfo;
 
 import app.publish.presenter.MicroClassPresenter;
 import app.util2.Logger;
-import shared.core.app.upload.listener.OssUploadCallback;
+import app.upload.callback.OssUploadCallback;
 
 /**
  * Second upload stage. It reaches the activity, title and description through videoListener.

@@ -28,7 +28,7 @@ import app.teacher.contract.MicroContract;
 import app.util2.ImagePicker;
 import app.util2.Logger;
 import app.util2.ToastUtils;
-import shared.core.app.upload.manager.OssUploadManager;
+import app.upload.manager.OssUploadManager;
 
 import java.io.File;
 import java.util.List;
@@ -50,8 +50,8 @@ public class MicroSelectedActivity extends BaseActivity<MicroClassPresenter> imp
     public String videoPath;
     public TextView musicTitleView;
     /**
-     * CoverUploadListener reads this through getMusicId at submission. The instrument dialog keeps
-     * its choice on musicTitleView's tag, not in this field.
+     * CoverUploadListener reads this through getMusicId at submission. The instrument dialog writes
+     * its choice here and on musicTitleView's tag.
      */
     public String musicId="1";
 
@@ -267,6 +267,7 @@ public class MicroSelectedActivity extends BaseActivity<MicroClassPresenter> imp
                             musicTitleView.setText(instruments.get(which).getName());
                             musicTitleView.setTag(instruments.get(which).getId());
                         }
+                        MicroSelectedActivity.this.musicId = instruments.get(which).getId();
                         dialog.dismiss();
                     }
                 })
@@ -353,7 +354,7 @@ public class MicroSelectedActivity extends BaseActivity<MicroClassPresenter> imp
     }
 
     /**
-     * This returns the field, not the tag that the instrument dialog updates.
+     * The chosen instrument id, sent as instrument_id.
      */
     public String getMusicId(){
         return musicId;

@@ -33,7 +33,7 @@ import app.util2.StatusBarUtils;
 import app.util2.ToastUtils;
 import app.decoration.UniformSpacingDecoration;
 import app.teacher.contract.PublishContract;
-import app.core.live.publish.presenter.PublishPresenter;
+import app.teacher.presenter.PublishPresenter;
 import app.image.DateUtil;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.decoration.UniformSpacingDecoration;
 import app.manager.LiveRouter;
 import app.teacher.contract.PublishContract;
-import app.publish.presenter.PublishPresenter;
+import app.teacher.presenter.PublishPresenter;
 import app.dialog2.ConfirmDialog;
 import app.util2.AppUtils;
 import app.util2.Logger;

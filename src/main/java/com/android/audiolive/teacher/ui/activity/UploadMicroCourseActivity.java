@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.manager.LiveRouter;
 import app.teacher.contract.MicroContract;
 import app.publish.presenter.MicroClassPresenter;
-import app.core.audio.upload.manager.OssUploadManager;
+import app.upload.manager.OssUploadManager;
 import app.util2.ImagePicker;
 import app.util2.ToastUtils;
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.android.audiolive.upload.bean.UploadObjectInfo;
 
 import app.util2.Logger;
-import shared.core.app.upload.listener.OssUploadCallback;
-import shared.core.app.upload.manager.OssUploadManager;
+import app.upload.callback.OssUploadCallback;
+import app.upload.manager.OssUploadManager;
 
 /**
  * First upload stage. It keeps the title and description until the cover stage can submit them.

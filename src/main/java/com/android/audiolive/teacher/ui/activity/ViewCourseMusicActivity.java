@@ -62,8 +62,8 @@ public class ViewCourseMusicActivity extends TopBaseActivity implements MusicCou
 
         //数据加载
         coursePresenter = new CourseMusicPresenter();
-        coursePresenter.attachView(this);
-        coursePresenter.getCourseMusic(courseId);
+        coursePresenter.onAttach(this);
+        coursePresenter.loadMusicCourse(courseId);
     }
 
     /**
@@ -258,11 +258,11 @@ public class ViewCourseMusicActivity extends TopBaseActivity implements MusicCou
 
                 String url = papers.get(position);
                 Glide.with(container.getContext())
-                        .c()
+                        .asBitmap()
                         .load(url)
-                        .b(R.drawable.ic_default_item_cover)
-                        .f()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .placeholder(R.drawable.ic_default_item_cover)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(new BitmapImageViewTarget(pager.getImageView()) {
                             @Override
                             public void setResource(@Nullable Bitmap resource) {
