@@ -1,5 +1,8 @@
 package app.base;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +25,10 @@ public class RxBasePresenter<V> implements PagerContract.PresenterView<V> {
 
     public V view;
     public boolean destroyed;
+    /** Set by the presenters while a request of theirs is running. */
+    public boolean loading;
     private CompositeSubscription subscriptions = new CompositeSubscription();
+    private Handler handler;
 
     @Override
     public void onAttach(V view) {
@@ -41,6 +47,16 @@ public class RxBasePresenter<V> implements PagerContract.PresenterView<V> {
 
     public boolean isDestroyed() {
         return destroyed;
+    }
+
+    /**
+     * A main-thread handler for delayed work such as the order query retries.
+     */
+    public Handler getHandler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
     }
 
     public void addSubscription(Subscription subscription) {
