@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.android.comlib.bean.PermissionModel;
+import app.permission.model.PermissionModel2;
 import com.android.comlib.manager.LibApplication;
 
 import app.util2.Logger;
@@ -191,6 +191,13 @@ public class ApkManager {
     }
 
     /**
+     * 同 isInBackground
+     */
+    public boolean isBackground(Context context) {
+        return isInBackground(context);
+    }
+
+    /**
      * 判断后台运行
      */
     public boolean isInBackground(Context context) {
@@ -216,12 +223,12 @@ public class ApkManager {
     /**
      * 判断权限是否有开启
      */
-    public boolean checkPermissions(Context context, PermissionModel[] modesArray) {
+    public boolean checkPermissions(Context context, PermissionModel2[] modesArray) {
         // A null context is treated as not granted; an empty array passes as all granted.
         if (context == null) {
             return false;
         }
-        for (PermissionModel permissionModel : modesArray) {
+        for (PermissionModel2 permissionModel : modesArray) {
             if (ContextCompat.checkSelfPermission(context, permissionModel.permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;

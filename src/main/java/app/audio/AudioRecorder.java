@@ -187,6 +187,13 @@ public class AudioRecorder {
     }
 
     /**
+     * 停止录音并删除录音文件，同 deleteRecording
+     */
+    public void cancelRecord() {
+        deleteRecording();
+    }
+
+    /**
      * Same teardown as stop(), but without onFinish; the file at outputFile is then deleted.
      */
     public void deleteRecording() {

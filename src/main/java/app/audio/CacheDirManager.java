@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StrictMode;
 
-import com.android.comlib.bean.PermissionModel;
+import app.permission.model.PermissionModel2;
 import com.android.comlib.manager.LibApplication;
 
 import app.observer.ObservableHub;
@@ -116,9 +116,9 @@ public class CacheDirManager {
      */
     public String getRootCacheDir() {
         Context context = LibApplication.getInstance().getContext();
-        PermissionModel[] permArray = {
-                new PermissionModel(Manifest.permission.WRITE_EXTERNAL_STORAGE, "", 100),
-                new PermissionModel(Manifest.permission.READ_EXTERNAL_STORAGE, "", 102)
+        PermissionModel2[] permArray = {
+                new PermissionModel2(Manifest.permission.WRITE_EXTERNAL_STORAGE, "", 100),
+                new PermissionModel2(Manifest.permission.READ_EXTERNAL_STORAGE, "", 102)
         };
 
         //判断有没有SD卡（非）
@@ -143,6 +143,20 @@ public class CacheDirManager {
             }
             return SDCardDir.getAbsolutePath();
         }
+    }
+
+    /**
+     * 缓存根目录，同 getRootCacheDir
+     */
+    public String getCacheDirPath() {
+        return getRootCacheDir();
+    }
+
+    /**
+     * 图片目录，同 getImageDir
+     */
+    public String getImageDirPath() {
+        return getImageDir();
     }
 
     //返回分享图片目录的路径

@@ -446,7 +446,7 @@ public class DateUtil{
      * Keeps entries whose name equals time exactly, in their original order. A null or empty list
      * gives an empty result.
      */
-    private Collection<? extends PublishInto> filterByHour(String time, List<PublishInto> orignal) {
+    private List<PublishInto> filterByHour(String time, List<PublishInto> orignal) {
         List<PublishInto> sames = new ArrayList<>();
         if (orignal != null && orignal.size() > 0) {
             PublishInto temp = null;
@@ -601,5 +601,17 @@ public class DateUtil{
         return dayString;   //得到星期  周日  周一。。。
     }
 
+    /**
+     * 同 getScheduleDays
+     */
+    public List<DateSchooItem> getDateSchoolItems() {
+        return getScheduleDays();
+    }
 
+    /**
+     * 同 buildPublishList
+     */
+    public List<PublishInto> getPublishInfos(List<CourseInfo> courseInfos, List<WeekInfo> weekInfos) {
+        return buildPublishList(courseInfos, weekInfos);
+    }
 }

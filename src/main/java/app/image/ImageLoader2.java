@@ -59,6 +59,20 @@ public class ImageLoader2 {
         loadCoverWithPlaceholder(null,imageView,uri,placeHolder);
     }
 
+    /**
+     * 与 loadCover 相同，供按此名调用的界面使用
+     */
+    public void loadCover2(ImageView imageView, Object uri) {
+        loadCover(imageView, uri);
+    }
+
+    /**
+     * 与 loadCoverWithPlaceholder(ImageView, Object, int) 相同，供按此名调用的界面使用
+     */
+    public void loadCoverWithPlaceholder2(ImageView imageView, Object uri, int placeHolder) {
+        loadCoverWithPlaceholder(imageView, uri, placeHolder);
+    }
+
     public void loadUserHead(ImageView imageView, Object uri) {
         loadUserHeadWithPlaceholder(imageView,uri, R.drawable.ic_default_user_head);
     }

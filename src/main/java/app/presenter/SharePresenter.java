@@ -25,17 +25,17 @@ public class SharePresenter extends RxBasePresenter<ShareContract.View2> impleme
 
 
     /**
-     * Loads share data from the userMoney endpoint. There is no in-flight guard here, so each
-     * repeated call sends its own request.
+     * Loads share data from the get_user_invite_info endpoint. There is no in-flight guard here,
+     * so each repeated call sends its own request.
      */
     @Override
     public void loadShareDetails() {
         if(view != null){
             view.showLoadingView();
         }
-        Map<String,String> map = buildParams(ApiConfig.getInstance().userMoney());
+        Map<String,String> map = buildParams(ApiConfig.getInstance().getUserInviteInfoUrl());
         addSubscription(
-                UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().userMoney(),
+                UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().getUserInviteInfoUrl(),
                         new TypeToken<ResultInfo<ShareResult>>() {
                         }.getType(), map, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<ShareResult>>() {
@@ -87,18 +87,19 @@ public class SharePresenter extends RxBasePresenter<ShareContract.View2> impleme
     }
 
     /**
-     * Starts an order on the orderInit endpoint and passes the returned details to the view.
+     * Loads the invite details (summary and reward rows) from the invite_index endpoint and passes
+     * them to the view.
      */
     @Override
     public void submitShare(String orderId) {
         if(view != null){
             view.showLoadingView();
         }
-        Map<String,String> map = buildParams(ApiConfig.getInstance().orderInit());
+        Map<String,String> map = buildParams(ApiConfig.getInstance().getInviteIndexUrl());
         // The order id is sent under the "type" key.
         map.put("type",orderId);
         addSubscription(
-                UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().orderInit(),
+                UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().getInviteIndexUrl(),
                         new TypeToken<ResultInfo<ShareDetails>>() {
                         }.getType(), map, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<ShareDetails>>() {

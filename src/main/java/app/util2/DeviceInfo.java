@@ -283,7 +283,7 @@ public class DeviceInfo {
      * @return the boolean
      */
     public boolean isHtc() {
-        // Case-insensitive substring match on the manufacturer as cleaned by TextSanitizer.
+        // Case-insensitive substring match on the manufacturer as cleaned by AppUtils.safeString.
         return getSafeManufacturer().toLowerCase().indexOf("htc") != -1;
     }
 
@@ -470,7 +470,7 @@ public class DeviceInfo {
      * @return the string
      */
     public String getSafeModel() {
-        return TextSanitizer.getInstance().clean(Build.MODEL);
+        return AppUtils.getInstance().safeString(Build.MODEL);
     }
 
     /**
@@ -504,7 +504,7 @@ public class DeviceInfo {
     }
 
     public String getSafeManufacturer() {
-        return TextSanitizer.getInstance().clean(Build.MANUFACTURER);
+        return AppUtils.getInstance().safeString(Build.MANUFACTURER);
     }
 
     /**

@@ -144,7 +144,7 @@ public class TimeFormatter {
             return "";
         }
 
-        long time = TimeParser.getInstance().parseMillis(dateString);
+        long time = AppUtils.getInstance().parseTimeMillis(dateString);
 
         return formatTime( time,  format);
     }

@@ -123,8 +123,8 @@ public class CpaWebViewClient extends WebViewClient {
 			if(url.startsWith("file://")){//h5 页面
 				final Uri uri = Uri.parse(url);
 				webView.loadUrl(uri.toString());
-			}else if(url.startsWith(LiveRouter.STUDENT_SCHEME)
-					|| url.startsWith(LiveRouter.TEACHER_SCHEME)){
+			}else if(url.startsWith(LiveRouter.studentScheme)
+					|| url.startsWith(LiveRouter.teacherScheme)){
 				openDownload(url);
 			}else{
 				openExternal(url);

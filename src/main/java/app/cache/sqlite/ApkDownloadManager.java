@@ -15,7 +15,6 @@ import app.download.callback.DownloadListener2;
 import app.download.callback.TaskRemoveCallback;
 import app.download.model.ConnectInfo;
 import app.download.model.DownloadInfo;
-import app.util2.ApkFileChecker;
 import app.util2.Logger;
 import app.util2.ToastUtils;
 
@@ -136,7 +135,7 @@ public class ApkDownloadManager implements TaskRemoveCallback{
 
     private void executeTask(ConnectInfo connectInfo, DownloadListener2 listener) {
         MultiDownloadTask downloadTask = new MultiDownloadTask();
-        downloadTask.setUrl(downloadDir)
+        downloadTask.setSaveDir(downloadDir)
                 .setListener(listener)
                 .setUrl(connectInfo.getUrl())
                 .setTotalLength(connectInfo.getFileLength())
@@ -166,7 +165,7 @@ public class ApkDownloadManager implements TaskRemoveCallback{
     }
 
     /**
-     * The file must also pass ApkFileChecker and parse with a positive versionCode.
+     * The file must also pass isValidApk and parse with a positive versionCode.
      */
     public boolean isApkDownloaded(String url) {
         File file = getApkFile(url);
@@ -232,7 +231,7 @@ public class ApkDownloadManager implements TaskRemoveCallback{
 
     public int getApkVersionCode(Context context, File file) {
         int versionCode = 0;
-        if (file.exists() && ApkFileChecker.getInstance().isValid(file)) {
+        if (file.exists() && isValidApk(file)) {
             PackageManager pm = context.getPackageManager();
             PackageInfo info = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
             if (info != null) {
@@ -354,5 +353,41 @@ public class ApkDownloadManager implements TaskRemoveCallback{
      */
     public void release() {
         stopAll();
+    }
+
+    /**
+     * 是否正在下载，同 isTaskRunning
+     */
+    public boolean isDownloading(String url) {
+        return isTaskRunning(url);
+    }
+
+    /**
+     * 暂停下载，同 stopAll，已下载的部分和记录保留，可继续下载
+     */
+    public void pauseDownload() {
+        stopAll();
+    }
+
+    /**
+     * 已下载的安装包是否为指定版本，同 isSameVersionName
+     */
+    public boolean isApkValid(String appVersionName, String mApkUrl) {
+        return isSameVersionName(appVersionName, mApkUrl);
+    }
+
+    /**
+     * 删除已下载的安装包，同 clearDownloadDir
+     */
+    public void deleteApkCache() {
+        clearDownloadDir();
+    }
+
+    /**
+     * 下载完成：移除任务和断点记录，之后按安装包文件判断是否已下载
+     */
+    public void completeDownload(String url) {
+        onTaskRemoved(url);
+        SqlLiteCacheManager.getInstance().deleteDownloadByUrl(url);
     }
 }

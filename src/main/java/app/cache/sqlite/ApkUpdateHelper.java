@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.R;
+import com.android.audiolive.R;
 import app.audio.CacheDirManager;
 import app.dialog2.ProgressDialog;
 import app.download.FileDownloadTask;
@@ -42,7 +42,7 @@ public class ApkUpdateHelper {
     }
 
     private void downloadApk() {
-        FileDownloadTask fileDownloadTask = new FileDownloadTask(downloadDir, new FileDownloadTask.DownloadListener2() {
+        FileDownloadTask fileDownloadTask = new FileDownloadTask(downloadDir, new FileDownloadTask.DownloadCallback() {
             @Override
             public void onStart() {
                 showProgressDialog(activity.getResources().getString(R.string.file_download_ing));

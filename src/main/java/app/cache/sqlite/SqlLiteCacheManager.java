@@ -309,6 +309,13 @@ public class SqlLiteCacheManager {
     }
 
 
+    /**
+     * 同 getDownloadByUrl
+     */
+    public DownloadInfo getDownloadInfo(String downloadUrl) {
+        return getDownloadByUrl(downloadUrl);
+    }
+
     public DownloadInfo getDownloadByUrl(String downloadUrl) {
         openDownloadHelper();
         try {
@@ -830,6 +837,13 @@ public class SqlLiteCacheManager {
         }
     }
 
+
+    /**
+     * 同 insertReport：按课程保存或更新课后报告草稿
+     */
+    public boolean insertOrUpdateReport(ReportEditInfo recordEditInfo) {
+        return insertReport(recordEditInfo);
+    }
 
     /**
      * Conflicting rows are replaced. Returns false only on a RuntimeException.

@@ -14,6 +14,13 @@ public class DownloadInfo {
     public long updateTime;
     public int progress;
 
+    /**
+     * 已下载的字节数，同 getCurrentLength
+     */
+    public long getDownloadedLength() {
+        return getCurrentLength();
+    }
+
     public long getCurrentLength() {
         return currentLength;
     }

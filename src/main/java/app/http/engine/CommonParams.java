@@ -3,8 +3,9 @@ package app.http.engine;
 import android.os.Build;
 
 import app.audio.ApkManager;
-import app.image.ChannelInfo;
 import app.manager.AppSessionManager;
+import app.util2.AppUtils;
+import app.util2.ChannelManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class CommonParams {
         headers.put("syscode", auth_key); //设置秘钥
         headers.put("device_id", AppSessionManager.getInstance().getImei()); //设备码
         headers.put("package_name", "com.android.audiolives");
-        String channel = ChannelInfo.getInstance().getChannel();
+        String channel = ChannelManager.getInstance().getChannel(AppUtils.getInstance().getContext());
         headers.put("um_channel", channel); //当前channel
         headers.put("imeil", AppSessionManager.getInstance().getImei()); //设备码
         headers.put("sys_version", (Build.MODEL.contains(Build.BRAND) ? "" : Build.BRAND + " ")
