@@ -312,6 +312,7 @@ public class ImageLoader2 {
         if (radius > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             RoundOutlineProvider roundOutlineProvider = new RoundOutlineProvider(radius);
             imageView.setOutlineProvider(roundOutlineProvider);
+            imageView.setClipToOutline(true);
         }
         try {
             Glide.with(context == null ? imageView.getContext() : context)

@@ -26,6 +26,13 @@ public class TeachReportPresenter extends RxBasePresenter<ReportContract.View2> 
 
 
 
+    /**
+     * 绑定界面，同 onAttach
+     */
+    public void getView(ReportContract.View2 view) {
+        onAttach(view);
+    }
+
     @Override
     public void loadTeachReport(String teacherId, int p) {
         // Calls made while a page is still loading are dropped, not queued.

@@ -50,6 +50,20 @@ public class ReportEditInfo {
         return record_file_path;
     }
 
+    /**
+     * 录音文件路径，同 getRecordFilePath
+     */
+    public String getAudioPath() {
+        return getRecordFilePath();
+    }
+
+    /**
+     * 录音时长，同 getRecordFileDuration
+     */
+    public String getDuration() {
+        return getRecordFileDuration();
+    }
+
     public String getRhythmControl() {
         return rhythm_control;
     }
@@ -100,6 +114,14 @@ public class ReportEditInfo {
 
     public void setRecordFilePath(String record_file_path) {
         this.record_file_path = record_file_path;
+    }
+
+    public void setAudioPath(String record_file_path) {
+        setRecordFilePath(record_file_path);
+    }
+
+    public void setDuration(String record_file_durtion) {
+        setRecordFileDuration(record_file_durtion);
     }
 
     public void setRhythmControl(String rhythm_control) {

@@ -95,7 +95,7 @@ public abstract class BaseEngine<T> {
         Context mContext = LibApplication.getInstance().getContext();
         Intent intent = LibApplication.getInstance().getContext().getPackageManager()
                 .getLaunchIntentForPackage(mContext.getPackageName());
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mContext.startActivity(intent);
     }
 

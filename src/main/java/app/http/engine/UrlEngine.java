@@ -62,6 +62,15 @@ public class UrlEngine<T> extends BaseEngine<T> {
         return super.requestAsyncWithFlags(clazz, urlPatchParams, map, isEnSecurity, isTokenExpireToRelogin, isParseEmptyData);
     }
 
+    /**
+     * 同 requestAsyncWithUrlFlags
+     */
+    public Observable<ResultInfo<T>> sendRequest(String url, Type clazz, Map<String, String> urlPatchParams, Map<String, String> map, boolean isEnSecurity,
+                                                 boolean isTokenExpireToRelogin,
+                                                 boolean isParseEmptyData) {
+        return requestAsyncWithUrlFlags(url, clazz, urlPatchParams, map, isEnSecurity, isTokenExpireToRelogin, isParseEmptyData);
+    }
+
     public Observable<String> postAsync(String url, final Map<String, String> urlPatchParams, final MediaType type, final String string) {
         this.baseUrl = url;
         return super.postAsync(urlPatchParams, type, string);
