@@ -48,7 +48,7 @@ public class BeginCoursePresenterImpl extends RxBasePresenter<BeginCourseContrac
                     public void onError(Throwable e) {
                         destroyed = false;
                         if (view != null) {
-                            view.showErrorView("", "");
+                            view.showErrorView("-1", "");
                         }
                     }
 
@@ -57,17 +57,17 @@ public class BeginCoursePresenterImpl extends RxBasePresenter<BeginCourseContrac
                         destroyed = false;
                         if (view != null) {
                             if (result != null) {
-                                if ("".equals(result.getCode()) && result.getData() != null) {
+                                if ("1".equals(result.getCode()) && result.getData() != null) {
                                     List<BeginCourseInfo> values = result.getData().getList();
                                     if (values != null && values.size() > 0)
                                         view.showBeginCourses(values);
                                     else
-                                        view.showErrorView("", "");
+                                        view.showErrorView("-2", "");
                                 } else {
                                     view.showErrorView(result.getCode(), result.getMsg());
                                 }
                             } else {
-                                view.showErrorView("", "");
+                                view.showErrorView("-1", "");
                             }
                         }
                     }

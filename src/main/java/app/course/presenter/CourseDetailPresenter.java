@@ -155,9 +155,9 @@ public class CourseDetailPresenter extends RxBasePresenter<MicrosVideoContract.M
 
         // The same URL must be passed to buildParams and to the request below, so the params match
         // the endpoint called.
-        Map<String, String> params = buildParams(ApiConfig.getInstance().salary());
+        Map<String, String> params = buildParams(ApiConfig.getInstance().getCancelCollectUrl());
         params.put("vclass_id", vClass_id);
-        addSubscription(UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().salary(),
+        addSubscription(UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(ApiConfig.getInstance().getCancelCollectUrl(),
                 new TypeToken<ResultInfo<CallResult>>() {
                 }.getType(), params,
                 getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)

@@ -21,8 +21,8 @@ public class CourseMusicPresenter extends RxBasePresenter<MusicCourseContract.Mu
         implements MusicCourseContract.MusicCoursePresenter<MusicCourseContract.MusicCourseView> {
     @Override
     public void loadMusicCourse(String course_id) {
-        if (mView != null) {
-            mView.showLoadingView();
+        if (view != null) {
+            view.showLoadingView();
         }
         Map<String, String> allParams = buildParams(ApiConfig.getInstance().getCoursePaperUrl());
         allParams.put("course_id", course_id);
@@ -33,21 +33,21 @@ public class CourseMusicPresenter extends RxBasePresenter<MusicCourseContract.Mu
                 .subscribe(new rx.Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<MusicCourseInfo>> o) {
-                        if (mView != null) {
+                        if (view != null) {
                             if (o != null) {
                                 // Comparing from the literal keeps a null code from throwing. Only
                                 // "1" counts as success.
                                 if ("1".equals(o.getCode()) && o.getData() != null) {
                                     if (o.getData().getList() != null && o.getData().getList().size() > 0) {
-                                        mView.showCourseMusic(o.getData().getList());
+                                        view.showCourseMusic(o.getData().getList());
                                     } else {
-                                        mView.showErrorView("-2", "暂无乐谱");
+                                        view.showErrorView("-2", "暂无乐谱");
                                     }
                                 } else {
-                                    mView.showErrorView(o.getCode(), o.getMsg());
+                                    view.showErrorView(o.getCode(), o.getMsg());
                                 }
                             } else {
-                                mView.showErrorView("-1", "服务器返回数据格式不正确");
+                                view.showErrorView("-1", "服务器返回数据格式不正确");
                             }
                         }
                     }
@@ -55,15 +55,15 @@ public class CourseMusicPresenter extends RxBasePresenter<MusicCourseContract.Mu
                     // complete() is reached only through this callback, never through onError.
                     @Override
                     public void onCompleted() {
-                        if (mView != null) {
-                            mView.complete();
+                        if (view != null) {
+                            view.complete();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (mView != null) {
-                            mView.showErrorView("-1", "请求失败,请检查网络连接状态");
+                        if (view != null) {
+                            view.showErrorView("-1", "请求失败,请检查网络连接状态");
                         }
                     }
                 }));

@@ -185,7 +185,7 @@ public class CoursePresenter extends RxBasePresenter<CourseListContract.CourseLi
             view.showLoadingView(0);
         }
 
-        Map<String, String> params = buildParams(ApiConfig.getInstance().getOnlineTeacherUrl());
+        Map<String, String> params = buildParams(ApiConfig.getInstance().getTeacherListUrl());
         // All four filters are sent exactly as they are given. None is skipped when empty.
         params.put("type", types);
         params.put("instrument_id", instrument_id);
@@ -193,7 +193,7 @@ public class CoursePresenter extends RxBasePresenter<CourseListContract.CourseLi
         params.put("date_interval", date_interval);
 
         addSubscription(UrlEngine.redirectToLogin()
-                .requestAsyncWithUrlFlags(ApiConfig.getInstance().getOnlineTeacherUrl(),
+                .requestAsyncWithUrlFlags(ApiConfig.getInstance().getTeacherListUrl(),
                         new TypeToken<ResultInfo<ResultList<MediaInfo>>>() {
                         }.getType(),
                         params,

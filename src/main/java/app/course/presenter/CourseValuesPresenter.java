@@ -17,7 +17,7 @@ import java.util.Map;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * Three coupon loaders share one isLoading flag, so a call to any of them is dropped while any
+ * Three coupon loaders share one loading flag, so a call to any of them is dropped while any
  * other is still in flight. Each reports "-2" for an empty list, "-1" for a null reply or a failed
  * request, and otherwise passes on the server's code and message.
  */
@@ -27,13 +27,13 @@ public class CourseValuesPresenter extends RxBasePresenter<CourseValuesContract.
     @Override
     public void loadPendingValues() {
         // only one request at a time
-        if (isLoading) {
+        if (loading) {
             return;
         }
         // Set before subscribing. Only onNext and onError clear it; onCompleted never does.
-        isLoading = true;
-        if (mView != null) {
-            mView.showLoadingView();
+        loading = true;
+        if (view != null) {
+            view.showLoadingView();
         }
         Map<String, String> allParams = buildParams(ApiConfig.getInstance().getCouponOrderUrl());
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(ApiConfig.getInstance().getCouponOrderUrl(),
@@ -45,34 +45,34 @@ public class CourseValuesPresenter extends RxBasePresenter<CourseValuesContract.
                     public void onNext(ResultInfo<ResultList<CourseValuesPending>> o) {
                         // Cleared before the view check, so the flag drops even when no view is
                         // attached to show the result.
-                        isLoading = false;
+                        loading = false;
                         // The view may be detached before the reply arrives. The result is then
                         // discarded.
-                        if (mView != null) {
+                        if (view != null) {
                             if (o != null) {
                                 // A null code does not throw here. A reply with code "1" but null
                                 // data is reported with the server's code and message, not "-2".
                                 if ("1".equals(o.getCode()) && o.getData() != null) {
                                     List<CourseValuesPending> students = o.getData().getList();
                                     if (students != null && students.size() > 0) {
-                                        mView.showCourseValuesPend(students);
+                                        view.showCourseValuesPend(students);
                                     } else {
-                                        mView.showErrorView("-2", "您还没有获得课程券");
+                                        view.showErrorView("-2", "您还没有获得课程券");
                                     }
                                 } else {
-                                    mView.showErrorView(o.getCode(), o.getMsg());
+                                    view.showErrorView(o.getCode(), o.getMsg());
                                 }
                             } else {
-                                mView.showErrorView("-1", "服务器返回数据格式不正确");
+                                view.showErrorView("-1", "服务器返回数据格式不正确");
                             }
                         }
                     }
 
-                    // Leaves isLoading alone and relies on onNext or onError having cleared it.
+                    // Leaves loading alone and relies on onNext or onError having cleared it.
                     @Override
                     public void onCompleted() {
-                        if (mView != null) {
-                            mView.complete();
+                        if (view != null) {
+                            view.complete();
                         }
                     }
 
@@ -80,9 +80,9 @@ public class CourseValuesPresenter extends RxBasePresenter<CourseValuesContract.
                     public void onError(Throwable e) {
                         // Without this reset, one failed request would turn away every later load
                         // on this presenter.
-                        isLoading = false;
-                        if (mView != null) {
-                            mView.showErrorView("-1", "请求失败,请检查网络连接状态");
+                        loading = false;
+                        if (view != null) {
+                            view.showErrorView("-1", "请求失败,请检查网络连接状态");
                         }
                     }
                 }));
@@ -92,12 +92,12 @@ public class CourseValuesPresenter extends RxBasePresenter<CourseValuesContract.
     public void loadCourseValues() {
         // This is the same shared guard, so a call made while the pending list or the coupon
         // history is loading does nothing.
-        if (isLoading) {
+        if (loading) {
             return;
         }
-        isLoading = true;
-        if (mView != null) {
-            mView.showLoadingView();
+        loading = true;
+        if (view != null) {
+            view.showLoadingView();
         }
         Map<String, String> allParams = buildParams(ApiConfig.getInstance().getUserCouponsUrl());
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(ApiConfig.getInstance().getUserCouponsUrl(),
@@ -107,37 +107,37 @@ public class CourseValuesPresenter extends RxBasePresenter<CourseValuesContract.
                 .subscribe(new rx.Subscriber<ResultInfo<ResultList<CourseValuesItem>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<CourseValuesItem>> o) {
-                        isLoading = false;
-                        if (mView != null) {
+                        loading = false;
+                        if (view != null) {
                             if (o != null) {
                                 if ("1".equals(o.getCode()) && o.getData() != null) {
                                     List<CourseValuesItem> students = o.getData().getList();
                                     if (students != null && students.size() > 0) {
-                                        mView.showCourseValues(students);
+                                        view.showCourseValues(students);
                                     } else {
-                                        mView.showErrorView("-2", "您还没有获得课程券");
+                                        view.showErrorView("-2", "您还没有获得课程券");
                                     }
                                 } else {
-                                    mView.showErrorView(o.getCode(), o.getMsg());
+                                    view.showErrorView(o.getCode(), o.getMsg());
                                 }
                             } else {
-                                mView.showErrorView("-1", "服务器返回数据格式不正确");
+                                view.showErrorView("-1", "服务器返回数据格式不正确");
                             }
                         }
                     }
 
                     @Override
                     public void onCompleted() {
-                        if (mView != null) {
-                            mView.complete();
+                        if (view != null) {
+                            view.complete();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        isLoading = false;
-                        if (mView != null) {
-                            mView.showErrorView("-1", "请求失败,请检查网络连接状态");
+                        loading = false;
+                        if (view != null) {
+                            view.showErrorView("-1", "请求失败,请检查网络连接状态");
                         }
                     }
                 }));
@@ -145,12 +145,12 @@ public class CourseValuesPresenter extends RxBasePresenter<CourseValuesContract.
 
     @Override
     public void loadCourseValuesLines(int page) {
-        if (isLoading) {
+        if (loading) {
             return;
         }
-        isLoading = true;
-        if (mView != null) {
-            mView.showLoadingView();
+        loading = true;
+        if (view != null) {
+            view.showLoadingView();
         }
         Map<String, String> allParams = buildParams(ApiConfig.getInstance().getCouponsDetailUrl());
         allParams.put("page", String.valueOf(page));
@@ -161,39 +161,39 @@ public class CourseValuesPresenter extends RxBasePresenter<CourseValuesContract.
                 .subscribe(new rx.Subscriber<ResultInfo<ResultList<CourseValuesLines>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<CourseValuesLines>> o) {
-                        isLoading = false;
-                        if (mView != null) {
+                        loading = false;
+                        if (view != null) {
                             if (o != null) {
                                 if ("1".equals(o.getCode()) && o.getData() != null) {
                                     List<CourseValuesLines> students = o.getData().getList();
                                     if (students != null && students.size() > 0) {
-                                        mView.showCourseValuesLines(students);
+                                        view.showCourseValuesLines(students);
                                     } else {
                                         // Any page with no rows, not only the first, is reported
                                         // as "-2".
-                                        mView.showErrorView("-2", "您还没有课程券消费记录");
+                                        view.showErrorView("-2", "您还没有课程券消费记录");
                                     }
                                 } else {
-                                    mView.showErrorView(o.getCode(), o.getMsg());
+                                    view.showErrorView(o.getCode(), o.getMsg());
                                 }
                             } else {
-                                mView.showErrorView("-1", "服务器返回数据格式不正确");
+                                view.showErrorView("-1", "服务器返回数据格式不正确");
                             }
                         }
                     }
 
                     @Override
                     public void onCompleted() {
-                        if (mView != null) {
-                            mView.complete();
+                        if (view != null) {
+                            view.complete();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        isLoading = false;
-                        if (mView != null) {
-                            mView.showErrorView("-1", "请求失败,请检查网络连接状态");
+                        loading = false;
+                        if (view != null) {
+                            view.showErrorView("-1", "请求失败,请检查网络连接状态");
                         }
                     }
                 }));

@@ -41,7 +41,7 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
         addSubscription(UrlEngine.redirectToLogin()
                 .requestAsyncWithUrlFlags(ApiConfig.getInstance().getCoursePaperUrl(), (new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
                 }.getType()), params,
-                        getCommonParams(), isRsa, isZip, isEncryptResponse)
+                        getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
 
@@ -104,12 +104,12 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
         if (view != null) {
             view.showLoadingView("1");
         }
-        Map<String, String> params = buildParams(ApiConfig.getInstance().getUploadMusicScoreUrl());
+        Map<String, String> params = buildParams(ApiConfig.getInstance().getUploadPaperUrl());
         params.put("path", path);
         addSubscription(UrlEngine.redirectToLogin()
-                .requestAsyncWithUrlFlags(ApiConfig.getInstance().getUploadMusicScoreUrl(), (new TypeToken<ResultInfo<UpdataCourseData>>() {
+                .requestAsyncWithUrlFlags(ApiConfig.getInstance().getUploadPaperUrl(), (new TypeToken<ResultInfo<UpdataCourseData>>() {
                 }.getType()), params,
-                        getCommonParams(), isRsa, isZip, isEncryptResponse)
+                        getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResultInfo<UpdataCourseData>>() {
 
@@ -169,11 +169,11 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
         if (view != null) {
             view.showLoadingView("0");
         }
-        Map<String, String> params = buildParams(ApiConfig.getInstance().getLoadMusicScoresUrl());
+        Map<String, String> params = buildParams(ApiConfig.getInstance().getUserPaperUrl());
         addSubscription(UrlEngine.redirectToLogin()
-                .requestAsyncWithUrlFlags(ApiConfig.getInstance().getLoadMusicScoresUrl(), (new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
+                .requestAsyncWithUrlFlags(ApiConfig.getInstance().getUserPaperUrl(), (new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
                 }.getType()), params,
-                        getCommonParams(), isRsa, isZip, isEncryptResponse)
+                        getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
 
@@ -224,13 +224,13 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
         if (view != null) {
             view.showLoadingView("3");
         }
-        Map<String, String> params = buildParams(ApiConfig.getInstance().getBindMusicScoreUrl());
+        Map<String, String> params = buildParams(ApiConfig.getInstance().getSetCoursePaperUrl());
         params.put("course_id", course_id);
         params.put("papers", papers);
         addSubscription(UrlEngine.redirectToLogin()
-                .requestAsyncWithUrlFlags(ApiConfig.getInstance().getBindMusicScoreUrl(), (new TypeToken<ResultInfo<CallResult>>() {
+                .requestAsyncWithUrlFlags(ApiConfig.getInstance().getSetCoursePaperUrl(), (new TypeToken<ResultInfo<CallResult>>() {
                 }.getType()), params,
-                        getCommonParams(), isRsa, isZip, isEncryptResponse)
+                        getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResultInfo<CallResult>>() {
 
@@ -278,12 +278,12 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
         if (view != null) {
             view.showLoadingView("1");
         }
-        Map<String, String> params = buildParams(ApiConfig.getInstance().getUploadMusicScoreUrl());
+        Map<String, String> params = buildParams(ApiConfig.getInstance().getUploadPaperUrl());
         params.put("path", id);
         addSubscription(UrlEngine.redirectToLogin()
-                .requestAsyncWithUrlFlags(ApiConfig.getInstance().getUploadMusicScoreUrl(), (new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
+                .requestAsyncWithUrlFlags(ApiConfig.getInstance().getUploadPaperUrl(), (new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
                 }.getType()), params,
-                        getCommonParams(), isRsa, isZip, isEncryptResponse)
+                        getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
 
@@ -339,7 +339,7 @@ public class MusicScorePresenter extends RxBasePresenter<MusicScoreContract.Musi
         addSubscription(UrlEngine.redirectToLogin()
                 .requestAsyncWithUrlFlags(ApiConfig.getInstance().getDelPaperUrl(), (new TypeToken<ResultInfo<ResultList<MusicCourseInfo>>>() {
                 }.getType()), params,
-                        getCommonParams(), isRsa, isZip, isEncryptResponse)
+                        getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResultInfo<ResultList<MusicCourseInfo>>>() {
 

@@ -20,7 +20,7 @@ import app.image.DateUtil;
 import app.manager.AppSessionManager;
 import app.manager.DataFactory;
 import app.util2.AppUtils;
-import reactive.ApiSubscriber;
+import subscriber.ApiSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -91,9 +91,9 @@ public class PublishPresenter extends RxBasePresenter<MakeCourseView> implements
 
     @Override
     public void loadIdentityType(String ocourse, String instrument_id) {
-        // Reuses the loadWeeks request with the upload URL, so results reach showMakeCourseSuccess
+        // Reuses the loadWeeks request with the booking URL, so results reach showMakeCourseSuccess
         // or showMakeCourseError.
-        loadWeeks(ApiConfig.getInstance().uploadVClass(), ocourse, instrument_id);
+        loadWeeks(ApiConfig.getInstance().getBookCourseUrl(), ocourse, instrument_id);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class TeacherInfoPresenterImpl extends RxBasePresenter<TeacherInfoContrac
             view.showLoadingView();
         }
         destroyed = true;
-        String url = ApiConfig.getInstance().couponOrderPay();
+        String url = ApiConfig.getInstance().getTeacherInfoUrl();
         Map<String, String> bodyParam = buildParams(url);
         bodyParam.put("teacher_id", teacherID);
         addSubscription(UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(
@@ -44,7 +44,7 @@ public class TeacherInfoPresenterImpl extends RxBasePresenter<TeacherInfoContrac
                     public void onError(Throwable e) {
                         destroyed = false;
                         if (view != null) {
-                            view.showErrorView("", e.getMessage());
+                            view.showErrorView("-1", e.getMessage());
                         }
                     }
 
@@ -53,13 +53,13 @@ public class TeacherInfoPresenterImpl extends RxBasePresenter<TeacherInfoContrac
                         destroyed = false;
                         if (view != null) {
                             if (result != null) {
-                                if ("".equals(result.getCode()) && result.getData() != null) {
+                                if ("1".equals(result.getCode()) && result.getData() != null) {
                                     view.showUserInfo(result.getData());
                                 } else {
                                     view.showErrorView(result.getCode(), result.getMsg());
                                 }
                             } else {
-                                view.showErrorView("", "");
+                                view.showErrorView("-1", "");
                             }
                         }
                     }
@@ -71,7 +71,7 @@ public class TeacherInfoPresenterImpl extends RxBasePresenter<TeacherInfoContrac
         if (view != null) {
             view.showLoadingView();
         }
-        String url = ApiConfig.getInstance().teacherJoin();
+        String url = ApiConfig.getInstance().getTeacherCourseUrl();
         Map<String, String> bodyParam = buildParams(url);
         bodyParam.put("teacher", teacher);
         bodyParam.put("type", type);
@@ -90,7 +90,7 @@ public class TeacherInfoPresenterImpl extends RxBasePresenter<TeacherInfoContrac
                     @Override
                     public void onError(Throwable e) {
                         if (view != null) {
-                            view.showErrorView("", e.getMessage());
+                            view.showErrorView("-1", e.getMessage());
                         }
                     }
 
@@ -98,13 +98,13 @@ public class TeacherInfoPresenterImpl extends RxBasePresenter<TeacherInfoContrac
                     public void onNext(ResultInfo<CourseAnchorData> result) {
                         if (view != null) {
                             if (result != null) {
-                                if ("".equals(result.getCode()) && result.getData() != null) {
+                                if ("1".equals(result.getCode()) && result.getData() != null) {
                                     view.showCourseAnchor(result.getData());
                                 } else {
                                     view.showErrorView(result.getCode(), result.getMsg());
                                 }
                             } else {
-                                view.showErrorView("", "");
+                                view.showErrorView("-1", "");
                             }
                         }
                     }

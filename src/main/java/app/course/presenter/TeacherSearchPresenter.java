@@ -27,22 +27,22 @@ public class TeacherSearchPresenter extends RxBasePresenter<TeacherListContract.
         // This checks destruction, not the view, so the request still goes out with no view
         // attached. The result is then dropped in the callbacks.
         if (isDestroyed()) return;
-        // Only onNext and onError clear searching. onCompleted leaves it unchanged.
-        searching = true;
+        // Only onNext and onError clear destroyed (the in-flight flag). onCompleted leaves it unchanged.
+        destroyed = true;
         if (view != null) {
             view.showLoadingView(loadingType);
         }
         Map<String, String> params = buildParams(ApiConfig.getInstance().getSearchTeacherUrl());
         params.put("keywords", keywords);
         addSubscription(UrlEngine.getInstance()
-                .requestAsyncWithFlags(ApiConfig.getInstance().getSearchTeacherUrl(),
+                .requestAsyncWithUrlFlags(ApiConfig.getInstance().getSearchTeacherUrl(),
                         new TypeToken<ResultInfo<ResultList<MediaInfo>>>() {
                         }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber<ResultInfo<ResultList<MediaInfo>>>() {
                     @Override
                     public void onNext(ResultInfo<ResultList<MediaInfo>> info) {
-                        searching = false;
+                        destroyed = false;
                         if (view != null) {
                             if (info != null) {
                                 if ("1".equals(info.getCode())) {
@@ -76,7 +76,7 @@ public class TeacherSearchPresenter extends RxBasePresenter<TeacherListContract.
                     @Override
                     public void onError(Throwable e) {
                         // Every failure maps to the same "-1" network message, whatever the cause.
-                        searching = false;
+                        destroyed = false;
                         if (view != null) {
                             view.showErrorView("-1", "请求失败,请检查网络连接状态");
                         }

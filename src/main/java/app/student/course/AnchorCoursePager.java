@@ -212,7 +212,7 @@ public class AnchorCoursePager extends BasePager<TeacherInfoPresenterImpl> imple
                                                 return;
                                             }
                                             //开始添加课程
-                                            MusicCoverUploadManager.getInstance().startAddMusicCourseWithFlag(result.getCourse_id(),
+                                            MusicCoverUploadManager.getInstance().startUploadMusicCourse(result.getCourse_id(),
                                                     "1",
                                                     "1",
                                                     new CourseListCallback() {
@@ -400,7 +400,7 @@ public class AnchorCoursePager extends BasePager<TeacherInfoPresenterImpl> imple
             }
 
             @Override
-            public void onLeftSwipe() {
+            public void onStart() {
                 Logger.log("BasePager","onLeftSwipe");
                 // Left swipe does nothing until the teacher data has loaded.
                 if(anchorData !=null ) {
@@ -414,7 +414,7 @@ public class AnchorCoursePager extends BasePager<TeacherInfoPresenterImpl> imple
             }
 
             @Override
-            public void onRightSwipe() {
+            public void onStop() {
                 Logger.log("BasePager","onRightSwipe");
                 if(getActivity() != null){
                     getActivity().finish();

@@ -47,7 +47,7 @@ public class MusicCoverUploadManager {
     public void startUpdateMusicCourseWithFlag(String is_video, String disable_camera, CourseListCallback listener) {
         this.listener = listener;
         Intent intent = new Intent(LibApplication.getInstance().getContext(), UpdateMusicCourseActivity.class);
-        intent.putExtra("", is_video);
+        intent.putExtra("cid", is_video);
         intent.putExtra("is_selected", "1");
         intent.putExtra("disable_camera", disable_camera);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -59,7 +59,7 @@ public class MusicCoverUploadManager {
                                                 CourseListCallback listener) {
         this.listener = listener;
         Intent intent = new Intent(LibApplication.getInstance().getContext(), UploadMusicCourseActivity.class);
-        intent.putExtra("", courseID);
+        intent.putExtra("cid", courseID);
         intent.putExtra("teacher", disableRecord);
         intent.putExtra("is_selected", disableMusic);
         intent.putExtra("is_down", isForMakeCourse);
@@ -80,7 +80,7 @@ public class MusicCoverUploadManager {
     public void startAddMusicCourseWithFlag(String is_video, String disable_camera, CourseListCallback listener) {
         this.listener = listener;
         Intent intent = new Intent(LibApplication.getInstance().getContext(), AddMusicCourseActivity.class);
-        intent.putExtra("", is_video);
+        intent.putExtra("cid", is_video);
         intent.putExtra("is_selected", "1");
         intent.putExtra("disable_camera", disable_camera);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -11,6 +11,8 @@ public class CourseInfo {
     public String type;
     public String starttime;
     public String day;
+    /** The user id of the student who booked the slot. */
+    public String student;
 
     public String getId() {
         return id;
@@ -50,6 +52,14 @@ public class CourseInfo {
 
     public void setDay(String day) {
         this.day = day;
+    }
+
+    public String getStudent() {
+        return student;
+    }
+
+    public void setStudent(String student) {
+        this.student = student;
     }
 
     @Override

@@ -40,8 +40,8 @@ import app.upload.contract.IdIndexLookup;
 import app.upload.contract.MusicScoreContract;
 import app.upload.presenter.MusicCoverUploadManager;
 import app.course.presenter.MusicScorePresenter;
-import app.shared.live.upload.callback.OssUploadCallback;
-import app.shared.live.upload.manager.OssUploadManager;
+import app.upload.callback.OssUploadCallback;
+import app.upload.manager.OssUploadManager;
 
 import java.io.File;
 import java.util.ArrayList;

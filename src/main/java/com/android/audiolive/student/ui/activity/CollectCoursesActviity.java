@@ -20,7 +20,7 @@ import com.android.comlib.view.IndexGridLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.audio.CacheDirManager;
-import app.core.common.event.MessageObservable;
+import app.observer.ObservableHub;
 import app.util2.ToastUtils;
 import app.upload.contract.CourseListContract;
 import app.course.presenter.CoursePresenter;
@@ -96,10 +96,13 @@ public class CollectCoursesActviity extends BaseActivity<CoursePresenter> implem
                 // Less than a full page of 10 means there is nothing more to load
                 if (adapter.getData().size() > 0 && adapter.getData().size() < 10) {
                     adapter.loadMoreEnd();
-                } else {
-                    // This branch also runs when the list is empty, so zero items lead to a reload
-                    // rather than end-of-list.
+                } else if (adapter.getData().size() == 0) {
+                    // An empty list leads to a reload rather than end-of-list.
                     CollectCoursesActviity.this.loadCourses();
+                } else if (mPresenter != null) {
+                    // A full page asks for the next one.
+                    page++;
+                    mPresenter.refreshCourses(page);
                 }
             }
         }, recyclerView);
@@ -267,9 +270,9 @@ public class CollectCoursesActviity extends BaseActivity<CoursePresenter> implem
 
     @Override
     public void update(final Observable o, final Object arg) {
-        // Only the collect-changed command from a MessageObservable triggers a reload. It runs on
+        // Only the collect-changed command from an ObservableHub triggers a reload. It runs on
         // the UI thread because notifications may come from another thread.
-        if (o instanceof MessageObservable) {
+        if (o instanceof ObservableHub) {
             if (arg != null && (arg instanceof String)) {
                 if ("cmd_collect_course_changed".equals((String) arg)) {
                     runOnUiThread(new Runnable() {

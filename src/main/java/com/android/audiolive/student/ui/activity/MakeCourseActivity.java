@@ -300,7 +300,7 @@ public class MakeCourseActivity extends BaseActivity<PublishPresenter> implement
                     Logger.log("BaseActivity", "暂无需要预约的课时");
                 } else {
                     Logger.log("BaseActivity", "预约课时列表：" + s);
-                    mPresenter.makeCourse(s, instrumentId);
+                    mPresenter.loadIdentityType(s, instrumentId);
                 }
             } else {
                 List<PublishInto> data = adapter.getData();
@@ -356,9 +356,9 @@ public class MakeCourseActivity extends BaseActivity<PublishPresenter> implement
                         Logger.log("BaseActivity", "暂无需要预约的课时");
                     } else {
                         Logger.log("BaseActivity", "预约课时列表：" + s);
-                        // The booking request with card coverage goes through loadWeeks, not
-                        // makeCourse, with the review config as its first argument.
-                        mPresenter.loadWeeks(ApiConfig.getInstance().getReviewConfig(), s, instrumentId);
+                        // The booking request with card coverage goes through loadWeeks with
+                        // the coupon booking URL as its first argument.
+                        mPresenter.loadWeeks(ApiConfig.getInstance().getCouponBookCourseUrl(), s, instrumentId);
                     }
                 }
             }
@@ -393,7 +393,7 @@ public class MakeCourseActivity extends BaseActivity<PublishPresenter> implement
             closeProgressDialog();
             // 提交成功跳转页面
             MakeCourseActivity.this.finish();
-            LiveRouter.startActivity(PostActionSuccessActivity.class.getCanonicalName(), "title", "提交成功",
+            LiveRouter.startActivityWithExtras(PostActionSuccessActivity.class.getCanonicalName(), "title", "提交成功",
                     "content", "恭喜您预约成功!");
         }
 
@@ -516,7 +516,7 @@ public class MakeCourseActivity extends BaseActivity<PublishPresenter> implement
         if (mPresenter != null) {
             // The identity lookup is sent with the weeks just placed in the header, so the header
             // tabs must be set first.
-            mPresenter.loadIdentityType(identity, instrumentId, headerView.getTabWeeks());
+            mPresenter.submitMakeCourse(identity, instrumentId, headerView.getTabWeeks());
         }
     }
 

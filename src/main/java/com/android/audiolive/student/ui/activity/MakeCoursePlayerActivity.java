@@ -127,7 +127,7 @@ public class MakeCoursePlayerActivity extends BaseActivity<TeacherInfoPresenterI
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // Called before super.onCreate so full-screen mode is set before the window content is
         // created.
         setFullScreen(true);
@@ -142,7 +142,7 @@ public class MakeCoursePlayerActivity extends BaseActivity<TeacherInfoPresenterI
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The video track is released before super.onDestroy; afterwards the keep-screen-on flag
         // is cleared.
         if (videoTrack != null)
@@ -158,7 +158,7 @@ public class MakeCoursePlayerActivity extends BaseActivity<TeacherInfoPresenterI
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Before the first teacher info arrives the URL is empty, so the first playback starts in
         // showCourseAnchor instead.

@@ -1,5 +1,6 @@
 package com.android.audiolive.student.ui.activity;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.android.audiolive.R;
@@ -25,8 +27,6 @@ import app.student.dialog.DataPickerDialog;
 import app.util2.AppUtils;
 import app.util2.SpUtils;
 import app.util2.ToastUtils;
-import d.g.a.a.c_2;
-import d.g.a.a.d_2;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class StudentUserDataActivity extends TopBaseActivity {
     }
 
     private void showBirthdayDialog() {
-        showBirthdayPicker(d_2.a(birthday));
+        showBirthdayPicker(parseDate(birthday));
     }
 
     private void showMusicDialog() {
@@ -349,10 +349,10 @@ public class StudentUserDataActivity extends TopBaseActivity {
     }
 
     private void showBirthdayPicker(List<Integer> defualtDateArry) {
-        c_2.b_2 pickerPopWin = new c_2.b_2(this);
-        pickerPopWin.a(new c_2.c_3() {
+        DatePickerDialog pickerPopWin = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void a(int[] date) {
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                int[] date = new int[]{year, month + 1, dayOfMonth};
                 // Month and day are zero-padded to two digits, e.g. 2005, 3, 7 gives "2005-03-07".
                 String birthday = date[0] + "-" + (date[1] > 9 ? date[1] : "0" + date[1]) + "-" + (date[2] > 9 ? date[2] : "0" + date[2]);
                 StudentUserDataActivity.this.birthday = birthday;
@@ -375,16 +375,21 @@ public class StudentUserDataActivity extends TopBaseActivity {
                     birthdaySetting.setTag(birthday);
                 }
             }
+        }, defualtDateArry.get(0), defualtDateArry.get(1) - 1, defualtDateArry.get(2));
+        // The picker opens on the given date and goes no later than today.
+        pickerPopWin.getDatePicker().setMaxDate(System.currentTimeMillis());
+        pickerPopWin.show();
+    }
 
-            @Override
-            public void onCancel() {
-
-            }
-        }).i(defualtDateArry.get(0) - 1).h(defualtDateArry.get(1) - 1).g(defualtDateArry.get(2) - 1);
-        pickerPopWin.c(d_2.c());
-        pickerPopWin.b((Integer) (d_2.a(d_2.a()).get(1)));
-        pickerPopWin.a((Integer) (d_2.a(d_2.a()).get(2)));
-        pickerPopWin.a().show();
+    /**
+     * "yyyy-MM-dd" to [year, month, day], e.g. "2000-01-01" gives [2000, 1, 1].
+     */
+    private List<Integer> parseDate(String date) {
+        List<Integer> parts = new ArrayList<>();
+        for (String part : date.split("-")) {
+            parts.add(AppUtils.getInstance().parseInt(part));
+        }
+        return parts;
     }
 
     private String formatTwoDigits(int i) {

@@ -27,27 +27,27 @@ import com.android.comlib.view.IndexGridLayoutManager;
 import com.android.comlib.view.ShapeTextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.core.audio.permission.bean.PermissionModel;
-import app.core.audio.permission.listener.PermissionListener;
-import app.core.audio.permission.manager.PermissionManager;
-import app.core.audio.score.contract.IndexProvider;
+import app.permission.model.PermissionModel2;
+import app.permission.callback.PermissionCallback;
+import app.permission.manager.RuntimePermissionManager;
+import app.upload.contract.IdIndexLookup;
 import app.upload.contract.MusicScoreContract;
-import app.core.audio.score.manager.ScoreCourseManager;
+import app.upload.presenter.MusicCoverUploadManager;
 import app.course.presenter.MusicScorePresenter;
-import app.core.audio.upload.listener.UploadListener;
-import app.core.audio.upload.manager.UploadManager;
-import app.core.audio.widget.SpacingItemDecoration;
-import app.core.common.dialog.CommonDialog;
-import app.core.common.util.HtmlUtils;
+import app.upload.callback.OssUploadCallback;
+import app.upload.manager.OssUploadManager;
+import app.decoration.UniformSpacingDecoration;
+import app.dialog2.ConfirmDialog;
+import app.util2.AppUtils;
 import app.util2.Logger;
-import app.core.common.util.PhotoPicker;
+import app.util2.ImagePicker;
 import app.util2.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UpdateMusicCourseActivity extends TopBaseActivity implements MusicScoreContract.ScoreView, View.OnClickListener, IndexProvider {
+public class UpdateMusicCourseActivity extends TopBaseActivity implements MusicScoreContract.MusicScoreView, View.OnClickListener, IdIndexLookup {
     public static final String TAG = "UpdateMusicCourseActivity";
 
     public MusicScorePresenter presenter;
@@ -88,7 +88,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements MusicS
             return;
         }
         //添加请求
-        presenter.getMusicScores(courseId);
+        presenter.loadMusicScore(courseId);
     }
 
     private void initViews() {
@@ -109,7 +109,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements MusicS
         submitButton.setOnClickListener(this);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(ScreenUtils.getInstance().dpToPx(3)));
+        recyclerView.addItemDecoration(new UniformSpacingDecoration(ScreenUtils.getInstance().dpToPx(3)));
         recyclerView.setLayoutManager(new IndexGridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false));
 
         adapter = new UploadCourseAdapter(null, this);
@@ -122,7 +122,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements MusicS
                     if (view.getTag() != null) {
                         MusicCourseInfo musicCourseinfo = (MusicCourseInfo) view.getTag();
                         if (null != presenter) {
-                            presenter.deleteMusicScore(musicCourseinfo.getId());
+                            presenter.removeMusicScore(musicCourseinfo.getId());
                         }
                     }
                 } else if (R.id.btn_zoom == view.getId()) {
@@ -169,7 +169,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements MusicS
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.getMusicScores(courseId);
+                presenter.loadMusicScore(courseId);
             }
         });
     }
@@ -191,7 +191,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements MusicS
                 courseMusicText = courseMusicText.substring(0, courseMusicText.length() - 1);
             }
             Logger.log(TAG, "courseMusicText:" + courseMusicText);
-            presenter.bindMusicScores(courseId, courseMusicText);
+            presenter.bindMusicScore(courseId, courseMusicText);
         }
     }
 
@@ -227,8 +227,8 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements MusicS
                     // The count is wrapped in an HTML font tag, e.g. 3 gives "您当前选择了 <font
                     // color='#FB2967'>3</font> 张乐谱".
                     final String disclaim = "您当前选择了 <font color='#FB2967'>" + selectedMusicIds.size() + "</font> 张乐谱";
-                    Spanned fromHtmlSpanned = HtmlUtils.getInstance().fromHtml(disclaim);
-                    CommonDialog.build(this).setTitle("上传乐谱提示").setMessage(fromHtmlSpanned).setCancelText("继续选择").setSubmitText("上传至课程").setSubmitTextColor(Color.parseColor("#47BBB0")).setTitleVisible(true).setCancelable(false).setCanceledOnTouchOutside(false).setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
+                    Spanned fromHtmlSpanned = AppUtils.getHtmlHelper().fromHtml(disclaim);
+                    ConfirmDialog.build(this).setTitle("上传乐谱提示").setMessage(fromHtmlSpanned).setCancelText("继续选择").setSubmitText("上传至课程").setSubmitTextColor(Color.parseColor("#47BBB0")).setCancelable(false).setCanceledOnTouchOutside(false).setOnDialogClickListener(new ConfirmDialog.ConfirmDialogListener() {
                         @Override
                         public void onSubmit() {
                             // Binding happens only on confirm. Cancel keeps the dialog's selection
@@ -256,12 +256,12 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements MusicS
             presenter = null;
         }
 
-        PhotoPicker.getInstance().release();
+        ImagePicker.getInstance().release();
 
-        UploadManager.getInstance(this).release();
+        OssUploadManager.getInstance(this).release();
         // finishRequested is true only when the activity closed after a successful bind. Back and
         // the empty-cid exit report false.
-        ScoreCourseManager.getInstance().onActivityFinished(finishRequested);
+        MusicCoverUploadManager.getInstance().notifyUploadResult(finishRequested);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements MusicS
      * Asks for CAMERA with request code 101 and opens the picker only when it is granted.
      */
     private void requestCameraPermission() {
-        PermissionManager.getInstance().requestPermissions(getContext(), new PermissionListener() {
+        RuntimePermissionManager.getInstance().requestPermission(getContext(), new PermissionCallback() {
 
             @Override
             public void onPermissionResult(boolean success) {
@@ -466,9 +466,9 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements MusicS
             }
 
             @Override
-            public PermissionModel[] getPermissions() {
-                return new PermissionModel[]{
-                        new PermissionModel(Manifest.permission.CAMERA,
+            public PermissionModel2[] getPermissions() {
+                return new PermissionModel2[]{
+                        new PermissionModel2(Manifest.permission.CAMERA,
                                 "上传乐谱需要照相机权限", 101),
                 };
             }
@@ -486,15 +486,15 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements MusicS
      */
     private void capturePhoto() {
         //调用拍照的实现
-        PhotoPicker.getInstance().with(this).setCrop(false).setCameraDisabled("1".equals(disableCamera)).setCompress(true).setOnPhotoListener(new PhotoPicker.OnPhotoListener() {
+        ImagePicker.getInstance().with(this).setCrop(false).setDisableCamera("1".equals(disableCamera)).setCompress(true).setListener(new ImagePicker.PickerListener() {
 
             @Override
-            public void onOutFile(File file) {
+            public void onPicked(File file) {
                 // The picked file is uploaded under the "images/papers/" prefix. Upload failures
                 // are only logged, with no message to the user.
                 Logger.log(TAG, "onOutFile-->:" + file.getAbsolutePath());
                 //上传文件,文件路径,访问路径信息
-                UploadManager.getInstance(UpdateMusicCourseActivity.this).setUploadListener(new UploadListener() {
+                OssUploadManager.getInstance(UpdateMusicCourseActivity.this).setCallback(new OssUploadCallback() {
                     @Override
                     public void onProgress(long progress) {
                         Logger.log(TAG, "onProgress-->progress:" + progress);

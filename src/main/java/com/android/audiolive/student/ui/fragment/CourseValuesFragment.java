@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.config2.ActivityRoutes;
 import app.manager.LiveRouter;
 import app.upload.contract.CourseValuesContract;
-import app.core.live.student.presenter.CourseValuesPresenter;
+import app.course.presenter.CourseValuesPresenter;
 
 import java.util.List;
 
@@ -184,5 +184,14 @@ public class CourseValuesFragment extends BaseFragment<CourseValuesPresenter> im
     @Override
     public void showCourseValuesPend(List<CourseValuesPending> data) {
 
+    }
+
+    /**
+     * Reloads the list; the host calls it after a payment.
+     */
+    public void refresh() {
+        if (mPresenter != null) {
+            mPresenter.loadCourseValues();
+        }
     }
 }

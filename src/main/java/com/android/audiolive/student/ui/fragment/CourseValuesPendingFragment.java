@@ -20,7 +20,7 @@ import com.android.comlib.view.IndexLinLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.upload.contract.CourseValuesContract;
-import app.core.live.student.presenter.CourseValuesPresenter;
+import app.course.presenter.CourseValuesPresenter;
 
 import java.util.List;
 
@@ -178,6 +178,15 @@ public class CourseValuesPendingFragment extends BaseFragment<CourseValuesPresen
         if (dataChangeView != null) dataChangeView.reset();
         if (adapter != null) {
             adapter.setNewData(data);
+        }
+    }
+
+    /**
+     * Reloads the list; the host calls it after a payment.
+     */
+    public void refresh() {
+        if (mPresenter != null) {
+            mPresenter.loadPendingValues();
         }
     }
 }

@@ -317,7 +317,7 @@ public class IndexCourseBeginFragment extends BaseFragment<BeginCoursePresenterI
                             // message.
                             if (System.currentTimeMillis() < AppUtils.getInstance().parseLong(beginCourseInfo.getStarttime() + "000"))
                                 return;
-                            showMessage("检查课程中...");
+                            showProgressDialog("检查课程中...");
                             AppSessionManager.getInstance().fetchCourse(beginCourseInfo.getCourse_id(), new DataContract.Callback() {
                                 @Override
                                 public void onSuccess(Object o) {
@@ -327,7 +327,7 @@ public class IndexCourseBeginFragment extends BaseFragment<BeginCoursePresenterI
 
                                         return;
                                     }
-                                    hideProgressDialog();
+                                    dismissProgressDialog();
                                     enterRoom(beginCourseInfo.getCourse_id(), beginCourseInfo.getTeacher());
                                 }
 
@@ -337,7 +337,7 @@ public class IndexCourseBeginFragment extends BaseFragment<BeginCoursePresenterI
 
                                         return;
                                     }
-                                    hideProgressDialog();
+                                    dismissProgressDialog();
                                     ToastUtils.showToast(message);
                                     // On "-2", start the upload with these flags, then enter the
                                     // room once the callback reports, whether or not the upload

@@ -175,7 +175,7 @@ public class IndexCourseMakesFragment extends BaseFragment<CoursePresenter> impl
         timeSelectedView.loadData();
         timeSelectedView.setSelectedListener(new CourseTimeSelectedView.OnTimeSelectedListener() {
             @Override
-            public void onSelected(String timeInterval, String dateInterval) {
+            public void onTimeSelected(String timeInterval, String dateInterval) {
                 IndexCourseMakesFragment.this.timeInterval = timeInterval;
                 IndexCourseMakesFragment.this.dateInterval = dateInterval;
                 refreshData();
