@@ -226,7 +226,7 @@ public class AnchorDetailsActivity extends BaseActivity<TeacherInfoPresenterImpl
                                                 data.setDesp(anchor.getShareContent());
                                                 data.setTitle(anchor.getShareTitle());
                                                 data.setUrl(anchor.getShareUrl());
-                                                startShare(data, info.getPlatform(), shareListener);
+                                                shareAndNotify(data, info.getPlatform(), shareListener);
                                             }
                                         }
                                     }).show();
