@@ -26,8 +26,8 @@ public class ActivityDelegate {
         swipeBackLayout.attachToActivity(activity);
     }
 
-    public View findViewById(int id) {
-        return swipeBackLayout != null ? swipeBackLayout.findViewById(id) : null;
+    public <T extends View> T findViewById(int id) {
+        return swipeBackLayout != null ? (T) swipeBackLayout.findViewById(id) : null;
     }
 
     public SwipeBackLayout getSwipeBackLayout() {

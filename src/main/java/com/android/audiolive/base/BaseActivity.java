@@ -250,9 +250,9 @@ public abstract class BaseActivity<P extends RxBasePresenter> extends TopBaseAct
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         if (null != mDelegate) {
-            View view = super.findViewById(id);
+            T view = super.findViewById(id);
             if (view == null && mDelegate != null) {
                 return mDelegate.findViewById(id);
             }else{

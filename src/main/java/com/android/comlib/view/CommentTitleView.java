@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.android.audiolive.R;
 
 /**
- * A screen's title bar: back on the left, the title in the middle. The title text comes from
- * the layout attribute commentTitle or from setTitle.
+ * A screen's title bar: back on the left, the title in the middle, an optional right button
+ * (layout attribute commentRightText) and close button (commentShowClose). The title text comes
+ * from the layout attribute commentTitle or from setTitle. The screens name the back button's
+ * click onBackClick, onLeftClick or onTitleClick, and the right one's onRightClick or onMenuClick.
  */
 public class CommentTitleView extends FrameLayout {
 
@@ -55,6 +57,8 @@ public class CommentTitleView extends FrameLayout {
 
     private final TextView backView;
     private final TextView titleView;
+    private final TextView rightView;
+    private final TextView closeView;
     private TitleClickListener listener;
 
     public CommentTitleView(Context context) {
@@ -76,24 +80,55 @@ public class CommentTitleView extends FrameLayout {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleView.setGravity(Gravity.CENTER);
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, height, Gravity.CENTER));
+        rightView = new TextView(context);
+        rightView.setTextColor(Color.parseColor("#47BBB0"));
+        rightView.setGravity(Gravity.CENTER_VERTICAL);
+        rightView.setPadding(height / 4, 0, height / 4, 0);
+        addView(rightView, new LayoutParams(LayoutParams.WRAP_CONTENT, height, Gravity.END | Gravity.CENTER_VERTICAL));
+        closeView = new TextView(context);
+        closeView.setText("关闭");
+        closeView.setTextColor(Color.parseColor("#333333"));
+        closeView.setGravity(Gravity.CENTER_VERTICAL);
+        closeView.setPadding(height / 4, 0, height / 4, 0);
+        LayoutParams closeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height, Gravity.START | Gravity.CENTER_VERTICAL);
+        closeParams.leftMargin = height * 2;
+        addView(closeView, closeParams);
+        String rightText = null;
+        boolean showClose = false;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommentTitleView);
             titleView.setText(a.getString(R.styleable.CommentTitleView_commentTitle));
+            rightText = a.getString(R.styleable.CommentTitleView_commentRightText);
+            showClose = a.getBoolean(R.styleable.CommentTitleView_commentShowClose, false);
             a.recycle();
         }
+        rightView.setText(rightText);
+        rightView.setVisibility(rightText == null ? GONE : VISIBLE);
+        closeView.setVisibility(showClose ? VISIBLE : GONE);
         backView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onBackClick(v);
+                    listener.onLeftClick(v);
+                    listener.onTitleClick(v);
                 }
             }
         });
-        titleView.setOnClickListener(new OnClickListener() {
+        rightView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onTitleClick(v);
+                    listener.onRightClick(v);
+                    listener.onMenuClick(v);
+                }
+            }
+        });
+        closeView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onCloseClick(v);
                 }
             }
         });

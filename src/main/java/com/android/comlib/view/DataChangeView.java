@@ -116,4 +116,12 @@ public class DataChangeView extends FrameLayout {
     public void showEmptyView(String msg) {
         show(false, 0, msg, true);
     }
+
+    public void showEmptyView(String msg, int icon) {
+        show(false, icon, msg, true);
+    }
+
+    public void showErrorView(String msg, int icon) {
+        show(false, icon, msg, true);
+    }
 }

@@ -24,7 +24,7 @@ public class PublishOrgSuccessActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        CommentTitleView titleView=findViewById(R.id.title_view);
+        CommentTitleView titleView=(CommentTitleView) findViewById(R.id.title_view);
         titleView.setOnTitleClickListener(new CommentTitleView.TitleClickListener() {
             @Override
             public void onCloseClick(View v) {
