@@ -28,7 +28,7 @@ public class RxBasePresenter<V> implements PagerContract.PresenterView<V> {
     /** Set by the presenters while a request of theirs is running. */
     public boolean loading;
     private CompositeSubscription subscriptions = new CompositeSubscription();
-    private Handler handler;
+    public Handler handler;
 
     @Override
     public void onAttach(V view) {

@@ -38,7 +38,7 @@ public class CourseReportPresenter extends RxBasePresenter<CourseReportContract.
             // Tag "2" is used here for both the loading state and every error path of the submit.
             view.showLoadingView("2");
         }
-        Map<String, String> params = buildParams(ApiConfig.getInstance().agencyOrder());
+        Map<String, String> params = buildParams(ApiConfig.getInstance().getRemarksUrl());
         params.put("course_id", course_id);
 
         // Every score field is put as returned by the params object, even if it is empty.
@@ -64,7 +64,7 @@ public class CourseReportPresenter extends RxBasePresenter<CourseReportContract.
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         // Callbacks are moved to the main thread so the view methods run on the UI thread.
-        addSubscription(UrlEngine.getInstance().sendRequest(ApiConfig.getInstance().agencyOrder(), type,
+        addSubscription(UrlEngine.getInstance().sendRequest(ApiConfig.getInstance().getRemarksUrl(), type,
                 params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResultInfo<CallResult>>() {

@@ -31,8 +31,8 @@ public class LessonFeedbackPresenter extends RxBasePresenter<LiveCommentContract
         if (null != view) {
             view.showLoadingView();
         }
-        // The request is built for, and sent to, the orderQuery URL.
-        Map<String, String> params = buildParams(ApiConfig.getInstance().orderQuery());
+        // The request is built for, and sent to, the comment URL.
+        Map<String, String> params = buildParams(ApiConfig.getInstance().getCommentUrl());
         params.put("course_id", course_id);
         // The rating fields are put into the map as the params object returns them, with no check
         // for empty values.
@@ -46,7 +46,7 @@ public class LessonFeedbackPresenter extends RxBasePresenter<LiveCommentContract
 
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
-        addSubscription(UrlEngine.getInstance().sendRequest(ApiConfig.getInstance().orderQuery(), type,
+        addSubscription(UrlEngine.getInstance().sendRequest(ApiConfig.getInstance().getCommentUrl(), type,
                 params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResultInfo<CallResult>>() {

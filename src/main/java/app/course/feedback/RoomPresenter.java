@@ -253,6 +253,33 @@ public class RoomPresenter extends RxBasePresenter<CourseMusicContract.CourseMus
     }
 
     /**
+     * Reports the teacher's online state for 1:1 lessons: 0 ends it (closeonline), any other
+     * value sets it (setonline). The answer is not handed to the view.
+     */
+    public void changeRoomState(int state) {
+        String url = state == 0 ? ApiConfig.getInstance().getCloseOnlineUrl() : ApiConfig.getInstance().getSetOnlineUrl();
+        Map<String, String> params = buildParams(url);
+        addSubscription(UrlEngine.redirectToLogin().requestAsyncWithUrlFlags(url, new TypeToken<ResultInfo<CallResult>>() {
+                }.getType(), params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CallResult>>() {
+                    @Override
+                    public void onNext(ResultInfo<CallResult> resultInfo) {
+                        Logger.log("RxBasePresenter", "changeRoomState-->state:" + state + ",code:" + (resultInfo != null ? resultInfo.getCode() : null));
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        Logger.log("RxBasePresenter", "changeRoomState-->state:" + state + ",error:" + t.getMessage());
+                    }
+                }));
+    }
+
+    /**
      * 获取课程乐谱
      */
     @Override

@@ -312,6 +312,14 @@ public abstract class BaseLiveController extends FrameLayout {
 
     }
 
+    /**
+     * Back pressed in the room while no video is full-screen; a controller with a quit choice
+     * overrides it.
+     */
+    public void onBackPressed() {
+
+    }
+
     public abstract void onPlayStateChanged(boolean playing);
 
     public void onSubviewStateChanged(boolean visible) {

@@ -60,14 +60,13 @@ import app.util2.ChannelManager;
 import app.util2.Logger;
 import app.util2.StatusBarUtils;
 import app.util2.ToastUtils;
-import app.core.live.base.widget.dialog.CommonDialog;
 import app.ui.dialog.TipsDialog;
 import app.manager.AppSessionManager;
 import app.manager.DataFactory;
 import app.permission.callback.PermissionCallback;
 import app.permission.manager.RuntimePermissionManager;
-import app.core.live.permission.model.PermissionModel;
-import app.core.live.permission.ui.dialog.PermissionDialog;
+import app.permission.model.PermissionModel2;
+import app.ui.dialog.PermissionDialog;
 import app.room.constants.RoomConstants;
 import app.room.contract.CourseInfoProvider;
 import app.room.contract.CourseMusicContract;
@@ -97,7 +96,7 @@ import wendu.dsbridge.DWebView;
  * controller in mLiveController, and the role through getUserType. A role of "1" is treated as the
  * teacher; anything else as a student.
  */
-public abstract class BaseRoomActivity<C extends BaseLiveController> extends TopBaseActivity implements CourseMusicContract.RoomView, MessageListener, CourseInfoProvider {
+public abstract class BaseRoomActivity<C extends BaseLiveController> extends TopBaseActivity implements CourseMusicContract.CourseMusicView, MessageListener, CourseInfoProvider {
     public static final String TAG = "BaseRoomActivity";
 
     /**
@@ -209,14 +208,14 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
         if (mLiveController != null) {
             RelativeLayout parentView = findViewById(R.id.video_controller);
             parentView.addView(mLiveController);
-            // The controller's callbacks map onto these actions. onAudioStarted toggles local
-            // audio mute, and onMuteAudio toggles local video mute. onVideoStarted switches the
-            // camera, onVideoStopped toggles the view window, and onAudioStopped reloads the
+            // The controller's callbacks map onto these actions. onAudioMuted toggles local
+            // audio mute, and onAudioUnmuted toggles local video mute. onVideoStarted switches the
+            // camera, onVideoStopped toggles the view window, and onSubviewLeft reloads the
             // course music. The toggles flip stored flags, so each controller event must fire once
             // per user action.
             mLiveController.setRoomRtcEventListener(new BaseLiveController.RoomRtcEventListener() {
                 @Override
-                public void finishRoom(boolean isAuto) {
+                public void onPublishChanged(boolean isAuto) {
                     Logger.log(TAG, "finishRoom-->isAuto：" + isAuto);
                     // A manual finish asks for confirmation first, while an automatic one ends at
                     // once. Both paths notify the peer, leave the RTC channel and cancel the
@@ -249,22 +248,22 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
                 }
 
                 @Override
-                public void onExitRoom() {
+                public void onRemoteJoined() {
                     leaveChannelAndStop();
                 }
 
                 @Override
-                public void onSendLikes() {
+                public void onRemoteLeft() {
                     sendCustomStreamMessage("room_cmd_likes", isTeacher() ? "老师给你点了个赞" : "学生给您点了个赞");
                 }
 
                 @Override
-                public void onAudioStarted() {
+                public void onAudioMuted() {
                     toggleMuteAudio();
                 }
 
                 @Override
-                public void onAudioStopped() {
+                public void onSubviewLeft() {
                     if (mPresenter != null) {
                         mPresenter.loadCourseMusic(mCourseId);
                     }
@@ -286,7 +285,7 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
                 }
 
                 @Override
-                public void screenshotWhite() {
+                public void onSubviewJoined() {
                     // A screenshot needs a joined room with at least one scene. The preview is
                     // taken of whichever scene is current.
                     if (mRoom == null || mRoom.getScenes().length <= 0) {
@@ -318,7 +317,7 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
                 }
 
                 @Override
-                public void onMuteAudio() {
+                public void onAudioUnmuted() {
                     toggleMuteVideo();
                 }
 
@@ -343,7 +342,7 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
                 }
 
                 @Override
-                public void onBindMusic() {
+                public void onRoomJoined() {
                     MusicCoverUploadManager.getInstance().startAddMusicCourse(mCourseId, new CourseListCallback() {
                         @Override
                         public void onStateChanged(boolean isSuccess) {
@@ -421,9 +420,9 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
     private boolean hasRoomPermissions() {
         // This list must match the one returned from getPermissions in requestRoomPermissions. The
         // check passes only if every entry is granted.
-        PermissionModel[] permissions = {new PermissionModel("android.permission.CAMERA", "在线教学需要照相机权限", 101),
-                new PermissionModel("android.permission.RECORD_AUDIO", "在线教学需要录音权限", 101)};
-        for (PermissionModel model : permissions) {
+        PermissionModel2[] permissions = {new PermissionModel2("android.permission.CAMERA", "在线教学需要照相机权限", 101),
+                new PermissionModel2("android.permission.RECORD_AUDIO", "在线教学需要录音权限", 101)};
+        for (PermissionModel2 model : permissions) {
             if (ContextCompat.checkSelfPermission(this, model.permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -435,9 +434,9 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
      * 申请相机及录音权限，成功后获取房间参数
      */
     private void requestRoomPermissions() {
-        RuntimePermissionManager.getInstance().requestPermissions(getContext(), "1", new PermissionCallback() {
+        RuntimePermissionManager.getInstance().launchPermissionActivity(getContext(), "1", new PermissionCallback() {
             @Override
-            public void onRequestPermissionResult(boolean success) {
+            public void onPermissionResult(boolean success) {
                 Logger.log(TAG, "onRequstPermissionResult-->success:" + success);
                 // On denial, a dialog that cannot be dismissed by back or an outside touch offers
                 // the request again through its confirm button.
@@ -456,13 +455,13 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
             }
 
             @Override
-            public PermissionModel[] getPermissions() {
-                return new PermissionModel[]{new PermissionModel("android.permission.CAMERA", "在线教学需要照相机权限", 101),
-                        new PermissionModel("android.permission.RECORD_AUDIO", "在线教学需要录音权限", 101)};
+            public PermissionModel2[] getPermissions() {
+                return new PermissionModel2[]{new PermissionModel2("android.permission.CAMERA", "在线教学需要照相机权限", 101),
+                        new PermissionModel2("android.permission.RECORD_AUDIO", "在线教学需要录音权限", 101)};
             }
 
             @Override
-            public String getTipsMessage() {
+            public String getTip() {
                 return "在线教学需要照相机和录音权限,是否立即前往设置?";
             }
         });
@@ -475,18 +474,18 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
         // When permissions are missing, the dialog has no cancel button and cannot be dismissed.
         // The course status is then requested only after a grant in requestRoomPermissions.
         if (!hasRoomPermissions()) {
-            CommonDialog.create(this).setTitle("权限申请")
+            PermissionDialog.create(this).setTitle("权限申请")
                     .setContent(getString(R.string.app_name) + "需要您授予相机及录音权限后开始在线教学!")
                     .setSubmitText("授权").setCancelVisibility(View.GONE).cancelable(false).canceledOnTouchOutside(false)
-                    .setTopIcon(R.drawable.ic_permission_top_icon)
-                    .setListener(new CommonDialog.OnDialogClickListener() {
+                    .setIconResource(R.drawable.ic_permission_top_icon)
+                    .setListener(new PermissionDialog.PermissionListener() {
                         @Override
-                        public void onConfirm(CommonDialog dialog) {
+                        public void onSubmit(PermissionDialog dialog) {
                             requestRoomPermissions();
                         }
 
                         @Override
-                        public void onCancel(CommonDialog dialog) {
+                        public void onCancel(PermissionDialog dialog) {
 
                         }
                     }).show();
@@ -571,7 +570,7 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
             returnMiniWindow();
         } else {
             if (mLiveController != null) {
-                mLiveController.onPrepared();
+                mLiveController.onBackPressed();
             } else {
                 leaveChannelAndStop();
             }
@@ -658,7 +657,7 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
             //点赞
             Logger.log(TAG, "onNewMessage-->点赞" );
             if(mLiveController!=null)
-                mLiveController.stopLikeAnimation();
+                mLiveController.startLikeAnimation();
         } else if ("room_cmd_disable_video".equals(messageData.getCmd())) {
             Logger.log(TAG, "onNewMessage-->断流" );
             if (mRtcEngine != null) {

@@ -421,7 +421,7 @@ public class VideoCallManager implements Observer {
       // registered listener, and only then the activity is opened directly.
       if (isLock) {
         Logger.d(TAG,"onNewMessage-->已上锁");
-        CallManager.getInstance().showIncomingCall(msgData.getData(),true);
+        CallManager.getInstance().onCallStateChanged(msgData.getData(),true);
         return;
       }
       if (isBackground) {

@@ -16,11 +16,11 @@ import com.android.audiolive.room.base.BaseLiveController;
 import com.android.audiolive.room.bean.RoomUserInfo;
 import com.android.comlib.utils.ScreenUtils;
 
-import lib.core.app.image.ImageLoader;
-import lib.core.app.manager.ApiManager;
-import lib.core.app.net.callback.HttpCallback;
-import lib.core.app.ui.dialog.qrcode.QrCodeDialog;
-import lib.core.common.dialog.CommonDialog;
+import app.image.ImageLoader2;
+import app.manager.AppSessionManager;
+import app.contract.DataContract;
+import app.room.dialog.AngleSettingDialog;
+import app.dialog2.ConfirmDialog;
 import app.util2.ToastUtils;
 
 /**
@@ -60,8 +60,8 @@ public class RoomStudentController extends BaseLiveController implements View.On
         findViewById(R.id.view_btn_finish).setOnClickListener(this);
         findViewById(R.id.view_btn_quit).setOnClickListener(this);
 
-        // timeView is assigned before initViews() so it is already set when that call runs.
-        timeView = findViewById(R.id.view_tv_time);
+        // statusView is assigned before initViews() so it is already set when that call runs.
+        statusView = findViewById(R.id.view_tv_time);
         initViews();
     }
 
@@ -119,7 +119,7 @@ public class RoomStudentController extends BaseLiveController implements View.On
                     showLoading("请稍后...");
                     // The loading indicator shown above is hidden on both the error and the
                     // success path, so it cannot stay up after the request ends.
-                    ApiManager.getInstance().uploadFile("2", presenter.getCourseID(), new HttpCallback.OnResultListener() {
+                    AppSessionManager.getInstance().checkStatus("2", presenter.getCourseID(), new DataContract.Callback() {
                         @Override
                         public void onError(String taskId, String msg) {
                             hideLoading();
@@ -132,7 +132,7 @@ public class RoomStudentController extends BaseLiveController implements View.On
                             // The cast assumes the result is a CallResult; any other type throws
                             // ClassCastException.
                             CallResult callResult = (CallResult) data;
-                            QrCodeDialog.create(getContext()).setAngleImage(callResult.getQrcode()).show();
+                            AngleSettingDialog.create(getContext()).setAngleImage(callResult.getQrcode()).show();
                         }
                     });
                 }
@@ -156,7 +156,7 @@ public class RoomStudentController extends BaseLiveController implements View.On
                 if (roomRtcEventListener != null) {
                     // Back press and outside taps are disabled, so the dialog closes only through
                     // confirm or cancel.
-                    CommonDialog.build(getContext()).setTitleText("离开房间").setMessageText("将为您暂退课堂，您可在课程时长结束前重新进入。").setConfirmText("确定").setCancelText("取消").setBackCancelable(false).setOutsideCancelable(false).setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
+                    ConfirmDialog.build(getContext()).setTitleText("离开房间").setMessage("将为您暂退课堂，您可在课程时长结束前重新进入。").setConfirmText("确定").setCancelText("取消").setBackCancelable(false).setOutsideCancelable(false).setOnDialogClickListener(new ConfirmDialog.ConfirmDialogListener() {
                         @Override
                         public void onConfirm() {
                             // The listener is checked again because the field may have changed
@@ -185,7 +185,7 @@ public class RoomStudentController extends BaseLiveController implements View.On
             titleView.setText(userInfo.getNickname());
 
             ImageView coverView = findViewById(R.id.to_user_avatar);
-            ImageLoader.getInstance().loadUserHead(coverView, userInfo.getAvatar());
+            ImageLoader2.getInstance().loadUserHead(coverView, userInfo.getAvatar());
         }
     }
 }

@@ -361,7 +361,7 @@ public class RoomTeachController extends BaseLiveController implements View.OnCl
         // px minus popup 400 px plus 12 dp at density 3 (36 px) gives 1556.
         int yOff = ScreenUtils.getInstance().getScreenHeight() - penPopup.getRootViewHeight()
                 + ScreenUtils.getInstance().dpToPx(12);
-        penPopup.showAtLocation(findViewById(R.id.view_bottom_menu), Gravity.LEFT | Gravity.TOP, ScreenUtils.getInstance().dpToPx(8), yOff);
+        penPopup.showAtLocation((View) findViewById(R.id.view_bottom_menu), Gravity.LEFT | Gravity.TOP, ScreenUtils.getInstance().dpToPx(8), yOff);
     }
 
     private void showEraserPopup() {
@@ -386,7 +386,7 @@ public class RoomTeachController extends BaseLiveController implements View.OnCl
                 + ScreenUtils.getInstance().dpToPx(12);
         // The eraser popup is placed 32 dp from the left, against 8 dp for the pen popup, with the
         // same vertical rule.
-        eraserPopup.showAtLocation(findViewById(R.id.view_bottom_menu), Gravity.LEFT | Gravity.TOP, ScreenUtils.getInstance().dpToPx(32), yOff);
+        eraserPopup.showAtLocation((View) findViewById(R.id.view_bottom_menu), Gravity.LEFT | Gravity.TOP, ScreenUtils.getInstance().dpToPx(32), yOff);
     }
 
     private double getNoStrokeWidth(int attribute) {

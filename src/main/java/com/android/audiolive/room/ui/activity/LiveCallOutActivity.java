@@ -226,6 +226,7 @@ public class LiveCallOutActivity extends TopBaseActivity implements CallActionLi
                 // If the page is already finishing, the call is skipped so nothing rings or dials
                 // after the page has closed.
                 if (!isFinishing()) {
+                    closeProgressDialog();
                     ToastUtils.showToast("已登录,正在呼叫主播");
                     startRingtone();
                     VideoCallManager.getInstance()

@@ -37,14 +37,14 @@ import app.util2.Logger;
 import app.util2.TimeFormatter;
 import app.util2.ToastUtils;
 import app.permission.callback.PermissionCallback;
-import app.permission.dialog.PermissionDialog;
+import app.ui.dialog.PermissionDialog;
 import app.permission.manager.RuntimePermissionManager;
-import app.core.live.permission.model.PermissionModel;
+import app.permission.model.PermissionModel2;
 import app.room.contract.CourseReportContract;
-import app.core.live.room.presenter.CourseReportPresenter;
+import app.course.feedback.CourseReportPresenter;
 import app.manager.LiveRouter;
-import app.core.live.upload.callback.OssUploadCallback;
-import app.core.live.upload.manager.OssUploadManager;
+import app.upload.callback.OssUploadCallback;
+import app.upload.manager.OssUploadManager;
 
 import java.io.File;
 import java.util.List;
@@ -299,10 +299,10 @@ public class LiveReportEditActivity extends BaseActivity<CourseReportPresenter> 
             }
 
             @Override
-            public PermissionModel[] getPermissions() {
+            public PermissionModel2[] getPermissions() {
                 //录音权限
-                PermissionModel permissionModel = new PermissionModel(Manifest.permission.RECORD_AUDIO, "发表语音评价需要录音权限", 101);
-                return new PermissionModel[]{permissionModel};
+                PermissionModel2 permissionModel = new PermissionModel2(Manifest.permission.RECORD_AUDIO, "发表语音评价需要录音权限", 101);
+                return new PermissionModel2[]{permissionModel};
             }
 
             @Override
@@ -499,7 +499,9 @@ public class LiveReportEditActivity extends BaseActivity<CourseReportPresenter> 
 
     @Override
     public void showErrorView(String searchCode, String errorId, String errorMsg) {
-        /**do nothing*/
+        // The presenter passes (code, message, tag): the same error view as the two-argument form,
+        // which also closes the submit dialog.
+        showErrorView(searchCode, errorId);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.android.comlib.utils.ScreenUtils;
 import app.util2.Logger;
 import app.util2.StatusBarUtils;
 import app.util2.ToastUtils;
-import app.core.live.image.ImageLoader;
+import app.image.ImageLoader2;
 import app.room.contract.LiveCommentContract;
 import app.course.feedback.LessonFeedbackPresenter;
 import app.manager.LiveRouter;
@@ -61,7 +61,7 @@ public class LiveReportGradeActivity extends BaseActivity<LessonFeedbackPresente
         // loaded from "t_avatar".
         if (getIntent().getStringExtra("t_name") != null) {
             ((TextView) findViewById(R.id.tv_nick_name)).setText(getIntent().getStringExtra("t_name"));
-            ImageLoader.getInstance().loadImage(avatarView, getIntent().getStringExtra("t_avatar"));
+            ImageLoader2.getInstance().loadImage(avatarView, getIntent().getStringExtra("t_avatar"));
         }
     }
 

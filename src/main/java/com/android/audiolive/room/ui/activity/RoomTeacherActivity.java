@@ -53,7 +53,7 @@ public class RoomTeacherActivity extends BaseRoomActivity<RoomTeachController> {
             public void run() {
                 closeProgressDialog();
                 // Extras are given as key/value pairs: the course id goes under "cid".
-                LiveRouter.startActivityWithExtras(LiveReportEditActivity.class.getCanonicalName(), new String[]{"cid", courseId});
+                LiveRouter.startActivityWithExtras(LiveReportEditActivity.class.getCanonicalName(), new String[]{"cid", mCourseId});
                 finish();
             }
         }, 5000);
@@ -84,7 +84,7 @@ public class RoomTeacherActivity extends BaseRoomActivity<RoomTeachController> {
         // check start the room.
         setContentView(R.layout.acticity_room_teacher);
         setupController();
-        checkPermissionAndStart();
+        initRoom();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class RoomTeacherActivity extends BaseRoomActivity<RoomTeachController> {
         super.onRoomEnded(time);
         // The time is in seconds and is scaled to milliseconds for formatting, e.g. 90 becomes
         // 90000.
-        Dialog dialog = TipsDialog.create(getContext()).setButtonText("填写陪练单").setContent("课程已结束\n上课时长" + TimeFormatter.getInstance().formatDurationLong(time * 1000));
+        Dialog dialog = TipsDialog.create(getContext()).setButtonText("填写陪练单").setContent("课程已结束<br>上课时长" + TimeFormatter.getInstance().formatDurationLong(time * 1000));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -122,30 +122,30 @@ public class RoomTeacherActivity extends BaseRoomActivity<RoomTeachController> {
         dialog.show();
         // These calls run as soon as the dialog is shown, without waiting for it to be dismissed.
         getPresenter().changeRoomState(0);
-        getPresenter().endCourse(channelName, courseId);
-        getPresenter().loadCourseInfo(courseId);
+        getPresenter().finishCourse(channelName, mCourseId);
+        getPresenter().sendBeats(mCourseId);
 
     }
 
     @Override
     public void preloadEffectMusic(String basePath) {
         Logger.log("BaseRoomActivity", "startStreamSuccess");
-        getPresenter().reportStreamStarted(courseId);
+        getPresenter().loadRoomToken(mCourseId);
     }
 
     @Override
     public void refreshPptButtons() {
         super.refreshPptButtons();
-        if (whiteRoom != null) {
-            whiteRoom.disableDeviceInputs(false);
+        if (mRoom != null) {
+            mRoom.disableDeviceInputs(false);
             MemberState memberState = new MemberState();
             memberState.setCurrentApplianceName("pencil");
             // RGB red, so the teacher draws with a red pencil.
             memberState.setStrokeColor(new int[]{255, 0, 0});
             memberState.setStrokeWidth(RoomConstants.DEFAULT_SPEED);
-            whiteRoom.setMemberState(memberState);
-            if (liveController != null) {
-                ((RoomTeachController) liveController).onSubviewStateChanged(true);
+            mRoom.setMemberState(memberState);
+            if (mLiveController != null) {
+                ((RoomTeachController) mLiveController).onSubviewStateChanged(true);
             }
         }
     }
@@ -154,12 +154,12 @@ public class RoomTeacherActivity extends BaseRoomActivity<RoomTeachController> {
     public void setupController() {
         // The controller gets its presenter and full-size layout params before the base class sets
         // it up.
-        liveController = new RoomTeachController(this);
-        liveController.setPresenter(this);
+        mLiveController = new RoomTeachController(this);
+        mLiveController.setPresenter(this);
         ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        liveController.setLayoutParams(lp);
+        mLiveController.setLayoutParams(lp);
         super.setupController();
-        liveController.setOnRoomActionListener(new RoomTeachController.OnRoomActionListener() {
+        mLiveController.setOnRoomActionListener(new RoomTeachController.OnRoomActionListener() {
 
             @Override
             public void onTimerTick(long time) {
@@ -170,13 +170,13 @@ public class RoomTeacherActivity extends BaseRoomActivity<RoomTeachController> {
 
             @Override
             public void onTeachClosed() {
-                getPresenter().closeTeach(channelName, courseId);
+                getPresenter().uploadCourse(channelName, mCourseId);
             }
 
             @Override
             public void onBeatsChanged(int beats, int status) {
                 // Without the IM service the beat change is dropped with no retry.
-                if (imService != null) {
+                if (mImService != null) {
                     Logger.log("BaseRoomActivity", "setBeats-->beatsValue:" + beats + ",beatsStatus" + status);
                     MessageData<MessageCall> cmdData = new MessageData<>();
                     cmdData.setCmd("room_cmd_beats");
@@ -190,11 +190,11 @@ public class RoomTeacherActivity extends BaseRoomActivity<RoomTeachController> {
                     beatsData.setAvatar(AppSessionManager.getInstance().getAvatar());
                     beatsData.setNickname(AppUtils.getInstance().safeString(AppSessionManager.getInstance().getNickname()));
                     beatsData.setSend_time(System.currentTimeMillis() + "");
-                    beatsData.setTo_userid(targetUserId);
+                    beatsData.setTo_userid(mToUserId);
                     cmdData.setData(beatsData);
 
                     // The TypeToken keeps the generic MessageData<MessageCall> type for Gson.
-                    imService.sendJsonMessage(targetUserId, IMManager.getInstance().getGson().toJson(cmdData, new TypeToken<MessageData<MessageCall>>() {
+                    mImService.sendJsonMessage(mToUserId, IMManager.getInstance().getGson().toJson(cmdData, new TypeToken<MessageData<MessageCall>>() {
                     }.getType()), new TIMValueCallBack() {
                         @Override
                         public void onSuccess(Object o) {
