@@ -74,6 +74,7 @@ public class VideoCallService extends Service implements CallListener {
     public void onDestroy() {
         super.onDestroy();
         Logger.log(TAG, "onDestroy");
+        stopHeartbeat();
         onCallPaused();
         cancelNotification(callNotificationId);
         if (handler != null) {
