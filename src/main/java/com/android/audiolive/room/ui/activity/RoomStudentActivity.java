@@ -56,6 +56,16 @@ public class RoomStudentActivity extends BaseRoomActivity<RoomStudentController>
         super.setupController();
     }
 
+    /**
+     * Leaving the room (quit, finish or back without a controller) closes this screen; the
+     * student can enter again before the course ends.
+     */
+    @Override
+    public void resetControllerTimer() {
+        super.resetControllerTimer();
+        finish();
+    }
+
     @Override
     public void onRoomEnded(long time) {
         super.onRoomEnded(time);
