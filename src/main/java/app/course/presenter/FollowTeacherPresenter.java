@@ -62,7 +62,7 @@ public class FollowTeacherPresenter extends RxBasePresenter<FollowTeacherContrac
                                     view.showErrorView(result.getCode(), result.getMsg());
                                 }
                             } else {
-                                view.showErrorView("请求失败,请检查网络连接状态", "服务器返回数据格式不正确");
+                                view.showErrorView("-1", "服务器返回数据格式不正确");
                             }
                         }
                     }
@@ -71,7 +71,7 @@ public class FollowTeacherPresenter extends RxBasePresenter<FollowTeacherContrac
                     public void onError(Throwable e) {
                         destroyed = false;
                         if (null != view) {
-                            view.showErrorView("请求失败,请检查网络连接状态", e.getMessage());
+                            view.showErrorView("-1", "请求失败,请检查网络连接状态");
                         }
                     }
 

@@ -57,7 +57,7 @@ public class PublishPresenter extends RxBasePresenter<MakeCourseView> implements
                                         // The session balance changes only when the reply carries
                                         // a money block; without one the previous values stay.
                                         AppSessionManager.getInstance().setMoney(moneyInfo.getMoney());
-                                        AppSessionManager.getInstance().setAge(AppUtils.getInstance().formatCoins(moneyInfo.getCoins()));
+                                        AppSessionManager.getInstance().setLoginTime(AppUtils.getInstance().parseLong(moneyInfo.getCoins()));
                                     }
                                     ((MakeCourseView) view).showMakeCourseSuccess(o.getData());
                                 } else {

@@ -23,7 +23,7 @@ public class CourseValuesLinesAdapter extends BaseQuickAdapter<CourseValuesLines
             // updtime is in seconds. Appending "000" makes a millisecond string, e.g. "1700000000"
             // becomes "1700000000000".
             helper.setText(R.id.item_title, item.getDesp())
-                    .setText(R.id.item_time, TimeFormatter.getInstance().formatDateString(item.getUpdtime() + "000", "yyyy年MM月dd日  mm:ss"))
+                    .setText(R.id.item_time, TimeFormatter.getInstance().formatDateString(item.getUpdtime() + "000", "yyyy年MM月dd日  HH:mm"))
                     .setText(R.id.item_num, String.format("%s张", item.getNum()))
                     .setText(R.id.item_status, getStatusText(item.getType()));
         }

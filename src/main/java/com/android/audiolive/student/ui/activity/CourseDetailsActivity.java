@@ -130,18 +130,24 @@ public class CourseDetailsActivity extends BaseActivity implements PlayListener 
         }
     }
     @Override
-    public void onPlayProgress(int total, int progress) {
-        if(seekBar != null && !seeking) {
-            // Float division avoids integer truncation: progress 30000 of total 120000 gives 25.
-            int progressPercent = (int) ((float) progress / total * 100);
-            // Set only when the percent changes, sparing redundant updates on every tick.
-            if(seekBar.getProgress() != progressPercent){
-                seekBar.setProgress(progressPercent);
+    public void onPlayProgress(final int total, final int progress) {
+        // AudioPlayer calls this on its timer thread, so the views are updated on the main thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(seekBar != null && !seeking) {
+                    // Float division avoids integer truncation: progress 30000 of total 120000 gives 25.
+                    int progressPercent = (int) ((float) progress / total * 100);
+                    // Set only when the percent changes, sparing redundant updates on every tick.
+                    if(seekBar.getProgress() != progressPercent){
+                        seekBar.setProgress(progressPercent);
+                    }
+                }
+                if(timeCurrentView != null && !seeking) {
+                    timeCurrentView.setText(TimeFormatter.getInstance().formatDurationLong(progress));
+                }
             }
-        }
-        if(timeCurrentView != null && !seeking) {
-            timeCurrentView.setText(TimeFormatter.getInstance().formatDurationLong(progress));
-        }
+        });
     }
     @Override
     public void onStatus(int code) {

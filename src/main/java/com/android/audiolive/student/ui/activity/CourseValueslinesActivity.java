@@ -76,8 +76,8 @@ public class CourseValueslinesActivity extends BaseActivity<CourseValuesPresente
                 if (null == mPresenter || mPresenter.isDestroyed()) {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
-                    // Pull-to-refresh asks again for the current page value and does not reset it
-                    // to 1.
+                    // Pull-to-refresh starts again from page 1.
+                    page = 1;
                     mPresenter.loadCourseValuesLines(page);
                 }
 
@@ -173,12 +173,14 @@ public class CourseValueslinesActivity extends BaseActivity<CourseValuesPresente
             swipeRefreshLayout.setRefreshing(false);
         }
 
-        // Code "-2" means no data: the list is cleared and the empty picture is shown. Any other
-        // code marks load-more as failed and shows the error view.
+        // Code "-2" means no data: load-more ends, a first page clears the list and the empty
+        // picture is shown. Any other code marks load-more as failed and shows the error view.
         if ("-2".equals(code)) {
             if (null != adapter) {
                 adapter.loadMoreEnd();
-                adapter.setNewData(null);
+                if (page == 1) {
+                    adapter.setNewData(null);
+                }
             }
 
             if (null != emptyView) {
@@ -218,9 +220,13 @@ public class CourseValueslinesActivity extends BaseActivity<CourseValuesPresente
         }
 
         if (null != adapter) {
-            // Each result replaces the whole list. loadMoreComplete lets the next scroll to the
-            // end fire again.
-            adapter.setNewData(datas);
+            // Page 1 replaces the list and later pages are appended. loadMoreComplete lets the
+            // next scroll to the end fire again.
+            if (page == 1) {
+                adapter.setNewData(datas);
+            } else {
+                adapter.addData(datas);
+            }
             adapter.loadMoreComplete();
         }
     }

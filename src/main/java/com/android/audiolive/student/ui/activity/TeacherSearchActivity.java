@@ -252,6 +252,7 @@ public class TeacherSearchActivity extends BaseActivity<TeacherSearchPresenter> 
                 }
             }
         });
+        courseAdapter.setEmptyView(dataChangeView);
         resultRecyclerView.setAdapter(courseAdapter);
     }
 
