@@ -173,6 +173,14 @@ public class AppSessionManager implements DataContract.NoOpView {
     return avatar;
   }
 
+  public String getNickname() {
+    return nickname;
+  }
+
+  public String getAvatar() {
+    return avatar;
+  }
+
   public void setAvatar(String avatar) {
     this.avatar = avatar;
   }
@@ -391,6 +399,13 @@ public class AppSessionManager implements DataContract.NoOpView {
     return false;
   }
 
+  /**
+   * A fixed build flag like the ones above: the short student mine menu of DataFactory.
+   */
+  public boolean isSimpleMenuMode() {
+    return false;
+  }
+
   @Override
   public void showErrorView(String requestTag, String errorMsg) {
   }
@@ -476,7 +491,7 @@ public class AppSessionManager implements DataContract.NoOpView {
 
 
   public void loginWithCallback(final DataContract.Callback callback) {
-    getApi().login(new DataContract.Callback() {
+    getApi().queryRecords(new DataContract.Callback() {
       @Override
       public void onSuccess(Object data) {
         // Null or non-LoginInfo data is dropped, and the caller's callback is never called in that
@@ -507,151 +522,179 @@ public class AppSessionManager implements DataContract.NoOpView {
   }
 
   public void signIn(String phone, String password, DataContract.Callback callback) {
-    getApi().signIn(phone, password, callback);
+    getApi().fetchDetail(phone, password, callback);
   }
 
   public void sendCode(String phone, DataContract.Callback callback) {
-    getApi().sendCode(phone, callback);
+    getApi().fetchDetail("86", phone, callback);
   }
 
   public void verifyCode(String code, DataContract.Callback callback) {
-    getApi().verifyCode(code, callback);
+    getApi().importRecordsByKey(code, callback);
   }
 
   public void modifyPassword(String oldPwd, String newPwd, DataContract.Callback callback) {
-    getApi().modifyPassword(oldPwd, newPwd, callback);
+    getApi().createRecordsByKeys(oldPwd, newPwd, callback);
   }
 
   public void fetchProfile(String avatar, DataContract.Callback callback) {
-    getApi().fetchProfile(avatar, callback);
+    getApi().deleteRecordsByKey(avatar, callback);
   }
 
   public void bindAccount(String idCard, String realName, DataContract.Callback callback) {
-    getApi().bindAccount(idCard, realName, callback);
+    getApi().queryRecordsByKeys(idCard, realName, callback);
   }
 
-  public void checkStatus(String type, DataContract.Callback callback) {
-    getApi().checkStatus(type, callback);
+  public void checkStatus(String type, String courseId, DataContract.Callback callback) {
+    getApi().updateRecordsByKeys(type, courseId, callback);
   }
 
   public void fetchRecords(String page, DataContract.Callback callback) {
-    getApi().fetchRecords(page, callback);
+    getApi().syncRecordsByKey(page, callback);
   }
 
   public void fetchWallet(DataContract.Callback callback) {
-    getApi().fetchWallet(callback);
+    getApi().exportRecords(callback);
   }
 
   public void fetchConfig(DataContract.Callback callback) {
-    getApi().fetchConfig(callback);
+    getApi().importRecords(callback);
   }
 
   public void fetchPage(String page, String data, DataContract.Callback callback) {
-    getApi().fetchPage(page, data, callback);
+    getApi().deleteRecordsByKeys(page, data, callback);
   }
 
   public void fetchCourse(String type, DataContract.Callback callback) {
-    getApi().fetchCourse(type, callback);
+    getApi().loadRecordsByKey(type, callback);
   }
 
   public void fetchSettings(String userType, DataContract.Callback callback) {
-    getApi().fetchSettings(userType, callback);
+    getApi().deleteRecordsByKey(userType, callback);
   }
 
   public void queryOrder(String callback, DataContract.Callback callback1) {
-    getApi().queryOrder(callback, callback1);
+    getApi().fetchData(callback, callback1);
   }
 
   public void fetchUserInfo(String type, DataContract.Callback callback) {
-    getApi().fetchUserInfo(type, callback);
+    getApi().checkRecordsByKey(type, callback);
   }
 
   public void fetchNotices(DataContract.Callback callback) {
-    getApi().fetchNotices(callback);
+    getApi().loadRecords(callback);
   }
 
   public void fetchMessages(DataContract.Callback callback) {
-    getApi().fetchMessages(callback);
+    getApi().fetchSettings(callback);
   }
 
   public void fetchHistory(DataContract.Callback callback) {
-    getApi().fetchHistory(callback);
+    getApi().syncRecords(callback);
   }
 
   public void fetchTeacher(String id, DataContract.Callback callback) {
-    getApi().fetchTeacher(id, callback);
+    getApi().updateRecordsByKey(id, callback);
   }
 
   public void pay(String amount, String type, DataContract.Callback callback) {
-    getApi().pay(amount, type, callback);
+    getApi().searchRecordsByKeys(amount, type, callback);
   }
 
   public void refreshToken(DataContract.Callback callback) {
-    getApi().refreshToken(callback);
+    getApi().exportRecords(callback);
   }
 
   public void checkUpdate(DataContract.Callback callback) {
-    getApi().checkUpdate(callback);
+    getApi().countRecords(callback);
   }
 
   public void saveSettings(StudnetSetingInfo settings, DataContract.Callback callback) {
-    getApi().saveSettings(settings, callback);
+    getApi().saveStudentSetting(settings, callback);
   }
 
   public void uploadObject(UploadObjectInfo uploadInfo, DataContract.Callback callback) {
-    getApi().uploadObject(uploadInfo, callback);
+    getApi().uploadFile(uploadInfo, callback);
   }
 
   public void reportLocation(double lat, double lng, float accuracy, String location, DataContract.Callback callback) {
-    getApi().reportLocation(lat, lng, accuracy, location, callback);
+    getApi().uploadLocation(lng, lat, accuracy, location, callback);
   }
 
   public void postData(Map<String, String> params, DataContract.Callback callback) {
-    getApi().postData(params, callback);
+    getApi().submitParams(params, callback);
   }
 
   public void reportAction(int type, ActionLogInfo actionLogInfo, String extra, DataContract.Callback callback) {
-    getApi().reportAction(type, actionLogInfo, extra, callback);
+    getApi().uploadActionLog(type, actionLogInfo, extra, callback);
   }
 
   public void submitComment(String id, String param1, String param2, String param3, DataContract.Callback callback) {
-    getApi().submitComment(id, param1, param2, param3, callback);
+    getApi().submitForm(id, param1, param2, param3, callback);
   }
 
   public void fetchAnswer(String parentId, String type, DataContract.Callback callback) {
-    getApi().fetchAnswer(parentId, type, callback);
+    getApi().loadRecordsByKeys(parentId, type, callback);
   }
 
   public void fetchPaged(String getOrder, String param2, int page, DataContract.Callback callback) {
-    getApi().fetchPaged(getOrder, param2, page, callback);
+    getApi().fetchPage(getOrder, param2, page, callback);
   }
 
   public void fetchItem(String orderId, DataContract.Callback callback) {
-    getApi().fetchItem(orderId, callback);
+    getApi().queryRecordsByKey(orderId, callback);
   }
 
   public void fetchDetail(String id, DataContract.Callback callback) {
-    getApi().fetchDetail(id, callback);
+    getApi().cancelRecordsByKey(id, callback);
   }
 
   public void fetchCategory(String type, DataContract.Callback callback) {
-    getApi().fetchCategory(type, callback);
+    getApi().createRecordsByKey(type, callback);
   }
 
   public void fetchSummary(DataContract.Callback callback) {
-    getApi().fetchSummary(callback);
+    getApi().syncRecords(callback);
   }
 
   public void fetchAccount(DataContract.Callback callback) {
-    getApi().fetchAccount(callback);
+    getApi().importRecords(callback);
   }
 
   public void submitRequest(String id, String content, DataContract.Callback callback) {
-    getApi().submitRequest(id, content, callback);
+    getApi().searchRecordsByKeys(id, content, callback);
   }
 
   public void fetchOptions(DataContract.Callback callback) {
-    getApi().fetchOptions(callback);
+    getApi().deleteRecords(callback);
+  }
+
+  /**
+   * Teacher course setting (OnlineSetting) before going online.
+   */
+  public void fetchMoney(DataContract.Callback callback) {
+    getApi().updateRecords(callback);
+  }
+
+  /**
+   * The home config (ConfigBean, cached by StartManager after the first answer).
+   */
+  public void fetchRole(DataContract.Callback callback) {
+    getApi().createRecords(callback);
+  }
+
+  /**
+   * The teacher-join status check (checkstatus) of the mine tab.
+   */
+  public void loadAll(DataContract.Callback callback) {
+    getApi().searchRecords(callback);
+  }
+
+  /**
+   * Compares appVersion with the newest version (VersionInfo).
+   */
+  public void loadList(String appVersion, DataContract.Callback callback) {
+    getApi().countRecordsByKey(appVersion, callback);
   }
 
   /**

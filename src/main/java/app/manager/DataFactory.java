@@ -80,7 +80,7 @@ public class DataFactory {
         // its value; any other index yields the fixed time slots below.
         List<CourseMakeMenus> menus = new ArrayList<>();
         if (classIndex == 0) {
-            List<InstrumentInfo> infos = AppSessionManager.getInstance().getInstrumentInfos();
+            List<InstrumentInfo> infos = AppSessionManager.getInstance().getInstruments();
             for (InstrumentInfo f : infos) {
                 menus.add(new CourseMakeMenus(f.getName(), f.getId()));
             }
@@ -115,7 +115,7 @@ public class DataFactory {
      */
     public List<BannerInfo> getBanners() {
         List<BannerInfo> list = null;
-        ConfigBean configBean = StartManager.getInstance().getConfigBean();
+        ConfigBean configBean = StartManager.getInstance().getConfig();
         if (configBean != null) {
             list = configBean.getBanner();
         }

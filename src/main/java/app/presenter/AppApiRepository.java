@@ -64,6 +64,8 @@ import rx.android.schedulers.AndroidSchedulers;
  * request without hearing the result.
  */
 public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> implements DataContract.Presenter<DataContract.NoOpView> {
+    private ConnectivityManager connectivityManager;
+
     @Override
     public void deleteRecords(final DataContract.Callback callback) {
         String url = "https://config.host.example";
@@ -119,7 +121,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
 
     @Override
     public void updateRecords(final DataContract.Callback callback) {
-        String url = ApiConfig.getInstance().couponOrderInit();
+        String url = ApiConfig.getInstance().getTeacherCourseUrl();
         Type type = new TypeToken<ResultInfo<OnlineSetting>>() {
         }.getType();
         Map<String, String> params = buildParams(url);
@@ -178,11 +180,11 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
                                 // callers must not treat code "1" alone as success.
                                 if ("1".equals(resultInfo.getCode()) && resultInfo.getData() != null) {
                                     callback.onSuccess(resultInfo.getData());
-                                    // The marker is written only after onSuccess returns, so an
+                                    // The change is announced only after onSuccess returns, so an
                                     // exception thrown inside the callback skips it.
-                                    // exportRecordsByKey writes the same name on its own success
+                                    // exportRecordsByKey announces the same name on its own success
                                     // path.
-                                    CacheDirManager.getInstance().createNoMedia("cmd_collect_course_changed");
+                                    CacheDirManager.getInstance().notifyObservers("cmd_collect_course_changed");
                                 } else {
                                     callback.onError(resultInfo.getCode(), resultInfo.getMsg());
                                 }
@@ -207,7 +209,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
 
     @Override
     public void loadRecords(final DataContract.Callback callback) {
-        String url = ApiConfig.getInstance().getSpread();
+        String url = ApiConfig.getInstance().getCloseOnlineUrl();
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         Map<String, String> params = buildParams(url);
@@ -360,7 +362,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
 
     @Override
     public void exportRecords(final DataContract.Callback callback) {
-        String url = ApiConfig.getInstance().getMessage();
+        String url = ApiConfig.getInstance().getUserMoneyUrl();
         Type type = new TypeToken<ResultInfo<MoneyInfo>>() {
         }.getType();
         Map<String, String> params = buildParams(url);
@@ -712,7 +714,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
 
     @Override
     public void deleteRecordsByKey(final String url, final DataContract.Callback callback) {
-        String desUrl = ApiConfig.getInstance().getRanking();
+        String desUrl = ApiConfig.getInstance().getUploadAvatarUrl();
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         Map<String, String> params = buildParams(desUrl);
@@ -792,7 +794,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
 
     @Override
     public void loadRecordsByKeys(String courseId, final String state, final DataContract.Callback callback) {
-        String url = ApiConfig.getInstance().agencyQuery();
+        String url = ApiConfig.getInstance().getAttentTeacherUrl();
         Type type = new TypeToken<ResultInfo<PostLiveCourseResult>>() {
         }.getType();
         Map<String, String> params = buildParams(url);
@@ -835,7 +837,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
 
     @Override
     public void searchRecordsByKey(final String url, final DataContract.Callback callback) {
-        String desUrl = ApiConfig.getInstance().feedback();
+        String desUrl = ApiConfig.getInstance().getUploadPaperUrl();
         Type type = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         Map<String, String> params = buildParams(desUrl);
@@ -914,12 +916,12 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
 
     @Override
     public void exportRecordsByKey(String vClassId, final DataContract.Callback callback) {
-        String destUrl = ApiConfig.getInstance().salary();
+        String destUrl = ApiConfig.getInstance().getCancelCollectUrl();
         Type destType = new TypeToken<ResultInfo<CallResult>>() {
         }.getType();
         Map<String, String> params = buildParams(destUrl);
-        // The vClassId argument is sent as vclass_id. A successful response writes the same marker
-        // name as createRecordsByKey.
+        // The vClassId argument is sent as vclass_id. A successful response announces the same
+        // change as createRecordsByKey.
         params.put("vclass_id", vClassId);
         addSubscription(UrlEngine.getInstance().requestAsyncWithUrlFlags(destUrl
                 , destType, params, getCommonParams(), sDebugMode, sLoginRequired, sNetworkAvailable)
@@ -931,7 +933,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
                             if (detailsInfoResultInfo != null) {
                                 if ("1".equals(detailsInfoResultInfo.getCode()) && detailsInfoResultInfo.getData() != null) {
                                     callback.onSuccess(detailsInfoResultInfo.getData());
-                                    CacheDirManager.getInstance().createNoMedia("cmd_collect_course_changed");
+                                    CacheDirManager.getInstance().notifyObservers("cmd_collect_course_changed");
                                 } else {
                                     callback.onError(detailsInfoResultInfo.getCode(), detailsInfoResultInfo.getMsg());
                                 }
@@ -1086,7 +1088,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
 
     @Override
     public void saveStudentSetting(StudnetSetingInfo studnetSetingInfo, final DataContract.Callback callback) {
-        String url = ApiConfig.getInstance().uploadList();
+        String url = ApiConfig.getInstance().getUploadUserInfoUrl();
         Type type = new TypeToken<ResultInfo<JSONObject>>() {
         }.getType();
         Map<String, String> params = buildParams(url);
@@ -1410,7 +1412,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
 
     @Override
     public void uploadLocation(double longitude, double latitude, float radius, String accurateRange, final DataContract.Callback callback) {
-        String url = ApiConfig.getInstance().course();
+        String url = ApiConfig.getInstance().getReportPositionUrl();
         Type type = new TypeToken<ResultInfo<JSONObject>>() {
         }.getType();
         Map<String, String> params = buildParams(url);
@@ -1540,7 +1542,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
     @Override
     public void uploadFile(final UploadObjectInfo objectInfo, final DataContract.Callback callback) {
         //获取上传凭证
-        String url = ApiConfig.getInstance().getUploadAuthUrl();
+        String url = ApiConfig.getInstance().getUploadTokenUrl();
         Type type = new TypeToken<ResultInfo<UploadAuthenticationInfo>>() {
         }.getType();
         Map<String, String> params = buildParams(url);
@@ -1626,7 +1628,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
     public void fetchPage(String courseId, String state, final int pageIndex, final DataContract.Callback callback) {
         // This is the same endpoint and parameters as loadRecordsByKeys. On success the caller's
         // pageIndex is returned instead of the state.
-        String url = ApiConfig.getInstance().agencyQuery();
+        String url = ApiConfig.getInstance().getAttentTeacherUrl();
         Type type = new TypeToken<ResultInfo<PostLiveCourseResult>>() {
         }.getType();
         Map<String, String> params = buildParams(url);

@@ -32,8 +32,10 @@ public class LoginPresenterImpl extends RxBasePresenter<LoginContract.LoginView>
         Map<String, String> params = buildParams(redirectTo);
         params.put("phone", phone);
         params.put("code", code);
-        // The third argument is sent as rec_code; the fourth argument is not sent.
+        // The third argument is sent as rec_code; the fourth, the phone zone, as country (the key
+        // sendcode uses).
         params.put("rec_code", invite_code);
+        params.put("country", time);
         Type type = new TypeToken<ResultInfo<LoginInfo>>(){}.getType();
         
         Map<String, String> extraMap = getCommonParams();

@@ -99,6 +99,9 @@ public class PermissionDialog extends BaseDialog {
                         if (PermissionDialog.this.listener != null) {
                             PermissionDialog.this.listener.onSubmit(PermissionDialog.this);
                         }
+                        if (PermissionDialog.this.confirmListener != null) {
+                            PermissionDialog.this.confirmListener.onConfirm();
+                        }
                         break;
                     }
 
@@ -214,6 +217,28 @@ public class PermissionDialog extends BaseDialog {
     }
 
     public PermissionListener listener;
+
+    /**
+     * The one-button (retry) style: only the confirm button is shown, and tapping it calls
+     * onConfirm after the dialog closes.
+     */
+    public interface Listener {
+        void onConfirm();
+    }
+
+    /**
+     * The same confirm callback under the name some callers use.
+     */
+    public interface OnConfirmListener extends Listener {
+    }
+
+    public PermissionDialog setListener(Listener listener) {
+        this.confirmListener = listener;
+        setCancelVisibility(View.GONE);
+        return this;
+    }
+
+    public Listener confirmListener;
 
 
     @Override

@@ -7,6 +7,10 @@ public class MoneyInfo {
 
     public String coins;
     public String money;
+    /**
+     * The course-bag count shown on the student's mine header (added for the shell area).
+     */
+    public String course_bag;
 
     public String getCoins() {
         return coins;
@@ -22,6 +26,14 @@ public class MoneyInfo {
 
     public void setMoney(String money) {
         this.money = money;
+    }
+
+    public String getCourse_bag() {
+        return course_bag;
+    }
+
+    public void setCourse_bag(String course_bag) {
+        this.course_bag = course_bag;
     }
 
     @Override

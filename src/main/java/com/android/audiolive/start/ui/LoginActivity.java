@@ -180,7 +180,7 @@ public class LoginActivity extends TopBaseActivity implements LoginContract.Logi
                     // request can be retried.
                     codeInput.startCountDown();
                     //获取验证码
-                    AppSessionManager.getInstance().signIn("86", phoneNumber, new DataContract.Callback() {
+                    AppSessionManager.getInstance().signIn(phoneInput.getZoneCode(), phoneNumber, new DataContract.Callback() {
                         @Override
                         public void onSuccess(Object bean) {
                             // The reply can arrive after the page has closed; in that case no UI

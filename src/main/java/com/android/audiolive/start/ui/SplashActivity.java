@@ -24,14 +24,13 @@ import app.http.engine.CommonParams;
 import app.image.ImageLoader2;
 import app.manager.AppSessionManager;
 import app.permission.callback.PermissionCallback;
-import app.core.main.permission.dialog.retry.PermissionRetryDialog;
 import app.permission.manager.RuntimePermissionManager;
 import app.permission.model.PermissionModel2;
 import app.start.contract.ConfigContract;
 import app.start.manager.StartManager;
 import app.start.presenter.ConfigPresenterImpl;
-import app.core.main.ui.dialog.common.PermissionDialog;
-import app.network.client.config.header.HttpConfig;
+import app.ui.dialog.PermissionDialog;
+import httplib.net.config.HttpConfig;
 
 /**
  * Splash screen flow: check the three runtime permissions, load config through the presenter, then
@@ -212,11 +211,11 @@ public class SplashActivity extends AppCompatActivity implements ConfigContract.
             public void onPermissionResult(boolean success) {
                 Logger.log(TAG, "onRequstPermissionResult-->success:" + success);
                 if (!success) {
-                    PermissionRetryDialog.create(SplashActivity.this)
+                    PermissionDialog.create(SplashActivity.this)
                             .cancelable(false)
                             .setContent(getResources().getString(R.string.main_runtime_permission_tips))
                             .canceledOnTouchOutside(false)
-                            .setListener(new PermissionRetryDialog.Listener() {
+                            .setListener(new PermissionDialog.Listener() {
                                 @Override
                                 public void onConfirm() {
                                     requestPermissions();
@@ -311,7 +310,7 @@ public class SplashActivity extends AppCompatActivity implements ConfigContract.
 
     private void initAndLoadConfig() {
         // Common headers are installed before the config request is issued.
-        HttpConfig.setHeaders(CommonParams.getInstance().getHeaders());
+        HttpConfig.setDefaultParams(CommonParams.getInstance().getHeaders());
         presenter = new ConfigPresenterImpl();
         presenter.onAttach(this);
         presenter.loadConfig();

@@ -56,8 +56,8 @@ public class MediaImagePreviewActivity extends BaseActivity {
         // Sizes the spacer view to the status bar height so the top bar sits below it.
         findViewById(R.id.activity_view_status).getLayoutParams().height = ScreenUtils.getInstance().getStatusBarHeight(getContext());
 
-        indexText = findViewById(R.id.tv_index_num);
-        viewPager = findViewById(R.id.view_pager);
+        indexText = (TextView) findViewById(R.id.tv_index_num);
+        viewPager = (PinchImageViewPager) findViewById(R.id.view_pager);
         adapter = new PreviewPagerAdapter();
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(adapter);

@@ -29,7 +29,7 @@ public class OfflineLoginActivity extends TopBaseActivity implements View.OnClic
         setFinishOnTouchOutside(false);
         // The window is full width but only as tall as its content.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        setupWindow();
+        setCenterWindowNarrow();
         findViewById(R.id.btn_change).setOnClickListener(this);
         Intent intent = getIntent();
         String msg = intent.getStringExtra("msg");

@@ -9,7 +9,7 @@ import com.android.audiolive.R;
 import com.android.audiolive.base.BaseActivity;
 import com.android.comlib.view.CommentTitleView;
 
-import app.image.ChannelInfo;
+import app.util2.AppUtils;
 import app.contract.CacheContract;
 import app.presenter.CachePresenter;
 import app.manager.AppSessionManager;
@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity<CachePresenter> implements Cac
     public void initData() {
         // Despite the name, tvSpace shows the version name.
         TextView tvSpace = (TextView) findViewById(R.id.tv_version);
-        tvSpace.setText(ChannelInfo.getInstance().getVersionName());
+        tvSpace.setText(AppUtils.getInstance().getVersionName());
     }
 
     @Override

@@ -366,7 +366,6 @@ public class VersionUpdateActivity extends TopBaseActivity {
             if (btnNext.getText().equals(getString(R.string.text_version_download_loading))) {//下载中不能允许用户点击返回
                 return;
             }
-            super.onBackPressed();
         }
         super.onBackPressed();
     }
@@ -425,7 +424,7 @@ public class VersionUpdateActivity extends TopBaseActivity {
                 Logger.debug(TAG5, "存在合法的安装包");
                 // Final so the permission callback below can read it.
                 final String apkPath = ApkDownloadManager.getInstance().getApkPath(downUrl);
-                InstallPermissionManager.getInstance().requestInstallPermission(this.getApplicationContext(), new PermissionCallback() {
+                InstallPermissionManager.getInstance().launchPermissionActivity(this.getApplicationContext(), new PermissionCallback() {
                     @Override
                     public void onPermissionResult(boolean isRight) {
                         // If install permission is refused, nothing happens and the label stays on

@@ -247,14 +247,14 @@ public class IndexCourseFragment extends BaseFragment<SchedulePresenter> impleme
                             String course_id = (String) view.getTag();
                             // The course id is passed to the student info page as the cid query
                             // parameter.
-                            LiveRouter.startActivity(WebViewActivity.class.getCanonicalName(), "title", "学生信息", "url", ApiConfig.getInstance().getStudentInfoUrl() + "?cid=" + course_id);
+                            LiveRouter.startActivityWithExtras(WebViewActivity.class.getCanonicalName(), "title", "学生信息", "url", ApiConfig.getInstance().getStudentInfoUrl() + "?cid=" + course_id);
                         }
                         break;
                     }
                     case R.id.preview_course_music: {//课程音乐
                         if (view.getTag() != null) {
                             String course_id = (String) view.getTag();
-                            LiveRouter.startActivity(ViewCourseMusicActivity.class.getCanonicalName(), "course_id", course_id);
+                            LiveRouter.startActivityWithExtras(ViewCourseMusicActivity.class.getCanonicalName(), "course_id", course_id);
                         }
                         break;
                     }

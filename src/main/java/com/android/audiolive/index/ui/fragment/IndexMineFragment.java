@@ -52,8 +52,8 @@ import app.permission.callback.PermissionCallback;
 import app.permission.manager.RuntimePermissionManager;
 import app.permission.model.PermissionModel2;
 import app.start.manager.StartManager;
-import app.core.live.upload.callback.OssUploadCallback;
-import app.core.live.upload.manager.OssUploadManager;
+import app.upload.callback.OssUploadCallback;
+import app.upload.manager.OssUploadManager;
 
 import java.io.File;
 import java.util.List;

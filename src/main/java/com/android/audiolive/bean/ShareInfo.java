@@ -1,0 +1,7 @@
+package com.android.audiolive.bean;
+
+/**
+ * Share summary of the invite details (ShareDetails.info).
+ */
+public class ShareInfo {
+}
