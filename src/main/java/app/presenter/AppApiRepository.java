@@ -375,13 +375,13 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
                         if (callback != null) {
                             if (moneyInfoResultInfo != null) {
                                 if ("1".equals(moneyInfoResultInfo.getCode()) && moneyInfoResultInfo.getData() != null) {
-                                    // setMoney receives the raw money value, while setAge receives
-                                    // the coin count passed through formatCoins. Both are written
+                                    // setMoney receives the raw money value, and setLoginTime the coin
+                                    // count (where the session keeps the balance). Both are written
                                     // before the callback, so the callback reads the updated
                                     // session.
                                     if (moneyInfoResultInfo.getData() != null) {
                                         AppSessionManager.getInstance().setMoney(moneyInfoResultInfo.getData().getMoney());
-                                        AppSessionManager.getInstance().setAge(AppUtils.getInstance().formatCoins(moneyInfoResultInfo.getData().getCoins()));
+                                        AppSessionManager.getInstance().setLoginTime(AppUtils.getInstance().parseLong(moneyInfoResultInfo.getData().getCoins()));
                                     }
                                     callback.onSuccess(moneyInfoResultInfo.getData());
                                 } else {
@@ -513,7 +513,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
                                     // The session balance is updated only when the response
                                     // carries a money block. onSuccess runs either way.
                                     if (resultInfo.getData().getMoney() != null) {
-                                        AppSessionManager.getInstance().setAge(AppUtils.getInstance().formatCoins(resultInfo.getData().getMoney().getCoins()));
+                                        AppSessionManager.getInstance().setLoginTime(AppUtils.getInstance().parseLong(resultInfo.getData().getMoney().getCoins()));
                                         AppSessionManager.getInstance().setMoney(resultInfo.getData().getMoney().getMoney());
                                     }
                                     callback.onSuccess(resultInfo.getData());
@@ -975,7 +975,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
                                     // The session balance is updated only when a money block is
                                     // present. onSuccess still receives the data without one.
                                     if (resultInfo.getData().getMoney() != null) {
-                                        AppSessionManager.getInstance().setAge(AppUtils.getInstance().formatCoins(resultInfo.getData().getMoney().getCoins()));
+                                        AppSessionManager.getInstance().setLoginTime(AppUtils.getInstance().parseLong(resultInfo.getData().getMoney().getCoins()));
                                         AppSessionManager.getInstance().setMoney(resultInfo.getData().getMoney().getMoney());
                                     }
                                     callback.onSuccess(resultInfo.getData());
@@ -1692,7 +1692,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
                                     // leaves the session balance unchanged, but success is still
                                     // reported.
                                     if (resultInfo.getData().getMoney() != null) {
-                                        AppSessionManager.getInstance().setAge(AppUtils.getInstance().formatCoins(resultInfo.getData().getMoney().getCoins()));
+                                        AppSessionManager.getInstance().setLoginTime(AppUtils.getInstance().parseLong(resultInfo.getData().getMoney().getCoins()));
                                         AppSessionManager.getInstance().setMoney(resultInfo.getData().getMoney().getMoney());
                                     }
                                     callback.onSuccess(resultInfo.getData());
