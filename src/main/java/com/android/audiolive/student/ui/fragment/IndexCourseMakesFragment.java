@@ -306,7 +306,7 @@ public class IndexCourseMakesFragment extends BaseFragment<CoursePresenter> impl
                 adapter.loadMoreEnd();
             }
             if (dataChangeView != null) {
-                dataChangeView.showEmpty(errorMsg);
+                dataChangeView.showEmptyView(errorMsg);
             }
         } else {
             if (dataChangeView != null) {
