@@ -1,0 +1,118 @@
+package com.android.audiolive;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric against its own API server: a fresh server per test, the api.host
+ * setting pointed at it, and the app's singletons dropped so no state passes between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestCase {
+
+    private static List<Class<?>> appClasses;
+
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty("api.host", server.url());
+        resetSingletons();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper, where the requests' results arrive, until the condition holds. */
+    public void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The activity that `from` started last, which must be `expected`, brought up to resumed. */
+    public <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    /** Clears every static field of an app class that holds an instance of that class (the Application aside). */
+    private static void resetSingletons() throws Exception {
+        for (Class<?> c : appClasses()) {
+            if (android.app.Application.class.isAssignableFrom(c)) {
+                continue;
+            }
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    private static List<Class<?>> appClasses() throws Exception {
+        if (appClasses == null) {
+            File root = new File(System.getProperty("user.dir"), "target/classes");
+            List<Class<?>> found = new ArrayList<>();
+            collect(root, root, found);
+            appClasses = found;
+        }
+        return appClasses;
+    }
+
+    private static void collect(File root, File dir, List<Class<?>> into) throws Exception {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            String path = f.getPath().substring(root.getPath().length() + 1);
+            if (f.isDirectory()) {
+                if (!path.startsWith("android") && !path.startsWith("assets") && !path.startsWith("com/android/tools")) {
+                    collect(root, f, into);
+                }
+            } else if (path.endsWith(".class") && !path.contains("$") && !path.endsWith("/R.class")) {
+                into.add(Class.forName(path.substring(0, path.length() - 6).replace('/', '.'), false, AppTestCase.class.getClassLoader()));
+            }
+        }
+    }
+}
