@@ -1,6 +1,7 @@
 package com.android.audiolive.start;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,12 +35,20 @@ public class SplashActivityTest extends AppTestCase {
     static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
+    /** Lets the start runner capture the permission dialog. */
+    public interface Shots {
+        void onPermissionDialog(Activity activity, Dialog dialog) throws Exception;
+    }
+
     /** Launches the splash, grants its permissions and waits for the config; returns the splash. */
-    public static SplashActivity launchAndGrant(AppTestCase test) throws Exception {
+    public static SplashActivity launchAndGrant(AppTestCase test, Shots shots) throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        if (shots != null) {
+            shots.onPermissionDialog(splash, dialog);
+        }
         dialog.findViewById(R.id.btn_submit).performClick();
         ActivityController<RuntimePermissionActivity> permission = test.follow(splash, RuntimePermissionActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
@@ -52,7 +61,7 @@ public class SplashActivityTest extends AppTestCase {
 
     @Test
     public void firstRunGoesFromPermissionsThroughTheSpreadToLogin() throws Exception {
-        SplashActivity splash = launchAndGrant(this);
+        SplashActivity splash = launchAndGrant(this, null);
         assertEquals(server.url() + "/files/spread.png", StartManager.getInstance().getSpreadImg());
         TextView jump = splash.findViewById(R.id.tv_jump);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
