@@ -297,6 +297,7 @@ public class AppSessionManager implements DataContract.NoOpView {
     Logger.debug(TAG, "updateLoginInfo-->resetHost:" + isReset);
     if (!TextUtils.isEmpty(loginInfo.getUser_token())) {
       SpUtils.getInstance().putString("user_token", loginInfo.getUser_token());
+      setUserToken(loginInfo.getUser_token());
     }
     String mHost = loginInfo.getHost();
     String mH5Host = loginInfo.getH5host();

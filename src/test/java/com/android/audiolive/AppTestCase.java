@@ -50,6 +50,25 @@ public abstract class AppTestCase {
         server.stop();
     }
 
+    /**
+     * Logs a student in through the login screen with the SMS code, as after the app's start, and
+     * marks the profile as filled in on the server; returns the server's account.
+     */
+    public apiserver.Model.Account loginStudent(String phone) throws Exception {
+        final com.android.audiolive.start.ui.LoginActivity login =
+                Robolectric.buildActivity(com.android.audiolive.start.ui.LoginActivity.class).setup().get();
+        com.android.audiolive.start.LoginActivityTest.loginOnScreen(this, login, phone, true);
+        waitUntil("login", login::isFinishing);
+        apiserver.Model.Account account = server.store().accountByPhone(phone, "0");
+        account.profileDone = true;
+        return account;
+    }
+
+    /** The SMS code the server sent to this phone (+86) and that is not used yet. */
+    public String smsCode(String phone) {
+        return server.store().smsCodes.get("86-" + phone);
+    }
+
     /** Idles the main looper, where the requests' results arrive, until the condition holds. */
     public void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

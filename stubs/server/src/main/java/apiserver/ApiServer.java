@@ -28,6 +28,7 @@ public class ApiServer {
     /** Adds each area's endpoints; one line per area. */
     static void registerAll(Map<String, Handler> h, Store s) {
         ConfigApi.register(h, s);
+        AccountApi.register(h, s);
     }
 
     private static final Pattern HOST = Pattern.compile("[A-Za-z0-9.\\-\\[\\]:]+");

@@ -115,5 +115,22 @@ public final class Model {
         public String avatar;
         /** "0" student, "1" teacher (the app's req_source). */
         public String req_source;
+        public String sex = "";
+        public String age = "";
+        public String birthday = "";
+        public String city = "";
+        public String instrument_id = "";
+        public String experience = "";
+        public String textbook = "";
+        /** The invite code this user gives out, and the one they signed up with. */
+        public String invite_code;
+        public String rec_code = "";
+        /** Magic beans (coins) and cash balance. */
+        public long coins;
+        public String money = "0.00";
+        /** Set once a student has filled in the profile; teachers always have it. */
+        public boolean profileDone;
+        public String online = "0";
+        public String is_agency = "0";
     }
 }

@@ -45,6 +45,8 @@ public class Store {
 
     /** Accounts by userid. */
     public final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** SMS codes sent and not used yet, by "country-phone". */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
 
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(100000);
@@ -110,6 +112,25 @@ public class Store {
         for (Model.Teacher t : teachers) {
             if (t.userid.equals(userid)) {
                 return t;
+            }
+        }
+        return null;
+    }
+
+    public Model.Teacher teacherByPhone(String phone) {
+        for (Model.Teacher t : teachers) {
+            if (phone.equals(t.phone)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The account of this phone in the student ("0") or teacher ("1") app, or null. */
+    public Account accountByPhone(String phone, String source) {
+        for (Account a : accounts.values()) {
+            if (phone.equals(a.phone) && source.equals(a.req_source)) {
+                return a;
             }
         }
         return null;

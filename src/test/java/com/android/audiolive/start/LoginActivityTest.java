@@ -1,0 +1,60 @@
+package com.android.audiolive.start;
+
+import com.android.audiolive.AppTestCase;
+import com.android.audiolive.R;
+import com.android.audiolive.start.ui.LoginActivity;
+import com.android.audiolive.student.ui.activity.StudentUserDataActivity;
+import com.android.audiolive.view.EditInputView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import app.manager.AppSessionManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** A2: the SMS code from sendcode logs the phone in; a wrong code is refused with the server's message. */
+public class LoginActivityTest extends AppTestCase {
+
+    /** Asks for a code and logs in with it on the login screen; returns the screen. */
+    public static LoginActivity loginOnScreen(AppTestCase test, LoginActivity login, String phone, boolean rightCode) throws Exception {
+        ((EditInputView) login.findViewById(R.id.input_phone)).setEditContent(phone);
+        login.findViewById(R.id.input_code).findViewById(R.id.ll_code).performClick();
+        test.waitUntil("the SMS code", () -> test.smsCode(phone) != null);
+        String code = rightCode ? test.smsCode(phone) : "0000".equals(test.smsCode(phone)) ? "1111" : "0000";
+        ((EditInputView) login.findViewById(R.id.input_code)).setEditContent(code);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    @Test
+    public void smsCodeLogsAFirstTimeStudentInAndAsksForTheProfile() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        loginOnScreen(this, login, "13800000001", true);
+        waitUntil("login", login::isFinishing);
+        follow(login, StudentUserDataActivity.class);
+        assertTrue(AppSessionManager.getInstance().isLoggedIn());
+        assertNotNull(server.store().accountByPhone("13800000001", "0"));
+        assertEquals(server.store().accountByPhone("13800000001", "0").userid, AppSessionManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void wrongCodeIsRefusedWithTheServersMessage() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        loginOnScreen(this, login, "13800000002", false);
+        waitUntil("the refusal", () -> "验证码错误，请重新获取".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertFalse(AppSessionManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void emptyPhoneIsRefusedBeforeAnyRequest() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("请填写手机号码", ShadowToast.getTextOfLatestToast());
+    }
+}

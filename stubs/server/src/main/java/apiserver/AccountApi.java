@@ -1,0 +1,116 @@
+// Stand-in API server for tests and runs: sign-in and the user's own data.
+package apiserver;
+
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import apiserver.Model.Account;
+
+/**
+ * sendcode (the SMS stand-in prints the code on the console), login (checks the code, makes the
+ * student account on first login; the teacher app signs in the seeded teachers), getuserinfo.
+ */
+public final class AccountApi {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private AccountApi() {
+    }
+
+    public static void register(Map<String, Handler> handlers, Store store) {
+        handlers.put("sendcode", r -> sendCode(r, store));
+        handlers.put("login", r -> login(r, store));
+        handlers.put("getuserinfo", r -> loginInfo(r, r.requireUser()));
+    }
+
+    static Map<String, Object> sendCode(Request r, Store s) throws ApiError {
+        String phone = r.param("phone", "");
+        if (!phone.matches("\\d{5,15}")) {
+            throw ApiError.refuse("请输入正确的手机号码");
+        }
+        String country = r.param("country", "86");
+        String code = String.format("%04d", RANDOM.nextInt(10000));
+        s.smsCodes.put(country + "-" + phone, code);
+        System.out.println("[SMS] +" + country + " " + phone + " 验证码: " + code);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("message", "验证码已发送");
+        return d;
+    }
+
+    static Map<String, Object> login(Request r, Store s) throws ApiError {
+        String phone = r.require("phone");
+        String code = r.require("code");
+        String key = r.param("country", "86") + "-" + phone;
+        if (!code.equals(s.smsCodes.get(key))) {
+            throw ApiError.refuse("验证码错误，请重新获取");
+        }
+        s.smsCodes.remove(key);
+        String source = r.fromTeacherApp() ? "1" : "0";
+        Account a = s.accountByPhone(phone, source);
+        if (a == null) {
+            a = new Account();
+            a.phone = phone;
+            a.req_source = source;
+            if (r.fromTeacherApp()) {
+                Model.Teacher t = s.teacherByPhone(phone);
+                if (t == null) {
+                    throw ApiError.refuse("该手机号尚未入驻为老师");
+                }
+                a.userid = t.userid;
+                a.nickname = t.nickname;
+                a.avatar = t.avatar;
+                a.instrument_id = t.instrument_id;
+                a.profileDone = true;
+            } else {
+                a.userid = s.newId();
+                a.nickname = "用户" + phone.substring(phone.length() - 4);
+                a.avatar = "avatar.png";
+                a.rec_code = r.param("rec_code", "");
+            }
+            a.invite_code = Long.toString(Long.parseLong(a.userid) * 7 + 1000, 36).toUpperCase();
+            s.accounts.put(a.userid, a);
+        }
+        a.user_token = UUID.randomUUID().toString().replace("-", "");
+        return loginInfo(r, a);
+    }
+
+    /** The app's LoginInfo; role stays out until a student has completed the profile. */
+    static Map<String, Object> loginInfo(Request r, Account a) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("user_token", a.user_token);
+        d.put("coupons", "0");
+        Map<String, Object> account = new LinkedHashMap<>();
+        account.put("userid", a.userid);
+        account.put("nickname", a.nickname);
+        account.put("phone", a.phone);
+        account.put("avatar", r.absUrl(a.avatar));
+        account.put("age", a.age);
+        account.put("sex", a.sex);
+        account.put("user_token", a.user_token);
+        account.put("birthday", a.birthday);
+        account.put("city", a.city);
+        d.put("account", account);
+        d.put("money", money(a));
+        if (a.profileDone) {
+            Map<String, Object> role = new LinkedHashMap<>();
+            role.put("type", a.req_source);
+            role.put("online", a.online);
+            role.put("is_agency", a.is_agency);
+            d.put("role", role);
+        }
+        Map<String, Object> course = new LinkedHashMap<>();
+        course.put("count", "0");
+        d.put("course", course);
+        return d;
+    }
+
+    static Map<String, Object> money(Account a) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("money", a.money);
+        m.put("coins", Long.toString(a.coins));
+        m.put("course_bag", "0");
+        return m;
+    }
+}
