@@ -74,6 +74,25 @@ public final class Model {
         public String end;
     }
 
+    /**
+     * A lesson slot a teacher has published (the seed's free slots, placed on their next date, and
+     * what publishcourse adds): free until a student books it.
+     */
+    public static class Lesson {
+        public String id;
+        /** The teacher's userid. */
+        public String teacher;
+        /** Epoch seconds. */
+        public long starttime;
+        /** "1" main lesson, "2" practice. */
+        public String type = "1";
+        /** "0" free, "1" booked. */
+        public String state = "0";
+        /** The booking student's userid, once booked. */
+        public String student = "";
+        public String instrument_id;
+    }
+
     public static class Goods {
         public String id;
         public String title;

@@ -42,6 +42,8 @@ public class Store {
     public Model.PopAd popAd;
     public Model.Spread spread;
     public final List<String> hotWords;
+    /** Published lesson slots, free or booked. */
+    public final List<Model.Lesson> lessons = new ArrayList<>();
 
     /** Accounts by userid. */
     public final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -63,6 +65,21 @@ public class Store {
         popAd = seed.pop_ads;
         spread = seed.spread_config;
         hotWords = seed.hot_t_words;
+        java.time.LocalDate today = java.time.LocalDate.now();
+        for (Model.Teacher t : teachers) {
+            for (Model.Slot slot : t.free_slots) {
+                java.time.LocalDate day = today.plusDays(1);
+                while (day.getDayOfWeek().getValue() != Integer.parseInt(slot.week)) {
+                    day = day.plusDays(1);
+                }
+                Model.Lesson l = new Model.Lesson();
+                l.id = slot.id;
+                l.teacher = t.userid;
+                l.instrument_id = t.instrument_id;
+                l.starttime = day.atTime(java.time.LocalTime.parse(slot.start)).atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+                lessons.add(l);
+            }
+        }
         for (String name : seed.files) {
             putFile(name, resource("/files/" + name));
         }
