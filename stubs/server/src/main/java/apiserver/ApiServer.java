@@ -29,6 +29,7 @@ public class ApiServer {
     static void registerAll(Map<String, Handler> h, Store s) {
         ConfigApi.register(h, s);
         AccountApi.register(h, s);
+        WalletApi.register(h, s);
     }
 
     private static final Pattern HOST = Pattern.compile("[A-Za-z0-9.\\-\\[\\]:]+");

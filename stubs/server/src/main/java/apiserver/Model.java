@@ -99,6 +99,8 @@ public final class Model {
         public String price;
         public String coin;
         public String gift_coin;
+        /** "1" shows the hot badge. */
+        public String is_hot = "0";
     }
 
     public static class Banner {
@@ -151,5 +153,40 @@ public final class Model {
         public boolean profileDone;
         public String online = "0";
         public String is_agency = "0";
+    }
+
+    /**
+     * An order: a coin recharge ("goods"), a voucher package ("coupon") or an organisation-course
+     * fee ("agency"). Orders stay unpaid in a run; only a test's own Store.markPaid pays one.
+     */
+    public static class Order {
+        public String order_sn;
+        /** The paying account's userid. */
+        public String userid;
+        public String kind;
+        /** Yuan, as text ("300.00"). */
+        public String amount;
+        /** Coins credited when it is paid (goods only). */
+        public long coins;
+        public String title;
+        /** "1" Alipay, "2" WeChat, once a payment was started. */
+        public String pay_way = "";
+        public boolean paid;
+        /** Voucher packages: the main / practice teacher's name ("0" none) and voucher counts. */
+        public String z_teacher = "0";
+        public String z_num = "0";
+        public String p_teacher = "0";
+        public String p_num = "0";
+        public String type = "1";
+        public String desp = "";
+    }
+
+    /** One line of a user's coin history; coins signed (income positive). */
+    public static class CoinRecord {
+        public String userid;
+        public String title;
+        public long coins;
+        /** Epoch seconds. */
+        public long addtime;
     }
 }

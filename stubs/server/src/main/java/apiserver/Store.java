@@ -190,4 +190,57 @@ public class Store {
         }
         return base + FILES_PREFIX + String.join("/", parts);
     }
+
+    // ---- wallet: orders and coins ----
+
+    /** Orders by order_sn; nothing in a run pays one (see markPaid). */
+    public final Map<String, Model.Order> orders = new LinkedHashMap<>();
+    /** Coin history, oldest first. */
+    public final List<Model.CoinRecord> coinRecords = new ArrayList<>();
+
+    /** A new unpaid order of the user (kind "goods", "coupon" or "agency"). */
+    public Model.Order newOrder(String kind, String userid, String amount, long coins, String title) {
+        Model.Order o = new Model.Order();
+        o.order_sn = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + newId();
+        o.kind = kind;
+        o.userid = userid;
+        o.amount = amount;
+        o.coins = coins;
+        o.title = title;
+        orders.put(o.order_sn, o);
+        return o;
+    }
+
+    /** The user's order of this kind, or null. */
+    public Model.Order order(String orderSn, String kind, String userid) {
+        Model.Order o = orderSn == null ? null : orders.get(orderSn);
+        return o != null && o.kind.equals(kind) && o.userid.equals(userid) ? o : null;
+    }
+
+    /** Adds (or with a negative delta takes) coins and writes the history line. */
+    public void addCoins(Account a, long delta, String title) {
+        a.coins += delta;
+        Model.CoinRecord c = new Model.CoinRecord();
+        c.userid = a.userid;
+        c.title = title;
+        c.coins = delta;
+        c.addtime = System.currentTimeMillis() / 1000;
+        coinRecords.add(c);
+    }
+
+    /**
+     * Test hook only (no endpoint reaches it): marks the order paid, as a payment service's
+     * notification would, and credits its coins.
+     */
+    public synchronized void markPaid(String orderSn) {
+        Model.Order o = orders.get(orderSn);
+        if (o == null || o.paid) {
+            throw new IllegalArgumentException("no unpaid order " + orderSn);
+        }
+        o.paid = true;
+        Account a = accounts.get(o.userid);
+        if (o.coins != 0 && a != null) {
+            addCoins(a, o.coins, o.title);
+        }
+    }
 }
