@@ -1,6 +1,8 @@
 // Stand-in API server for tests and runs: sign-in and the user's own data.
 package apiserver;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -10,7 +12,8 @@ import apiserver.Model.Account;
 
 /**
  * sendcode (the SMS stand-in prints the code on the console), login (checks the code, makes the
- * student account on first login; the teacher app signs in the seeded teachers), getuserinfo.
+ * student account on first login; the teacher app signs in the seeded teachers), getuserinfo,
+ * uploaduserinfo (the student's profile).
  */
 public final class AccountApi {
 
@@ -23,6 +26,7 @@ public final class AccountApi {
         handlers.put("sendcode", r -> sendCode(r, store));
         handlers.put("login", r -> login(r, store));
         handlers.put("getuserinfo", r -> loginInfo(r, r.requireUser()));
+        handlers.put("uploaduserinfo", r -> uploadUserInfo(r));
     }
 
     static Map<String, Object> sendCode(Request r, Store s) throws ApiError {
@@ -73,6 +77,24 @@ public final class AccountApi {
             s.accounts.put(a.userid, a);
         }
         a.user_token = UUID.randomUUID().toString().replace("-", "");
+        return loginInfo(r, a);
+    }
+
+    /** The student's profile (the nickname comes URL-encoded by the app); completes the profile, so the role appears. */
+    static Map<String, Object> uploadUserInfo(Request r) throws ApiError {
+        Account a = r.requireUser();
+        String nickname = r.param("nickname", "");
+        if (!nickname.isEmpty()) {
+            a.nickname = URLDecoder.decode(nickname, StandardCharsets.UTF_8);
+        }
+        a.sex = r.param("sex", a.sex);
+        a.age = r.param("age", a.age);
+        a.birthday = r.param("birthday", a.birthday);
+        a.city = r.param("city", a.city);
+        a.instrument_id = r.param("instrument_id", a.instrument_id);
+        a.experience = r.param("experience", a.experience);
+        a.textbook = r.param("textbook", a.textbook);
+        a.profileDone = true;
         return loginInfo(r, a);
     }
 

@@ -30,6 +30,7 @@ public class ApiServer {
         ConfigApi.register(h, s);
         AccountApi.register(h, s);
         WalletApi.register(h, s);
+        ShellApi.register(h, s);
     }
 
     private static final Pattern HOST = Pattern.compile("[A-Za-z0-9.\\-\\[\\]:]+");

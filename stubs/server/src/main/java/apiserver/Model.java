@@ -120,6 +120,17 @@ public final class Model {
         public String height;
     }
 
+    /** A released app version (versioncompare offers it to older apps); down_url a stored file name or a URL. */
+    public static class AppVersion {
+        public String version;
+        public String version_code;
+        public String down_url;
+        public String desp;
+        public String size;
+        public String compel_update = "0";
+        public String wifi_auto_down = "0";
+    }
+
     /** The splash ad; delayed_close_time in seconds. */
     public static class Spread {
         public String img;

@@ -42,6 +42,8 @@ public class Store {
     public Model.PopAd popAd;
     public Model.Spread spread;
     public final List<String> hotWords;
+    /** The newest released app, or null when none is newer than the one installed. */
+    public Model.AppVersion appVersion;
     /** Published lesson slots, free or booked. */
     public final List<Model.Lesson> lessons = new ArrayList<>();
 

@@ -1,20 +1,35 @@
 package com.android.audiolive.index;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.audiolive.AppTestCase;
+import com.android.audiolive.R;
 import com.android.audiolive.index.ui.activity.MainActivity;
 import com.android.audiolive.index.ui.fragment.IndexMineFragment;
+import com.android.audiolive.start.ui.LoginActivity;
 import com.android.audiolive.student.ui.fragment.IndexCourseBeginFragment;
 import com.android.audiolive.student.ui.fragment.IndexCourseMakesFragment;
 import com.android.audiolive.web.ui.fragment.WebViewFragment;
+import com.android.comlib.manager.LibApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.manager.AppSessionManager;
+import app.manager.LiveRouter;
+import app.student.dialog.TeacherRecommendDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** A6: the main shell after login. */
@@ -22,9 +37,13 @@ public class MainActivityTest extends AppTestCase {
 
     /** Logs the student in and starts MainActivity as LoginActivity does. */
     public static MainActivity startMain(AppTestCase test, String phone) throws Exception {
+        return startMainController(test, phone).get();
+    }
+
+    public static ActivityController<MainActivity> startMainController(AppTestCase test, String phone) throws Exception {
         test.loginStudent(phone);
         return Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
     }
 
     @Test
@@ -39,7 +58,76 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(0, main.viewPager.getCurrentItem());
         main.tabLayout.getChildAt(3).performClick();
         assertEquals(3, main.viewPager.getCurrentItem());
-        Fragment mine = main.fragments.get(3);
-        assertTrue(mine.isAdded());
+        assertTrue(main.fragments.get(3).isAdded());
+    }
+
+    @Test
+    public void tappingTheSelectedTabAgainReloadsItsPage() throws Exception {
+        MainActivity main = startMain(this, "13800000012");
+        main.tabLayout.getChildAt(3).performClick();
+        final TextView name = main.fragments.get(3).getView().findViewById(R.id.view_name);
+        waitUntil("the mine header", () -> name.getText().toString().contains("0012"));
+        server.store().accountByPhone("13800000012", "0").nickname = "小提琴手";
+        main.tabLayout.getChildAt(3).performClick();
+        waitUntil("the reloaded header", () -> name.getText().toString().contains("小提琴手"));
+        assertEquals(3, main.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void newUserTipCoversTheShellOnceAndATapRemovesIt() throws Exception {
+        MainActivity main = startMain(this, "13800000013");
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        View tip = decor.findViewById(R.id.id_view_new_people);
+        assertNotNull(tip);
+        tip.findViewById(R.id.ic_image).performClick();
+        assertNull(decor.findViewById(R.id.id_view_new_people));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(again.getWindow().getDecorView().findViewById(R.id.id_view_new_people));
+    }
+
+    @Test
+    public void afterALessonTheTeachersRecommendationsPopUpOnce() throws Exception {
+        ActivityController<MainActivity> main = startMainController(this, "13800000014");
+        // The student room keeps the teacher's id as the session key when a lesson ends.
+        AppSessionManager.getInstance().setSessionKey("10001");
+        main.pause().resume();
+        waitUntil("the recommendation", () -> ShadowDialog.getLatestDialog() instanceof TeacherRecommendDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(AppSessionManager.getInstance().getSessionKey());
+    }
+
+    @Test
+    public void backGoesToTheFirstTabThenNeedsTwoPressesToExit() throws Exception {
+        MainActivity main = startMain(this, "13800000015");
+        main.tabLayout.getChildAt(2).performClick();
+        main.onBackPressed();
+        assertEquals(0, main.viewPager.getCurrentItem());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aSessionEndedElsewhereSendsTheShellToLogin() throws Exception {
+        ActivityController<MainActivity> main = startMainController(this, "13800000016");
+        main.pause();
+        AppSessionManager.getInstance().clearSession();
+        main.resume();
+        assertTrue(main.get().isFinishing());
+        follow(main.get(), LoginActivity.class);
+        assertFalse(LibApplication.getInstance().isUnLogin());
+    }
+
+    @Test
+    public void aNavigationLinkSelectsItsTab() throws Exception {
+        ActivityController<MainActivity> main = startMainController(this, "13800000017");
+        LiveRouter.openUrl(LiveRouter.studentScheme + "://navigation?type=3&content={\"target_id\":\"7\"}");
+        Intent link = org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), link.getComponent().getClassName());
+        main.newIntent(link);
+        assertEquals(3, main.get().viewPager.getCurrentItem());
     }
 }
