@@ -214,9 +214,9 @@ public class GoodsPresenter extends RxBasePresenter<PayContract.View2> implement
                                         if ("1".equals(embedSubscriptionMoneyResultInfo.getCode())) {
                                             if (embedSubscriptionMoneyResultInfo.getData() != null) {
                                                 MoneyInfo moneyInfo = embedSubscriptionMoneyResultInfo.getData();
-                                                // The coin balance is formatted and stored via
-                                                // setAge before queryOlderSuccess runs.
-                                                AppSessionManager.getInstance().setAge(AppUtils.getInstance().formatCoins(moneyInfo.getCoins()));
+                                                // The coin balance is stored where the session
+                                                // keeps it (loginTime) before queryOlderSuccess runs.
+                                                AppSessionManager.getInstance().setLoginTime(AppUtils.getInstance().parseLong(moneyInfo.getCoins()));
                                                 view.queryOlderSuccess(embedSubscriptionMoneyResultInfo.getData());
                                             } else {
                                                 // Missing data is reported as "-2" at once rather

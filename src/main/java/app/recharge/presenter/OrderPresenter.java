@@ -227,9 +227,9 @@ public class OrderPresenter extends RxBasePresenter<OrderContract.View2> impleme
                     if ("1".equals(result.getCode())) {
                         if (result.getData() != null) {
                             MoneyInfo info = result.getData();
-                            // The balance is stored in the session through setAge before the view
+                            // The balance is stored in the session (loginTime) before the view
                             // is notified, so listeners reading the session see the new value.
-                            AppSessionManager.getInstance().setAge(AppUtils.getInstance().formatCoins(info.getCoins()));
+                            AppSessionManager.getInstance().setLoginTime(AppUtils.getInstance().parseLong(info.getCoins()));
                             presenter.view.queryOlderSuccess(result.getData());
                         } else {
                             // Success with no data is retried under the same limit, then reported

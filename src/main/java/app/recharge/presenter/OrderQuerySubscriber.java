@@ -31,9 +31,9 @@ public class OrderQuerySubscriber extends Subscriber<ResultInfo<MoneyInfo>> {
                 if ("1".equals(embedSubscriptionMoneyResultInfo.getCode())) {
                     if (embedSubscriptionMoneyResultInfo.getData() != null) {
                         MoneyInfo moneyInfo = embedSubscriptionMoneyResultInfo.getData();
-                        // The coin balance is formatted and stored via setAge before
-                        // queryOlderSuccess runs. A successful result ends the polling.
-                        AppSessionManager.getInstance().setAge(AppUtils.getInstance().formatCoins(moneyInfo.getCoins()));
+                        // The coin balance is stored where the session keeps it (loginTime)
+                        // before queryOlderSuccess runs. A successful result ends the polling.
+                        AppSessionManager.getInstance().setLoginTime(AppUtils.getInstance().parseLong(moneyInfo.getCoins()));
                         OrderPayPresenter.viewOf(presenter).queryOlderSuccess(embedSubscriptionMoneyResultInfo.getData());
                     } else {
                         if (presenter.retryCount<3){

@@ -2,6 +2,8 @@ package pay.sdk.manager;
 
 import static pay.sdk.constants.PayConstants.ALI_PAY_TYPE;
 import static pay.sdk.constants.PayConstants.CODE_PAY_ERROR;
+import static pay.sdk.constants.PayConstants.CODE_PAY_FAILED;
+import static pay.sdk.constants.PayConstants.MESSAGE_4;
 import static pay.sdk.constants.PayConstants.MESSAGE_5;
 import static pay.sdk.constants.PayConstants.MESSAGE_6;
 import static pay.sdk.constants.PayConstants.MESSAGE_7;
@@ -124,10 +126,14 @@ public class PayManager {
             request.sign = this.orderInfo.getSign();
 
             // sendReq only tells whether the request was handed to WeChat. The payment outcome
-            // arrives later through notifySuccess or notifyFailure.
+            // arrives later through notifySuccess or notifyFailure (WXPayEntryActivity).
             boolean value = wxApi.sendReq(request);
 
             Logger.log(TAG, "send:"+value);
+            // Not handed to WeChat: no result will come, so the payment has failed.
+            if (!value) {
+                notifyFailure(CODE_PAY_FAILED, MESSAGE_4);
+            }
 
         }else if (ALI_PAY_TYPE.equals(this.orderInfo.getPayWay())){//支付宝支付
             // payV2 blocks, so Alipay runs on a new thread rather than the caller's thread.

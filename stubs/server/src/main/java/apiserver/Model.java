@@ -183,6 +183,8 @@ public final class Model {
         /** "1" Alipay, "2" WeChat, once a payment was started. */
         public String pay_way = "";
         public boolean paid;
+        /** How often the app asked whether it is paid. */
+        public int queries;
         /** Voucher packages: the main / practice teacher's name ("0" none) and voucher counts. */
         public String z_teacher = "0";
         public String z_num = "0";

@@ -18,7 +18,8 @@ import apiserver.Model.Order;
 /**
  * goodslist, usermoney, coinsdetail (10 a page, newest first; type "1" income, "2" spending),
  * orderinit + orderquery (coin recharges), couponorder (the unpaid voucher packages) +
- * couponorderdetail + couponorderinit, agencyorder + agencyquery (organisation-course fees).
+ * couponorderdetail + couponorderinit, agencyorder (organisation-course fees) + agencyquery (fees
+ * and voucher packages).
  * The init endpoints answer what the payment SDKs are given (an Alipay order string or the
  * WeChat pay parameters); the orders stay unpaid, so the query endpoints refuse them until a
  * test calls Store.markPaid.
@@ -44,7 +45,8 @@ public final class WalletApi {
         handlers.put("couponorderdetail", r -> couponOrderDetail(r, store));
         handlers.put("couponorderinit", r -> payOrder(r, store, "coupon"));
         handlers.put("agencyorder", r -> payOrder(r, store, "agency"));
-        handlers.put("agencyquery", r -> query(r, store, "agency"));
+        // The app checks a paid voucher package here too (OrderPresenter.queryMoney).
+        handlers.put("agencyquery", r -> query(r, store, "agency", "coupon"));
     }
 
     /** The recharge goods (the same for the full page_id "2" and the compact "1" sheet). */
@@ -120,13 +122,18 @@ public final class WalletApi {
         return olderData(o);
     }
 
-    /** The user's balance once the order is paid; an unpaid order is refused. */
-    static Map<String, Object> query(Request r, Store s, String kind) throws ApiError {
+    /** The user's balance once the order (of one of these kinds) is paid; an unpaid order is refused. */
+    static Map<String, Object> query(Request r, Store s, String... kinds) throws ApiError {
         Account a = r.requireUser();
-        Order o = s.order(r.require("order_sn"), kind, a.userid);
+        String orderSn = r.require("order_sn");
+        Order o = null;
+        for (String kind : kinds) {
+            o = o != null ? o : s.order(orderSn, kind, a.userid);
+        }
         if (o == null) {
             throw ApiError.refuse("订单不存在");
         }
+        o.queries++;
         if (!o.paid) {
             throw ApiError.refuse("订单未支付");
         }

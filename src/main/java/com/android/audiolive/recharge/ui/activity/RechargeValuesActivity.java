@@ -26,7 +26,7 @@ import pay.sdk.order.OrderInfo;
 
 /**
  * Pays for an existing order identified only by its number. The price and description are fetched
- * from the server after start, and the screen closes as soon as the payment SDK reports success.
+ * from the server after start, and the screen closes once the server confirms the payment.
  */
 public class RechargeValuesActivity extends TopBaseActivity implements OrderContract.View2 {
 
@@ -140,16 +140,12 @@ public class RechargeValuesActivity extends TopBaseActivity implements OrderCont
             @Override
             public void onPaySuccess(OrderInfo info) {
                 ToastUtils.show("购买成功");
-                // Unlike queryOlderSuccess, this closes right after the SDK reports success, with
-                // no server-side order query first.
-                if (isFinishing()) {
-                    return;
+                // The server confirms the order first (queryMoney polls it); queryOlderSuccess then
+                // closes with result 100.
+                if (info != null && presenter != null) {
+                    presenter.setRetryCount(0);
+                    presenter.queryMoney(info.getOrderSn());
                 }
-                closeProgressDialog();
-                Intent intent = new Intent();
-                // Result code 100 with an empty Intent tells the caller the purchase went through.
-                setResult(100, intent);
-                finish();
             }
 
             @Override
