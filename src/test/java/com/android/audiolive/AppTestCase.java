@@ -92,8 +92,8 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(expected, intent).setup();
     }
 
-    /** Clears every static field of an app class that holds an instance of that class (the Application aside). */
-    private static void resetSingletons() throws Exception {
+    /** Clears every static field of an app class that holds an instance of that class (the Application aside): as a new process would start. */
+    protected static void resetSingletons() throws Exception {
         for (Class<?> c : appClasses()) {
             if (android.app.Application.class.isAssignableFrom(c)) {
                 continue;

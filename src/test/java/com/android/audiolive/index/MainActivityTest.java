@@ -9,6 +9,7 @@ import com.android.audiolive.AppTestCase;
 import com.android.audiolive.R;
 import com.android.audiolive.index.ui.activity.MainActivity;
 import com.android.audiolive.index.ui.fragment.IndexMineFragment;
+import com.android.audiolive.start.SplashActivityTest;
 import com.android.audiolive.start.ui.LoginActivity;
 import com.android.audiolive.student.ui.fragment.IndexCourseBeginFragment;
 import com.android.audiolive.student.ui.fragment.IndexCourseMakesFragment;
@@ -22,9 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.cache.sqlite.SqlLiteCacheManager;
 import app.manager.AppSessionManager;
 import app.manager.LiveRouter;
 import app.student.dialog.TeacherRecommendDialog;
+import app.ui.dialog.PopAdDialog;
+import app.util2.SpUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +75,27 @@ public class MainActivityTest extends AppTestCase {
         main.tabLayout.getChildAt(3).performClick();
         waitUntil("the reloaded header", () -> name.getText().toString().contains("小提琴手"));
         assertEquals(3, main.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void popUpAdShowsAsManyTimesAsItsCountAllows() throws Exception {
+        apiserver.Model.PopAd ad = new apiserver.Model.PopAd();
+        ad.id = "31";
+        ad.img = "banner.png";
+        ad.times = "2";
+        server.store().popAd = ad;
+        loginStudent("13800000018");
+        SpUtils.getInstance().putInt("sp_student_data", 0);
+        SplashActivityTest.restart(this, MainActivity.class);
+        PopAdDialog dialog = PopAdDialog.instance;
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.icon_hongbao_close).performClick();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(dialog.isShowing());
+        assertEquals("2", SqlLiteCacheManager.getInstance().getAdConfig("31").getCurrent_num());
+        dialog.dismiss();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

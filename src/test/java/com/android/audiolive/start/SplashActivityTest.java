@@ -14,6 +14,7 @@ import com.android.audiolive.R;
 import com.android.audiolive.permission.ui.activity.RuntimePermissionActivity;
 import com.android.audiolive.start.ui.LoginActivity;
 import com.android.audiolive.start.ui.SplashActivity;
+import com.android.audiolive.student.ui.activity.StudentUserDataActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,13 +24,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import app.manager.AppSessionManager;
 import app.start.manager.StartManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: the launcher's splash asks for permissions, loads reviewconfig, counts down and opens login. */
+/**
+ * A1: the launcher's splash asks for permissions, loads reviewconfig, counts down and opens login;
+ * on a later start with a session it opens the profile form or the main shell.
+ */
 public class SplashActivityTest extends AppTestCase {
 
     static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
@@ -57,6 +62,30 @@ public class SplashActivityTest extends AppTestCase {
         permission.pause().stop().destroy();
         test.waitUntil("reviewconfig", () -> splash.configFinished);
         return splash;
+    }
+
+    /**
+     * Starts the app again as a new process would (singletons dropped, preferences and databases
+     * kept), permissions already granted, from the launcher through the spread; returns the screen
+     * the splash opens.
+     */
+    public static <T extends Activity> T restart(AppTestCase test, Class<T> expected) throws Exception {
+        resetSingletons();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        test.waitUntil("reviewconfig", () -> splash.configFinished);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return test.follow(splash, expected).get();
+    }
+
+    @Test
+    public void nextStartWithoutTheProfileAsksForItAgain() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivityTest.loginOnScreen(this, login, "13800000021", true);
+        waitUntil("login", login::isFinishing);
+        restart(this, StudentUserDataActivity.class);
+        assertTrue(AppSessionManager.getInstance().isLoggedIn());
     }
 
     @Test
