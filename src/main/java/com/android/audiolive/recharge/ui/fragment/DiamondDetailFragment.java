@@ -188,6 +188,10 @@ public class DiamondDetailFragment extends BaseFragment<DiamondPresenter> implem
       }else {
         dataChangeView.showErrorView(msg, R.drawable.lib_ic_net_error);
         adapter.loadMoreFail();
+        // The page that failed is asked for again when load-more is retried.
+        if (page > FIRST_PAGE) {
+          page--;
+        }
       }
     }
     if (null != refreshLayout && refreshLayout.isRefreshing()){

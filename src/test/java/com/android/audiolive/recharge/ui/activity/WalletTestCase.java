@@ -25,8 +25,10 @@ public abstract class WalletTestCase extends AppTestCase {
     public ActivityController<NotecaseActivity> openWallet(String phone, long coins) throws Exception {
         MainActivity main = MainActivityTest.startMain(this, phone);
         Store store = server.store();
-        synchronized (store) {
-            store.addCoins(store.accountByPhone(phone, "0"), coins, "充值" + coins + "魔豆");
+        if (coins != 0) {
+            synchronized (store) {
+                store.addCoins(store.accountByPhone(phone, "0"), coins, "充值" + coins + "魔豆");
+            }
         }
         main.tabLayout.getChildAt(3).performClick();
         main.fragments.get(3).getView().findViewById(R.id.item_tab3).performClick();
