@@ -1,14 +1,21 @@
 package com.android.audiolive.start;
 
+import android.os.Looper;
+import android.view.View;
+
 import com.android.audiolive.AppTestCase;
 import com.android.audiolive.R;
 import com.android.audiolive.start.ui.LoginActivity;
+import com.android.audiolive.start.ui.SplashActivity;
 import com.android.audiolive.student.ui.activity.StudentUserDataActivity;
 import com.android.audiolive.view.EditInputView;
+import com.android.audiolive.web.ui.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import app.manager.AppSessionManager;
 
@@ -16,8 +23,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A2: the SMS code from sendcode logs the phone in; a wrong code is refused with the server's message. */
+/**
+ * A2: the SMS code from sendcode logs the phone in (with the invite code, if any); a wrong code is
+ * refused with the server's message; the agreement link opens its page.
+ */
 public class LoginActivityTest extends AppTestCase {
 
     /** Asks for a code and logs in with it on the login screen; returns the screen. */
@@ -49,6 +60,28 @@ public class LoginActivityTest extends AppTestCase {
         waitUntil("the refusal", () -> "验证码错误，请重新获取".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(AppSessionManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void agreementLinkOpensTheAgreementPage() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_service_tips).performClick();
+        WebViewActivity page = follow(login, WebViewActivity.class).get();
+        assertEquals(server.url() + "/h5/useragreement", page.getIntent().getStringExtra("url"));
+        assertEquals("登录协议", page.getIntent().getStringExtra("title"));
+    }
+
+    @Test
+    public void inviteCodeOfTheFirstLoginIsKeptWithTheNewAccount() throws Exception {
+        SplashActivity splash = SplashActivityTest.launchAndGrant(this, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        LoginActivity login = follow(splash, LoginActivity.class).get();
+        EditInputView invite = login.findViewById(R.id.input_recode);
+        assertEquals(View.VISIBLE, invite.getVisibility());
+        invite.setEditContent("K7Q2");
+        loginOnScreen(this, login, "13800000003", true);
+        waitUntil("login", login::isFinishing);
+        assertEquals("K7Q2", server.store().accountByPhone("13800000003", "0").rec_code);
     }
 
     @Test
