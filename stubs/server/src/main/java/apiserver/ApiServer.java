@@ -31,6 +31,7 @@ public class ApiServer {
         AccountApi.register(h, s);
         WalletApi.register(h, s);
         ShellApi.register(h, s);
+        StudentApi.register(h, s);
     }
 
     private static final Pattern HOST = Pattern.compile("[A-Za-z0-9.\\-\\[\\]:]+");

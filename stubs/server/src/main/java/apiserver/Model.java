@@ -53,6 +53,13 @@ public final class Model {
         public String experience;
         public String course_fee;
         public String intro;
+        /** "1" teaches main lessons (and practice), "2" practice lessons only. */
+        public String type = "2";
+        /** "1" a famous teacher (名师). */
+        public String master = "0";
+        /** Star rating, e.g. "4.5". */
+        public String level = "0";
+        public List<String> labels = new ArrayList<>();
         public List<Video> videos = new ArrayList<>();
         public List<Slot> free_slots = new ArrayList<>();
     }
@@ -64,6 +71,10 @@ public final class Model {
         public String url;
         /** Seconds. */
         public String duration;
+        /** Coins to watch it; "0" free. */
+        public String price = "0";
+        /** Times it was opened (browsevclass). */
+        public int browse;
     }
 
     /** A free weekly slot; week 1 = Monday … 7 = Sunday, times "HH:mm". */
@@ -72,6 +83,8 @@ public final class Model {
         public String week;
         public String start;
         public String end;
+        /** "1" main lesson, "2" practice. */
+        public String type = "1";
     }
 
     /**
@@ -91,6 +104,10 @@ public final class Model {
         /** The booking student's userid, once booked. */
         public String student = "";
         public String instrument_id;
+        /** Coins the student paid for it (refunded when a live lesson is cancelled). */
+        public long paid;
+        /** "1" a live lesson bought on the spot (buyonlinecourse), "0" a published slot. */
+        public String live = "0";
     }
 
     public static class Goods {
@@ -138,6 +155,21 @@ public final class Model {
         public String delayed_close_time;
     }
 
+    /** Vouchers for lessons: num lessons of one type, for one teacher or ("") any. */
+    public static class Coupon {
+        public String id;
+        public String coupon_sn;
+        /** "1" main lesson, "2" practice. */
+        public String type = "2";
+        public int num;
+        /** A teacher's userid, or "" for any teacher. */
+        public String teacher = "";
+        /** Epoch seconds; 0 never expires. */
+        public long expire;
+        public String title = "";
+        public String desp = "";
+    }
+
     /** A logged-in user (student or teacher); made by the login endpoints. */
     public static class Account {
         public String userid;
@@ -164,6 +196,14 @@ public final class Model {
         public boolean profileDone;
         public String online = "0";
         public String is_agency = "0";
+        /** Followed teachers' userids, newest first. */
+        public List<String> follows = new ArrayList<>();
+        /** Collected video ids, newest first. */
+        public List<String> collects = new ArrayList<>();
+        /** Bought (paid) video ids. */
+        public List<String> vclasses = new ArrayList<>();
+        /** Lesson vouchers (课程券). */
+        public List<Coupon> coupons = new ArrayList<>();
     }
 
     /**

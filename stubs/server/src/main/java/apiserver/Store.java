@@ -78,6 +78,7 @@ public class Store {
                 l.id = slot.id;
                 l.teacher = t.userid;
                 l.instrument_id = t.instrument_id;
+                l.type = slot.type;
                 l.starttime = day.atTime(java.time.LocalTime.parse(slot.start)).atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
                 lessons.add(l);
             }
