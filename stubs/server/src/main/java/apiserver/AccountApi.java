@@ -13,7 +13,7 @@ import apiserver.Model.Account;
 /**
  * sendcode (the SMS stand-in prints the code on the console), login (checks the code, makes the
  * student account on first login; the teacher app signs in the seeded teachers), getuserinfo,
- * uploaduserinfo (the student's profile).
+ * uploaduserinfo (the student's profile), user_config (IM sign-in, booked-lesson count).
  */
 public final class AccountApi {
 
@@ -27,6 +27,7 @@ public final class AccountApi {
         handlers.put("login", r -> login(r, store));
         handlers.put("getuserinfo", r -> loginInfo(r, r.requireUser()));
         handlers.put("uploaduserinfo", r -> uploadUserInfo(r));
+        handlers.put("user_config", r -> userConfig(r, store));
     }
 
     static Map<String, Object> sendCode(Request r, Store s) throws ApiError {
@@ -96,6 +97,31 @@ public final class AccountApi {
         a.textbook = r.param("textbook", a.textbook);
         a.profileDone = true;
         return loginInfo(r, a);
+    }
+
+    /** The IM stand-in's app id. */
+    public static final String IM_SDK_APP_ID = "1400000001";
+
+    /**
+     * The user's IM sign-in (sdkappid, userid, a signature made from the login token) and the
+     * number of the user's booked lessons (the class tab's badge).
+     */
+    static Map<String, Object> userConfig(Request r, Store s) throws ApiError {
+        Account a = r.requireUser();
+        int booked = 0;
+        for (Model.Lesson l : s.lessons) {
+            if ("1".equals(l.state) && (a.userid.equals(l.student) || a.userid.equals(l.teacher))) {
+                booked++;
+            }
+        }
+        Map<String, Object> im = new LinkedHashMap<>();
+        im.put("sdkappid", IM_SDK_APP_ID);
+        im.put("userid", a.userid);
+        im.put("usersig", Integer.toHexString((a.userid + ":" + a.user_token).hashCode()));
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("tximinfo", im);
+        d.put("course_total_count", Integer.toString(booked));
+        return d;
     }
 
     /** The app's LoginInfo; role stays out until a student has completed the profile. */
