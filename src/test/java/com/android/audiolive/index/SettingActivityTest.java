@@ -94,6 +94,10 @@ public class SettingActivityTest extends AppTestCase {
     public void confirmedLogoutClearsTheSessionAndReturnsToLogin() throws Exception {
         SettingActivity settings = openSettings("13800000043");
         settings.findViewById(R.id.btn_unlogin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertFalse(settings.isFinishing());
+        assertTrue(AppSessionManager.getInstance().isLoggedIn());
+        settings.findViewById(R.id.btn_unlogin).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         assertTrue(settings.isFinishing());
         assertFalse(AppSessionManager.getInstance().isLoggedIn());

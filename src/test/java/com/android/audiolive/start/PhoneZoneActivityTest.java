@@ -13,12 +13,13 @@ import com.android.audiolive.view.EditInputView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** A3: the zone picked on the login screen goes with sendcode and login. */
+/** A3: the zone picked on the login screen goes with sendcode and login; a short number is refused. */
 public class PhoneZoneActivityTest extends AppTestCase {
 
     @Test
@@ -34,6 +35,10 @@ public class PhoneZoneActivityTest extends AppTestCase {
         list.getChildAt(1).performClick();
         zones.pause().stop().destroy();
         assertEquals("+852", ((TextView) login.findViewById(R.id.input_phone).findViewById(R.id.tv_zone)).getText().toString());
+
+        ((EditInputView) login.findViewById(R.id.input_phone)).setEditContent("6123");
+        login.findViewById(R.id.input_code).findViewById(R.id.ll_code).performClick();
+        waitUntil("the refusal", () -> "请输入正确的手机号码".equals(ShadowToast.getTextOfLatestToast()));
 
         String phone = "61234567";
         ((EditInputView) login.findViewById(R.id.input_phone)).setEditContent(phone);
