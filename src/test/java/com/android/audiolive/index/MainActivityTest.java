@@ -9,6 +9,7 @@ import com.android.audiolive.AppTestCase;
 import com.android.audiolive.R;
 import com.android.audiolive.index.ui.activity.MainActivity;
 import com.android.audiolive.index.ui.fragment.IndexMineFragment;
+import com.android.audiolive.room.ui.activity.LiveCallInActivity;
 import com.android.audiolive.start.SplashActivityTest;
 import com.android.audiolive.start.ui.LoginActivity;
 import com.android.audiolive.student.ui.fragment.IndexCourseBeginFragment;
@@ -147,12 +148,20 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aNavigationLinkSelectsItsTab() throws Exception {
+    public void aNavigationLinkSelectsItsTabAndACallIntentOpensTheCallScreen() throws Exception {
         ActivityController<MainActivity> main = startMainController(this, "13800000017");
         LiveRouter.openUrl(LiveRouter.studentScheme + "://navigation?type=3&content={\"target_id\":\"7\"}");
         Intent link = org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), link.getComponent().getClassName());
         main.newIntent(link);
         assertEquals(3, main.get().viewPager.getCurrentItem());
+
+        Intent call = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("course_id", "1001").putExtra("to_userid", "10001").putExtra("nickname", "林静怡");
+        main.newIntent(call);
+        Intent callIn = org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(LiveCallInActivity.class.getName(), callIn.getComponent().getClassName());
+        assertEquals("1001", callIn.getStringExtra("course_id"));
+        assertEquals("10001", callIn.getStringExtra("to_userid"));
     }
 }
