@@ -5,6 +5,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -93,11 +94,11 @@ public final class StudentApi {
         return ranges.size() == 1 && ranges.get(0)[0] <= 0 && ranges.get(0)[1] >= 24 ? null : ranges;
     }
 
-    /** Whether the teacher has a free future lesson in one of the hour ranges and on one of the dates. */
+    /** Whether the teacher has a free future lesson in one of the hour ranges and on one of the dates ("yyyyMMdd"). */
     static boolean hasLessonAt(Store s, Teacher t, List<int[]> hours, List<String> dates) {
         for (Lesson l : freeLessons(s, t)) {
             LocalDateTime at = LocalDateTime.ofInstant(Instant.ofEpochSecond(l.starttime), ZoneId.systemDefault());
-            if (dates != null && !dates.contains(at.toLocalDate().toString())) {
+            if (dates != null && !dates.contains(at.toLocalDate().format(DateTimeFormatter.BASIC_ISO_DATE))) {
                 continue;
             }
             if (hours == null) {
