@@ -230,6 +230,9 @@ public final class Model {
         public String z_num = "0";
         public String p_teacher = "0";
         public String p_num = "0";
+        /** The vouchers' teachers (userids; "" any teacher), given with the paid package. */
+        public String z_teacher_id = "";
+        public String p_teacher_id = "";
         public String type = "1";
         public String desp = "";
     }

@@ -233,7 +233,7 @@ public class Store {
 
     /**
      * Test hook only (no endpoint reaches it): marks the order paid, as a payment service's
-     * notification would, and credits its coins.
+     * notification would, and credits its coins or gives its vouchers.
      */
     public synchronized void markPaid(String orderSn) {
         Model.Order o = orders.get(orderSn);
@@ -244,6 +244,24 @@ public class Store {
         Account a = accounts.get(o.userid);
         if (o.coins != 0 && a != null) {
             addCoins(a, o.coins, o.title);
+        }
+        if ("coupon".equals(o.kind) && a != null) {
+            addCoupon(a, "1", Integer.parseInt(o.z_num), o.z_teacher_id, o.desp);
+            addCoupon(a, "2", Integer.parseInt(o.p_num), o.p_teacher_id, o.desp);
+        }
+    }
+
+    private void addCoupon(Account a, String type, int num, String teacher, String desp) {
+        if (num > 0) {
+            Model.Coupon c = new Model.Coupon();
+            c.id = newId();
+            c.coupon_sn = "C" + c.id;
+            c.type = type;
+            c.num = num;
+            c.teacher = teacher;
+            c.title = "1".equals(type) ? "主课课程券" : "陪练课程券";
+            c.desp = desp;
+            a.coupons.add(c);
         }
     }
 }

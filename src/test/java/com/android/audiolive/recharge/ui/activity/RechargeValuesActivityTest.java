@@ -35,6 +35,7 @@ public class RechargeValuesActivityTest extends WalletTestCase {
         synchronized (store) {
             Model.Order o = store.newOrder("coupon", store.accountByPhone(phone, "0").userid, "240.00", 0, "课程券");
             o.z_teacher = "林静怡";
+            o.z_teacher_id = "10001";
             o.z_num = "2";
             o.desp = "林静怡老师主课课程券2张";
             return o;
@@ -72,7 +73,10 @@ public class RechargeValuesActivityTest extends WalletTestCase {
         assertEquals(100, shadowOf(sheet).getResultCode());
         shadowOf(vouchers).receiveResult(started.intent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
         waitUntil("the emptied list", () -> ((BaseQuickAdapter<?, ?>) pending.getAdapter()).getData().isEmpty());
-        assertTrue(server.store().orders.get(order.order_sn).paid);
+        assertTrue(order.paid);
+        Model.Coupon voucher = server.store().accountByPhone("13800000831", "0").coupons.get(0);
+        assertEquals(2, voucher.num);
+        assertEquals("10001", voucher.teacher);
     }
 
     @Test
