@@ -44,4 +44,20 @@ public final class Rows {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         layout();
     }
+
+    /** Whether a TextView under root shows exactly this text. */
+    public static boolean shows(View root, String text) {
+        if (root instanceof android.widget.TextView) {
+            return text.equals(((android.widget.TextView) root).getText().toString());
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
