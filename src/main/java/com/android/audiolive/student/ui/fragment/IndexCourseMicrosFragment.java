@@ -126,11 +126,12 @@ public class IndexCourseMicrosFragment extends BaseFragment<CoursePresenter> imp
         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        // "-2" is handled as an empty result: the list is cleared, paging stops, and the message
-        // appears in the empty view with no toast.
+        // "-2" is handled as an empty result: the list is cleared (on the first page only), paging
+        // stops, and the message appears in the empty view with no toast.
         if (errorCode.equals("-2")) {
             if (adapter != null) {
-                adapter.setNewData(null);
+                if (1 == pageIndex)
+                    adapter.setNewData(null);
                 adapter.loadMoreEnd();
             }
             if (dataChangeView != null) {
