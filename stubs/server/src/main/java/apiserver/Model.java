@@ -108,6 +108,46 @@ public final class Model {
         public long paid;
         /** "1" a live lesson bought on the spot (buyonlinecourse), "0" a published slot. */
         public String live = "0";
+        /** Epoch seconds of the lesson's end; 0 = 45 minutes after the start. */
+        public long endtime;
+        /** Ids of the sheet music (Store.papers) bound to the lesson, in page order (setcoursepaper). */
+        public List<String> papers = new ArrayList<>();
+    }
+
+    /** A page of sheet music a user uploaded; paper is a stored file name or a URL, sizes in pixels. */
+    public static class Paper {
+        public String id;
+        public String userid;
+        public String paper;
+        public String width;
+        public String height;
+    }
+
+    /**
+     * What happens in a lesson's live room (RoomApi): made on the first getcoursetoken. Times are
+     * epoch milliseconds, 0 = not yet.
+     */
+    public static class LessonRoom {
+        public String lesson;
+        /** RTC uids of the student's and the teacher's sub-view (second phone) cameras. */
+        public int subviewStudent;
+        public int subviewTeacher;
+        public long teacherIn;
+        public long studentIn;
+        public boolean recording;
+        /** How often a recording was started and stopped. */
+        public int recordStarts;
+        public int recordStops;
+        public long finished;
+        /** Sub-view QR tickets: ticket -> "1" teacher / "2" student side. */
+        public java.util.Map<String, String> tickets = new java.util.LinkedHashMap<>();
+        /** Tickets whose sub-view is in the room now. */
+        public java.util.Set<String> subviewsInUse = new java.util.HashSet<>();
+        /** Marked pages the teacher keeps for the report (settemremark), URLs. */
+        public List<String> temPapers = new ArrayList<>();
+        /** The teacher's practice report (remarks) and the student's rating (comment), as sent; null = none yet. */
+        public java.util.Map<String, String> remark;
+        public java.util.Map<String, String> comment;
     }
 
     public static class Goods {
@@ -204,6 +244,8 @@ public final class Model {
         public List<String> vclasses = new ArrayList<>();
         /** Lesson vouchers (课程券). */
         public List<Coupon> coupons = new ArrayList<>();
+        /** Epoch milliseconds of the last heartbeat (the call service's keep-alive). */
+        public long heartbeat;
     }
 
     /**

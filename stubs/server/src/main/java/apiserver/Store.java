@@ -46,6 +46,10 @@ public class Store {
     public Model.AppVersion appVersion;
     /** Published lesson slots, free or booked. */
     public final List<Model.Lesson> lessons = new ArrayList<>();
+    /** Uploaded sheet music pages of all users. */
+    public final List<Model.Paper> papers = new ArrayList<>();
+    /** Live rooms by lesson id. */
+    public final Map<String, Model.LessonRoom> rooms = new LinkedHashMap<>();
 
     /** Accounts by userid. */
     public final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -80,6 +84,7 @@ public class Store {
                 l.instrument_id = t.instrument_id;
                 l.type = slot.type;
                 l.starttime = day.atTime(java.time.LocalTime.parse(slot.start)).atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+                l.endtime = day.atTime(java.time.LocalTime.parse(slot.end)).atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
                 lessons.add(l);
             }
         }

@@ -412,6 +412,7 @@ public final class StudentApi {
         l.id = s.newId();
         l.teacher = t.userid;
         l.starttime = System.currentTimeMillis() / 1000;
+        l.endtime = l.starttime + Long.parseLong(len) * 60;
         l.type = r.param("type", t.type);
         l.state = "1";
         l.student = a.userid;
