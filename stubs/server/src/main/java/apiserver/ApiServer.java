@@ -32,6 +32,7 @@ public class ApiServer {
         WalletApi.register(h, s);
         ShellApi.register(h, s);
         StudentApi.register(h, s);
+        RoomApi.register(h, s);
     }
 
     private static final Pattern HOST = Pattern.compile("[A-Za-z0-9.\\-\\[\\]:]+");
