@@ -33,6 +33,7 @@ public class ApiServer {
         ShellApi.register(h, s);
         StudentApi.register(h, s);
         RoomApi.register(h, s);
+        UploadApi.register(h, s);
     }
 
     private static final Pattern HOST = Pattern.compile("[A-Za-z0-9.\\-\\[\\]:]+");

@@ -50,6 +50,8 @@ public class Store {
     public final List<Model.Paper> papers = new ArrayList<>();
     /** Live rooms by lesson id. */
     public final Map<String, Model.LessonRoom> rooms = new LinkedHashMap<>();
+    /** Upload tickets not used yet (uploadtoken): token to the userid it was given to. */
+    public final Map<String, String> uploadTokens = new LinkedHashMap<>();
 
     /** Accounts by userid. */
     public final Map<String, Account> accounts = new LinkedHashMap<>();
