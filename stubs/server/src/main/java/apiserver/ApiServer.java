@@ -34,6 +34,7 @@ public class ApiServer {
         StudentApi.register(h, s);
         RoomApi.register(h, s);
         UploadApi.register(h, s);
+        ClassApi.register(h, s);
     }
 
     private static final Pattern HOST = Pattern.compile("[A-Za-z0-9.\\-\\[\\]:]+");

@@ -112,6 +112,9 @@ public final class Model {
         public long endtime;
         /** Ids of the sheet music (Store.papers) bound to the lesson, in page order (setcoursepaper). */
         public List<String> papers = new ArrayList<>();
+        /** The student's message to the teacher about the lesson (setcourserequire), and "0" until the teacher read it. */
+        public String require = "";
+        public String require_is_read = "1";
     }
 
     /** A page of sheet music a user uploaded; paper is a stored file name or a URL, sizes in pixels. */
@@ -208,6 +211,18 @@ public final class Model {
         public long expire;
         public String title = "";
         public String desp = "";
+    }
+
+    /** One line of a user's voucher history; type "1" granted, "2" used, "3" given back, "4" expired. */
+    public static class CouponRecord {
+        public String userid;
+        public String type;
+        /** The vouchers' lesson type: "1" main, "2" practice. */
+        public String course_type;
+        public int num;
+        public String desp;
+        /** Epoch seconds. */
+        public long updtime;
     }
 
     /** A logged-in user (student or teacher); made by the login endpoints. */

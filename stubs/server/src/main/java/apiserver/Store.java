@@ -52,6 +52,8 @@ public class Store {
     public final Map<String, Model.LessonRoom> rooms = new LinkedHashMap<>();
     /** Upload tickets not used yet (uploadtoken): token to the userid it was given to. */
     public final Map<String, String> uploadTokens = new LinkedHashMap<>();
+    /** Voucher history of all users, oldest first (expiries are added when read). */
+    public final List<Model.CouponRecord> couponRecords = new ArrayList<>();
 
     /** Accounts by userid. */
     public final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -236,6 +238,33 @@ public class Store {
         c.coins = delta;
         c.addtime = System.currentTimeMillis() / 1000;
         coinRecords.add(c);
+    }
+
+    /** Writes a line of the user's voucher history (type "1" granted, "2" used, "3" given back). */
+    public void couponRecord(Account a, String type, String courseType, int num, String desp) {
+        Model.CouponRecord c = new Model.CouponRecord();
+        c.userid = a.userid;
+        c.type = type;
+        c.course_type = courseType;
+        c.num = num;
+        c.desp = desp;
+        c.updtime = System.currentTimeMillis() / 1000;
+        couponRecords.add(c);
+    }
+
+    /** Gives the user vouchers (for one teacher, or "" any) and writes the history line. */
+    public Model.Coupon grantCoupons(Account a, String type, int num, String teacher, String desp) {
+        Model.Coupon c = new Model.Coupon();
+        c.id = newId();
+        c.coupon_sn = "C" + c.id;
+        c.type = type;
+        c.num = num;
+        c.teacher = teacher;
+        c.title = "1".equals(type) ? "主课课程券" : "陪练课程券";
+        c.desp = desp;
+        a.coupons.add(c);
+        couponRecord(a, "1", type, num, desp);
+        return c;
     }
 
     /**

@@ -367,6 +367,7 @@ public final class StudentApi {
             }
             for (Lesson l : chosen) {
                 useCoupon(a, l.teacher, l.type);
+                s.couponRecord(a, "2", l.type, 1, "预约" + s.teacher(l.teacher).nickname + "老师的课程");
             }
         } else {
             if (a.coins < cost) {
