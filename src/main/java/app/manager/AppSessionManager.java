@@ -361,8 +361,8 @@ public class AppSessionManager implements DataContract.NoOpView {
   }
 
   /**
-   * The first check that returns true decides the result. With the fixed values below, isStudent()
-   * is reached first and the result is STUDENT.
+   * The first check that returns true decides the result. The build type is the system property
+   * app.type ("student" by default, "teacher"), set by the build or the start.
    */
   public BUILD_TYPE getBuildType() {
     if (isDebug()) {
@@ -381,11 +381,11 @@ public class AppSessionManager implements DataContract.NoOpView {
   }
 
   public boolean isStudent() {
-    return true;
+    return !isTeacher();
   }
 
   public boolean isTeacher() {
-    return false;
+    return "teacher".equals(System.getProperty("app.type", "student"));
   }
 
   public boolean isTeacherVariant() {
