@@ -3,6 +3,7 @@ package com.android.comlib.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.text.Html;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -138,8 +139,9 @@ public class CommentTitleView extends FrameLayout {
         this.listener = listener;
     }
 
+    /** The title may carry HTML markup (a coloured countdown, for one). */
     public void setTitle(String title) {
-        titleView.setText(title);
+        titleView.setText(title == null ? null : Html.fromHtml(title));
     }
 
     public void setTitleSize(int px) {
