@@ -1,0 +1,66 @@
+package com.android.audiolive.student.ui.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.android.audiolive.AppTestCase;
+import com.android.audiolive.R;
+import com.android.audiolive.student.Rows;
+import com.android.audiolive.student.ui.fragment.IndexCourseBeginFragmentTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import app.course.presenter.CourseListCallback;
+import app.upload.presenter.MusicCoverUploadManager;
+import apiserver.Model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B12: changing a lesson's sheet music: drop a bound page, upload and choose another, bind. */
+public class UpdateMusicCourseActivityTest extends AppTestCase {
+
+    @Test
+    public void theChosenPagesReplaceTheLessonsMusic() throws Exception {
+        Model.Account student = loginStudent("13800000631");
+        Model.Lesson lesson = IndexCourseBeginFragmentTest.book(server.store(), student, 3600);
+        Model.Paper dropped = IndexCourseBeginFragmentTest.paper(server.store(), student);
+        Model.Paper kept = IndexCourseBeginFragmentTest.paper(server.store(), student);
+        lesson.papers.addAll(Arrays.asList(dropped.id, kept.id));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens the login started
+        }
+        final boolean[] done = new boolean[1];
+        MusicCoverUploadManager.getInstance().startUpdateMusicCourse(lesson.id, new CourseListCallback() {
+            @Override
+            public void onStateChanged(boolean success) {
+                done[0] = success;
+            }
+        });
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<UpdateMusicCourseActivity> controller = Robolectric.buildActivity(UpdateMusicCourseActivity.class, intent).setup();
+        final UpdateMusicCourseActivity screen = controller.get();
+        waitUntil("the bound pages", () -> screen.adapter.getData().size() == 2);
+        RecyclerView pages = screen.findViewById(R.id.recycler_view);
+        Rows.click(pages, 0);
+
+        UploadMusicCourseActivityTest.pickImage(this, server.store(), screen);
+        waitUntil("the uploaded page", () -> screen.adapter.getData().size() == 3);
+        Model.Paper uploaded = UploadMusicCourseActivityTest.papersOf(server.store(), student).get(2);
+        Rows.click(pages, 2);
+        screen.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        waitUntil("the bind", screen::isFinishing);
+        controller.pause().stop().destroy();
+
+        assertEquals(Arrays.asList(kept.id, uploaded.id), lesson.papers);
+        assertTrue(done[0]);
+    }
+}
