@@ -1,6 +1,5 @@
 package com.android.audiolive.student.ui.activity;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.android.audiolive.AppTestCase;
@@ -10,10 +9,7 @@ import com.android.audiolive.student.Rows;
 import com.android.audiolive.student.ui.fragment.IndexCourseBeginFragmentTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +21,6 @@ import apiserver.Model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** B12: a lesson's sheet music in the room: the bound pages stay, an uploaded page is added. */
 public class AddMusicCourseActivityTest extends AppTestCase {
@@ -36,19 +31,15 @@ public class AddMusicCourseActivityTest extends AppTestCase {
         Model.Lesson lesson = IndexCourseBeginFragmentTest.book(server.store(), student, -60);
         Model.Paper bound = IndexCourseBeginFragmentTest.paper(server.store(), student);
         lesson.papers.add(bound.id);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens the login started
-        }
         final List<MusicCourseInfo> added = new ArrayList<>();
         // as the student's room does once it has joined the lesson
-        MusicCoverUploadManager.getInstance().startAddMusicCourse(lesson.id, new CourseListCallback() {
-            @Override
-            public void onCoursesLoaded(List<MusicCourseInfo> courses) {
-                added.addAll(courses);
-            }
-        });
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<AddMusicCourseActivity> controller = Robolectric.buildActivity(AddMusicCourseActivity.class, intent).setup();
+        ActivityController<AddMusicCourseActivity> controller = UploadMusicCourseActivityTest.startedBy(AddMusicCourseActivity.class,
+                () -> MusicCoverUploadManager.getInstance().startAddMusicCourse(lesson.id, new CourseListCallback() {
+                    @Override
+                    public void onCoursesLoaded(List<MusicCourseInfo> courses) {
+                        added.addAll(courses);
+                    }
+                }));
         final AddMusicCourseActivity screen = controller.get();
         waitUntil("the bound page", () -> screen.adapter.getData().size() == 1);
         RecyclerView pages = screen.findViewById(R.id.recycler_view);
@@ -59,9 +50,7 @@ public class AddMusicCourseActivityTest extends AppTestCase {
         waitUntil("the uploaded page", () -> screen.adapter.getData().size() == 2);
         Model.Paper uploaded = UploadMusicCourseActivityTest.papersOf(server.store(), student).get(1);
         Rows.click(pages, 1);
-        screen.findViewById(R.id.btn_submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
-        waitUntil("the bind", screen::isFinishing);
+        UploadMusicCourseActivityTest.bindChosen(this, screen);
         controller.pause().stop().destroy();
 
         assertEquals(Arrays.asList(bound.id, uploaded.id), lesson.papers);

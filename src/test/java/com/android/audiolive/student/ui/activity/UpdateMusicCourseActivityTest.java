@@ -1,6 +1,5 @@
 package com.android.audiolive.student.ui.activity;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.android.audiolive.AppTestCase;
@@ -9,10 +8,7 @@ import com.android.audiolive.student.Rows;
 import com.android.audiolive.student.ui.fragment.IndexCourseBeginFragmentTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -22,7 +18,6 @@ import apiserver.Model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** B12: changing a lesson's sheet music: drop a bound page, upload and choose another, bind. */
 public class UpdateMusicCourseActivityTest extends AppTestCase {
@@ -34,18 +29,14 @@ public class UpdateMusicCourseActivityTest extends AppTestCase {
         Model.Paper dropped = IndexCourseBeginFragmentTest.paper(server.store(), student);
         Model.Paper kept = IndexCourseBeginFragmentTest.paper(server.store(), student);
         lesson.papers.addAll(Arrays.asList(dropped.id, kept.id));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens the login started
-        }
         final boolean[] done = new boolean[1];
-        MusicCoverUploadManager.getInstance().startUpdateMusicCourse(lesson.id, new CourseListCallback() {
-            @Override
-            public void onStateChanged(boolean success) {
-                done[0] = success;
-            }
-        });
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<UpdateMusicCourseActivity> controller = Robolectric.buildActivity(UpdateMusicCourseActivity.class, intent).setup();
+        ActivityController<UpdateMusicCourseActivity> controller = UploadMusicCourseActivityTest.startedBy(UpdateMusicCourseActivity.class,
+                () -> MusicCoverUploadManager.getInstance().startUpdateMusicCourse(lesson.id, new CourseListCallback() {
+                    @Override
+                    public void onStateChanged(boolean success) {
+                        done[0] = success;
+                    }
+                }));
         final UpdateMusicCourseActivity screen = controller.get();
         waitUntil("the bound pages", () -> screen.adapter.getData().size() == 2);
         RecyclerView pages = screen.findViewById(R.id.recycler_view);
@@ -55,9 +46,7 @@ public class UpdateMusicCourseActivityTest extends AppTestCase {
         waitUntil("the uploaded page", () -> screen.adapter.getData().size() == 3);
         Model.Paper uploaded = UploadMusicCourseActivityTest.papersOf(server.store(), student).get(2);
         Rows.click(pages, 2);
-        screen.findViewById(R.id.btn_submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
-        waitUntil("the bind", screen::isFinishing);
+        UploadMusicCourseActivityTest.bindChosen(this, screen);
         controller.pause().stop().destroy();
 
         assertEquals(Arrays.asList(kept.id, uploaded.id), lesson.papers);

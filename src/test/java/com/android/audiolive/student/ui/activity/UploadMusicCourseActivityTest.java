@@ -18,6 +18,7 @@ import com.android.audiolive.student.Rows;
 import com.android.audiolive.student.ui.fragment.IndexCourseBeginFragmentTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -63,6 +64,24 @@ public class UploadMusicCourseActivityTest extends AppTestCase {
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
     }
 
+    /** Sends the chosen pages with the screen's submit button and its confirm dialog; waits until the screen closes. */
+    public static void bindChosen(AppTestCase test, final Activity screen) throws Exception {
+        screen.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        test.waitUntil("the bind", screen::isFinishing);
+    }
+
+    /** The screen MusicCoverUploadManager starts (from the application) when `start` runs, brought up. */
+    public static <T extends Activity> ActivityController<T> startedBy(Class<T> screen, Runnable start) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens started before
+        }
+        start.run();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
     /** The user's pages on the server, oldest first. */
     public static List<Model.Paper> papersOf(Store store, Model.Account a) {
         List<Model.Paper> out = new ArrayList<>();
@@ -94,9 +113,7 @@ public class UploadMusicCourseActivityTest extends AppTestCase {
         assertTrue(screen.adapter.getData().get(0).getPaper().endsWith(page.paper));
 
         Rows.click((RecyclerView) screen.findViewById(R.id.recycler_view), 0);
-        screen.findViewById(R.id.btn_submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
-        waitUntil("the bind", screen::isFinishing);
+        bindChosen(this, screen);
         assertEquals(Arrays.asList(page.id), lesson.papers);
     }
 

@@ -12,6 +12,7 @@ import com.android.audiolive.index.ui.activity.MainActivity;
 import com.android.audiolive.room.ui.activity.RoomStudentActivity;
 import com.android.audiolive.student.Rows;
 import com.android.audiolive.student.ui.activity.UploadMusicCourseActivity;
+import com.android.audiolive.student.ui.activity.UploadMusicCourseActivityTest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
@@ -121,9 +122,7 @@ public class IndexCourseBeginFragmentTest extends AppTestCase {
         final RecyclerView pages = screen.findViewById(R.id.recycler_view);
         waitUntil("my sheet music", () -> screen.adapter.getData().size() == 1);
         Rows.click(pages, 0);
-        screen.findViewById(R.id.btn_submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
-        waitUntil("the bind", screen::isFinishing);
+        UploadMusicCourseActivityTest.bindChosen(this, screen);
         upload.pause().stop().destroy();
 
         assertEquals(java.util.Collections.singletonList(page.id), started.papers);
