@@ -61,7 +61,7 @@ public class RoomStudentController extends BaseLiveController implements View.On
         findViewById(R.id.view_btn_quit).setOnClickListener(this);
 
         // statusView is assigned before initViews() so it is already set when that call runs.
-        statusView = findViewById(R.id.view_tv_time);
+        this.statusView = findViewById(R.id.view_tv_time);
         initViews();
     }
 

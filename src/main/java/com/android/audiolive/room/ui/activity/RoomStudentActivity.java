@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.android.audiolive.R;
 import com.android.audiolive.room.base.BaseRoomActivity;
+import com.android.audiolive.room.bean.RoomToken;
 import com.android.audiolive.room.view.RoomStudentController;
 
 import app.ui.dialog.TipsDialog;
@@ -54,6 +55,16 @@ public class RoomStudentActivity extends BaseRoomActivity<RoomStudentController>
         ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mLiveController.setLayoutParams(lp);
         super.setupController();
+    }
+
+    /**
+     * Once the room's token arrived, the student's entry is reported (incourse), so the teacher's
+     * check sees the student in class.
+     */
+    @Override
+    public void showRoomToken(RoomToken roomToken) {
+        super.showRoomToken(roomToken);
+        getPresenter().sendLikes(mCourseId);
     }
 
     /**

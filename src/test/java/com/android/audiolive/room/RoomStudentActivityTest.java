@@ -1,0 +1,82 @@
+package com.android.audiolive.room;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.audiolive.R;
+import com.android.audiolive.bean.MessageCall;
+import com.android.audiolive.index.MainActivityTest;
+import com.android.audiolive.room.ui.activity.LiveReportGradeActivity;
+import com.android.audiolive.room.ui.activity.RoomStudentActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import apiserver.Model;
+import app.manager.IMManager;
+import io.agora.rtc.RtcEngine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** E6: the student's room, as the class tab or an answered call opens it. */
+public class RoomStudentActivityTest extends RoomTestCase {
+
+    /** Logs the student in (the shell signs in to IM), books a lesson with TEACHER now and opens its room. */
+    public RoomStudentActivity enterRoom(String phone, Model.Lesson[] booked) throws Exception {
+        MainActivityTest.startMain(this, phone);
+        waitUntil("IM login", () -> IMManager.getInstance().isLoggedIn());
+        Model.Lesson l = bookNow(server.store().accountByPhone(phone, "0").userid, TEACHER, 25);
+        booked[0] = l;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomStudentActivity.class);
+        intent.putExtra("course_id", l.id);
+        intent.putExtra("to_userid", TEACHER);
+        final RoomStudentActivity room = Robolectric.buildActivity(RoomStudentActivity.class, intent).setup().get();
+        waitUntil("RTC join", () -> RtcEngine.getChannelUids("course_" + l.id).contains(Integer.parseInt(l.student)));
+        waitUntil("whiteboard", () -> room.mRoom != null);
+        return room;
+    }
+
+    @Test
+    public void studentTakesTheLessonAndIsLedToRateIt() throws Exception {
+        Model.Lesson[] booked = new Model.Lesson[1];
+        final RoomStudentActivity room = enterRoom("13800000901", booked);
+        Model.Lesson l = booked[0];
+        assertEquals("林静怡", ((TextView) room.findViewById(R.id.to_user_name)).getText().toString());
+        waitUntil("attendance", () -> server.store().rooms.get(l.id).studentIn != 0);
+        // The teacher comes in: the student sees the teacher's video and the clock runs.
+        RtcEngine.joinRemoteUser("course_" + l.id, Integer.parseInt(TEACHER));
+        waitUntil("teacher video", () -> room.remoteViewLayout.getChildCount() == 1);
+        final TextView time = room.findViewById(R.id.view_tv_time);
+        waitUntil("clock", () -> time.getText().toString().startsWith("00:"));
+        // A like goes to the teacher; the teacher's like shows a heart.
+        room.findViewById(R.id.btn_price).performClick();
+        waitUntil("like sent", () -> sentTo(TEACHER).contains("room_cmd_likes"));
+        room.mLiveController.likeController.hideLikeView();
+        fromPeer(TEACHER, "room_cmd_likes", new MessageCall());
+        waitUntil("heart", () -> room.mLiveController.likeController.getVisibility() == View.VISIBLE);
+        // The teacher's metronome clicks on the student's engine (published to the teacher).
+        MessageCall beats = new MessageCall();
+        beats.setBeats("120");
+        fromPeer(TEACHER, "room_cmd_beats", beats);
+        final RtcEngine engine = room.mRtcEngine;
+        waitUntil("clicks", () -> engine.getEffectPlayCount(100) >= 2);
+        // The teacher ends the lesson: the student leaves the channel and is asked to rate it.
+        fromPeer(TEACHER, "room_cmd_live_finish", new MessageCall());
+        waitUntil("left", () -> !RtcEngine.getChannelUids("course_" + l.id).contains(Integer.parseInt(l.student)));
+        Dialog ended = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) ended.findViewById(R.id.dialog_content)).getText().toString().contains("课程已结束"));
+        ended.findViewById(R.id.btn_start).performClick();
+        waitUntil("the room closes", room::isFinishing);
+        Intent rate = started(LiveReportGradeActivity.class);
+        assertEquals(l.id, rate.getStringExtra("cid"));
+        assertEquals("林静怡", rate.getStringExtra("t_name"));
+        assertTrue(room.isFinishing());
+        assertNotEquals(0, engine.getEffectPlayCount(100));
+    }
+}

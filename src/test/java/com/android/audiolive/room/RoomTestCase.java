@@ -1,0 +1,96 @@
+package com.android.audiolive.room;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.android.audiolive.AppTestCase;
+import com.herewhite.sdk.Room;
+import com.tencent.imsdk.TIMManager;
+
+import com.android.audiolive.bean.MessageCall;
+import com.android.audiolive.bean.MessageData;
+import com.google.gson.Gson;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMMessage;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.Model;
+import io.agora.rtc.RtcEngine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Live-room tests: the service stand-ins start empty, and a lesson can be booked that starts now. */
+public abstract class RoomTestCase extends AppTestCase {
+
+    /** The seeded teacher the tests' lessons are with. */
+    public static final String TEACHER = "10001";
+
+    @Before
+    public void resetServices() {
+        TIMManager.getInstance().resetForTest();
+        RtcEngine.resetForTest();
+        Room.resetAllRooms();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** A lesson of the teacher booked by the student, starting now and lasting the given minutes. */
+    public Model.Lesson bookNow(String student, String teacher, int minutes) {
+        Model.Lesson l = new Model.Lesson();
+        l.id = server.store().newId();
+        l.teacher = teacher;
+        l.student = student;
+        l.state = "1";
+        l.instrument_id = "1";
+        l.starttime = System.currentTimeMillis() / 1000;
+        l.endtime = l.starttime + minutes * 60L;
+        synchronized (server.store()) {
+            server.store().lessons.add(l);
+        }
+        return l;
+    }
+
+    /** Puts in an IM command (MessageData JSON, as the app sends it) from the peer to the logged-in user. */
+    public static void fromPeer(String peer, String cmd, MessageCall data) {
+        MessageData<MessageCall> m = new MessageData<>();
+        m.setCmd(cmd);
+        if (data.getSend_time() == null) {
+            data.setSend_time(Long.toString(System.currentTimeMillis()));
+        }
+        data.setUid(peer);
+        m.setData(data);
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(new Gson().toJson(m).getBytes(StandardCharsets.UTF_8));
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(elem);
+        TIMManager.getInstance().deliverFromPeer(peer, msg);
+    }
+
+    /** The commands (MessageData cmd) the app sent over IM to the peer, oldest first. */
+    public static List<String> sentTo(String peer) {
+        List<String> cmds = new ArrayList<>();
+        for (TIMMessage msg : TIMManager.getInstance().getSentMessages()) {
+            if (peer.equals(msg.getConversation().getPeer())) {
+                byte[] data = ((TIMCustomElem) msg.getElement(0)).getData();
+                cmds.add(new Gson().fromJson(new String(data, StandardCharsets.UTF_8), MessageData.class).getCmd());
+            }
+        }
+        return cmds;
+    }
+
+    /** The next activity the app started after those already looked at, skipping others; asserts it is there. */
+    public static Intent started(Class<?> expected) {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (expected.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(expected.getSimpleName() + " was not started");
+    }
+}
