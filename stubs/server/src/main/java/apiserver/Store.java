@@ -289,15 +289,7 @@ public class Store {
 
     private void addCoupon(Account a, String type, int num, String teacher, String desp) {
         if (num > 0) {
-            Model.Coupon c = new Model.Coupon();
-            c.id = newId();
-            c.coupon_sn = "C" + c.id;
-            c.type = type;
-            c.num = num;
-            c.teacher = teacher;
-            c.title = "1".equals(type) ? "主课课程券" : "陪练课程券";
-            c.desp = desp;
-            a.coupons.add(c);
+            grantCoupons(a, type, num, teacher, desp);
         }
     }
 }
