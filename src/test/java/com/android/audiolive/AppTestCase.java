@@ -43,6 +43,8 @@ public abstract class AppTestCase {
         server = ApiServer.start(0);
         System.setProperty("api.host", server.url());
         resetSingletons();
+        // The video players' one shared state, as in a new process.
+        com.android.video.player.lib.base.BaseVideoPlayer.playerState = com.android.video.player.lib.model.VideoPlayerState.MUSIC_PLAYER_STOP;
     }
 
     @After
@@ -55,10 +57,13 @@ public abstract class AppTestCase {
      * marks the profile as filled in on the server; returns the server's account.
      */
     public apiserver.Model.Account loginStudent(String phone) throws Exception {
-        final com.android.audiolive.start.ui.LoginActivity login =
-                Robolectric.buildActivity(com.android.audiolive.start.ui.LoginActivity.class).setup().get();
+        ActivityController<com.android.audiolive.start.ui.LoginActivity> screen =
+                Robolectric.buildActivity(com.android.audiolive.start.ui.LoginActivity.class).setup();
+        final com.android.audiolive.start.ui.LoginActivity login = screen.get();
         com.android.audiolive.start.LoginActivityTest.loginOnScreen(this, login, phone, true);
         waitUntil("login", login::isFinishing);
+        // The finished screen goes away as on a device (its background video stops with it).
+        screen.pause().stop().destroy();
         apiserver.Model.Account account = server.store().accountByPhone(phone, "0");
         account.profileDone = true;
         return account;

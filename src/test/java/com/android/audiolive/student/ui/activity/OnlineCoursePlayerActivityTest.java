@@ -12,6 +12,7 @@ import com.android.audiolive.student.Rows;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -26,10 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class OnlineCoursePlayerActivityTest extends AppTestCase {
 
     /** Opens the teacher's details and taps the video in row `row`. */
-    static OnlineCoursePlayerActivity openVideo(AppTestCase test, String phone, String teacher, int row) throws Exception {
+    static ActivityController<OnlineCoursePlayerActivity> openVideo(AppTestCase test, String phone, String teacher, int row) throws Exception {
         AnchorDetailsActivity details = AnchorDetailsActivityTest.openDetails(test, phone, teacher);
         Rows.click((RecyclerView) details.findViewById(R.id.recycler_view), row);
-        return test.follow(details, OnlineCoursePlayerActivity.class).get();
+        return test.follow(details, OnlineCoursePlayerActivity.class);
     }
 
     static boolean payOffered(String price) {
@@ -40,7 +41,7 @@ public class OnlineCoursePlayerActivityTest extends AppTestCase {
     @Test
     public void buysThePaidVideoThenPlaysAndCollectsIt() throws Exception {
         loginStudent("13800000901").coins = 100;
-        final OnlineCoursePlayerActivity player = openVideo(this, "13800000901", "10002", 1);
+        final OnlineCoursePlayerActivity player = openVideo(this, "13800000901", "10002", 1).get();
         waitUntil("the offer to buy", () -> payOffered("30"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         waitUntil("buyvclass and the video", () -> Rows.shows(player.findViewById(R.id.tv_video_tips), "《梁祝》片段演奏"));
@@ -58,7 +59,7 @@ public class OnlineCoursePlayerActivityTest extends AppTestCase {
 
     @Test
     public void sendsAShortBalanceToRechargeAndClosesOnAVideoGoneMeanwhile() throws Exception {
-        final OnlineCoursePlayerActivity player = openVideo(this, "13800000902", "10003", 0);
+        final OnlineCoursePlayerActivity player = openVideo(this, "13800000902", "10003", 0).get();
         waitUntil("the offer to buy", () -> payOffered("50"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         assertEquals(RechargeLiteActivity.class.getName(),
