@@ -26,6 +26,7 @@ import apiserver.Model;
 import apiserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,9 @@ public class IndexCourseBeginFragmentTest extends AppTestCase {
         assertEquals("进入课堂", ((TextView) first.findViewById(R.id.view_btn_join_room)).getText().toString());
         assertEquals("已预约 钢琴主课", ((TextView) Rows.row(list, 1).findViewById(R.id.view_btn_join_room)).getText().toString());
 
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        Rows.row(list, 1).findViewById(R.id.view_btn_join_room).performClick();
+        assertSame("a lesson is checked only from its start", before, ShadowDialog.getLatestDialog());
         Rows.row(list, 0).findViewById(R.id.view_btn_upload).performClick();
         assertEquals("课程已开始，请到课堂内上传乐谱", ShadowToast.getTextOfLatestToast());
         Rows.row(list, 0).findViewById(R.id.view_btn_join_room).performClick();
