@@ -128,7 +128,7 @@ public final class AccountApi {
     static Map<String, Object> loginInfo(Request r, Account a) {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("user_token", a.user_token);
-        d.put("coupons", "0");
+        d.put("coupons", Integer.toString(usableCoupons(a)));
         Map<String, Object> account = new LinkedHashMap<>();
         account.put("userid", a.userid);
         account.put("nickname", a.nickname);
@@ -152,6 +152,16 @@ public final class AccountApi {
         course.put("count", "0");
         d.put("course", course);
         return d;
+    }
+
+    /** The lessons the user's usable vouchers pay for (the mine tab's voucher counter). */
+    static int usableCoupons(Account a) {
+        long now = System.currentTimeMillis() / 1000;
+        int n = 0;
+        for (Model.Coupon c : a.coupons) {
+            n += c.num > 0 && (c.expire == 0 || c.expire > now) ? c.num : 0;
+        }
+        return n;
     }
 
     static Map<String, Object> money(Account a) {

@@ -16,11 +16,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Answers POST (form body) or GET (query string) calls to /api/&lt;name&gt; with
- * {"code":"1","msg":…,"data":…}, and GET /files/&lt;name&gt; with stored files. Unknown paths get
+ * {"code":"1","msg":…,"data":…}, GET /files/&lt;name&gt; with stored files (a Range header gets that
+ * part), and GET /h5/&lt;name&gt; with a plain HTML page made from the name. Unknown paths get
  * HTTP 404. Every instance has its own Store, so several servers can run in one JVM.
  */
 public class ApiServer {
@@ -35,8 +37,10 @@ public class ApiServer {
         RoomApi.register(h, s);
         UploadApi.register(h, s);
         ClassApi.register(h, s);
+        MineApi.register(h, s);
     }
 
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d{1,18})-(\\d{0,18})");
     private static final Pattern HOST = Pattern.compile("[A-Za-z0-9.\\-\\[\\]:]+");
 
     private final HttpServer http;
@@ -103,6 +107,10 @@ public class ApiServer {
                 serveFile(ex, path.substring(Store.FILES_PREFIX.length()));
             } else if (path.startsWith("/api/")) {
                 serveApi(ex, method, path.substring("/api/".length()));
+            } else if (path.startsWith("/h5/") && "GET".equals(method)) {
+                Map<String, String> query = new LinkedHashMap<>();
+                parseForm(ex.getRequestURI().getRawQuery(), query);
+                send(ex, 200, "text/html; charset=utf-8", MineApi.page(path.substring("/h5/".length()), query));
             } else {
                 sendStatus(ex, 404);
             }
@@ -160,6 +168,20 @@ public class ApiServer {
             ex.sendResponseHeaders(200, -1);
             return;
         }
+        // A single range "bytes=first-[last]" (a resumed download) is answered 206 with that part.
+        Matcher range = RANGE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        if (range.matches()) {
+            long first = Long.parseLong(range.group(1));
+            long last = range.group(2).isEmpty() ? bytes.length - 1 : Math.min(Long.parseLong(range.group(2)), bytes.length - 1);
+            if (first >= bytes.length || first > last) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+                sendStatus(ex, 416);
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + bytes.length);
+            send(ex, 206, contentType(rawName), java.util.Arrays.copyOfRange(bytes, (int) first, (int) last + 1));
+            return;
+        }
         send(ex, 200, contentType(rawName), bytes);
     }
 
@@ -197,6 +219,7 @@ public class ApiServer {
         if (n.endsWith(".mp4")) return "video/mp4";
         if (n.endsWith(".mp3")) return "audio/mpeg";
         if (n.endsWith(".pdf")) return "application/pdf";
+        if (n.endsWith(".apk")) return "application/vnd.android.package-archive";
         if (n.endsWith(".json")) return "application/json; charset=utf-8";
         if (n.endsWith(".html") || n.endsWith(".htm")) return "text/html; charset=utf-8";
         if (n.endsWith(".txt")) return "text/plain; charset=utf-8";
