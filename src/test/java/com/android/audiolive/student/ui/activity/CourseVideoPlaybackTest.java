@@ -1,9 +1,11 @@
 package com.android.audiolive.student.ui.activity;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.audiolive.AppTestCase;
 import com.android.audiolive.R;
+import com.ksyun.media.player.KSYTextureView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -15,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * B15: the video player of the student screens (VideoPlayerTrack with PlayerVideoController on the
  * KSY stand-in) asks before playing on a mobile network, plays the served video and reports it
- * prepared, and a retry after a failed load reloads the video's details through the screen's listener.
+ * prepared and its progress, and a retry after a failed load reloads the video's details through the screen's listener.
  */
 public class CourseVideoPlaybackTest extends AppTestCase {
 
@@ -27,11 +29,13 @@ public class CourseVideoPlaybackTest extends AppTestCase {
         missing.cover = "cover.png";
         missing.url = "vibrato.mp4";
         server.store().teacher("10002").videos.add(missing);
+        KSYTextureView.setMediaDuration(server.url() + "/files/video.mp4", 120000);
         ActivityController<OnlineCoursePlayerActivity> screen = OnlineCoursePlayerActivityTest.openVideo(this, "13800001501", "10002", 0);
         final OnlineCoursePlayerActivity player = screen.get();
         waitUntil("the mobile-network notice", () -> player.findViewById(R.id.mobile_layout).getVisibility() == View.VISIBLE);
         player.findViewById(R.id.video_btn_mobile_play).performClick();
         waitUntil("onPrepared", () -> player.findViewById(R.id.view_seek_bar).getVisibility() == View.VISIBLE);
+        waitUntil("onProgress", () -> "02:00".equals(((TextView) player.findViewById(R.id.asmr_total)).getText().toString()));
         player.finish();
         screen.pause().stop().destroy();
 
