@@ -67,6 +67,7 @@ public final class AccountApi {
                 a.nickname = t.nickname;
                 a.avatar = t.avatar;
                 a.instrument_id = t.instrument_id;
+                a.is_agency = t.is_agency;
                 a.profileDone = true;
             } else {
                 a.userid = s.newId();
@@ -143,7 +144,9 @@ public final class AccountApi {
         d.put("money", money(a));
         if (a.profileDone) {
             Map<String, Object> role = new LinkedHashMap<>();
-            role.put("type", a.req_source);
+            // A teacher's role is the teacher's type ("1" main and practice lessons, "2" practice only).
+            Model.Teacher t = "1".equals(a.req_source) ? r.store.teacher(a.userid) : null;
+            role.put("type", t != null ? t.type : a.req_source);
             role.put("online", a.online);
             role.put("is_agency", a.is_agency);
             d.put("role", role);

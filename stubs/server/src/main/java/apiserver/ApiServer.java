@@ -37,6 +37,7 @@ public class ApiServer {
         RoomApi.register(h, s);
         UploadApi.register(h, s);
         ClassApi.register(h, s);
+        TeacherApi.register(h, s);
         MineApi.register(h, s);
     }
 

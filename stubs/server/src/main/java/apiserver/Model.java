@@ -28,6 +28,8 @@ public final class Model {
         public String review = "0";
         public String disable_invite = "0";
         public String wx_service_id = "";
+        /** Yuan a teacher pays to publish one organisation course (agencyorder). */
+        public String agency_fee = "30.00";
     }
 
     public static class Instrument {
@@ -60,6 +62,8 @@ public final class Model {
         /** Star rating, e.g. "4.5". */
         public String level = "0";
         public List<String> labels = new ArrayList<>();
+        /** "1" may publish organisation courses. */
+        public String is_agency = "0";
         public List<Video> videos = new ArrayList<>();
         public List<Slot> free_slots = new ArrayList<>();
     }
@@ -151,6 +155,35 @@ public final class Model {
         /** The teacher's practice report (remarks) and the student's rating (comment), as sent; null = none yet. */
         public java.util.Map<String, String> remark;
         public java.util.Map<String, String> comment;
+    }
+
+    /**
+     * An organisation course a teacher published (publishagencycourse): listed once its fee order
+     * is paid; the student comes through the teacher's share invite.
+     */
+    public static class AgencyCourse {
+        public String id;
+        public String teacher;
+        /** Epoch seconds. */
+        public long starttime;
+        public String order_sn;
+        /** The invited student's userid, once booked. */
+        public String student = "";
+    }
+
+    /** A micro-lesson video a teacher uploaded (uploadvclass); status "0" in review, "1" passed. */
+    public static class Upload {
+        public String id;
+        public String userid;
+        public String title;
+        public String instrument_id;
+        /** Stored file names. */
+        public String cover;
+        public String path;
+        public String intro;
+        public String status = "0";
+        /** Epoch seconds. */
+        public long addtime;
     }
 
     public static class Goods {

@@ -46,6 +46,10 @@ public class Store {
     public Model.AppVersion appVersion;
     /** Published lesson slots, free or booked. */
     public final List<Model.Lesson> lessons = new ArrayList<>();
+    /** Organisation courses of all teachers (not bookable slots: kept out of lessons). */
+    public final List<Model.AgencyCourse> agencyCourses = new ArrayList<>();
+    /** Micro-lesson videos the teachers uploaded, oldest first. */
+    public final List<Model.Upload> uploads = new ArrayList<>();
     /** Uploaded sheet music pages of all users. */
     public final List<Model.Paper> papers = new ArrayList<>();
     /** Live rooms by lesson id. */
