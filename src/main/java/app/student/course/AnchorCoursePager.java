@@ -45,6 +45,17 @@ import java.util.List;
  * 单个视频播放单元
  */
 public class AnchorCoursePager extends BasePager<TeacherInfoPresenterImpl> implements TeacherInfoContract.TeacherInfoView {
+
+    /** RechargeLiteActivity answers 100 once the recharge is paid; the purchase then starts again. */
+    public static final int REQUEST_RECHARGE = 99;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_RECHARGE && resultCode == 100) {
+            purchaseCourse();
+        }
+    }
     public MakeCourseVideoController courseController;//约课控制层
     public LikeControllerView likeView;//点赞按钮
     public VideoPlayerTrack videoTrack;//视频播放器
@@ -193,7 +204,7 @@ public class AnchorCoursePager extends BasePager<TeacherInfoPresenterImpl> imple
                                             // toast shows.
                                             if("9019".equals(code)||"9020".equals(code)){
                                                 //充值
-                                                LiveRouter.startActivityByName(RechargeLiteActivity.class.getCanonicalName());
+                                                getActivity().startActivityForResult(new Intent(getActivity(), RechargeLiteActivity.class), REQUEST_RECHARGE);
                                             }
                                         }
                                     }

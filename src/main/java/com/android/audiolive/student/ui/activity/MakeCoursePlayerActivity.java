@@ -43,6 +43,17 @@ import java.util.List;
 public class MakeCoursePlayerActivity extends BaseActivity<TeacherInfoPresenterImpl>
         implements TeacherInfoContract.TeacherInfoView {
 
+    /** RechargeLiteActivity answers 100 once the recharge is paid; the purchase then starts again. */
+    public static final int REQUEST_RECHARGE = 99;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_RECHARGE && resultCode == 100) {
+            purchaseCourse();
+        }
+    }
+
     private static final String TAG15 = "MakeCoursePlayerActivity";
     VideoPlayerTrack videoTrack;//视频播放
     private MakeCourseVideoController courseVideoController;//视频控制
@@ -311,7 +322,7 @@ public class MakeCoursePlayerActivity extends BaseActivity<TeacherInfoPresenterI
                                                 // These two codes send the student to the recharge
                                                 // page after the error toast.
                                                 if ("9019".equals(code) || "9020".equals(code))
-                                                    LiveRouter.startActivityByName(RechargeLiteActivity.class.getCanonicalName());//跳转到充值页面
+                                                    startActivityForResult(new Intent(getContext(), RechargeLiteActivity.class), REQUEST_RECHARGE);//跳转到充值页面
                                             }
                                         }
                                     });

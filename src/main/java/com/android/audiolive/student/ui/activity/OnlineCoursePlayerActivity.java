@@ -42,6 +42,17 @@ import app.util2.Logger;
  * 在线微课视频播放页
  */
 public class OnlineCoursePlayerActivity extends BaseActivity<CourseDetailPresenter> implements MicrosVideoContract.MicrosVideoView {
+
+    /** RechargeLiteActivity answers 100 once the recharge is paid; the purchase then goes on. */
+    public static final int REQUEST_RECHARGE = 99;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_RECHARGE && resultCode == 100) {
+            buyCourse();
+        }
+    }
     public final static String TAG = "OnlineCoursePlayerActivity";
 
     private VideoPlayerTrack videoTrack;
@@ -409,7 +420,7 @@ public class OnlineCoursePlayerActivity extends BaseActivity<CourseDetailPresent
             if ("9019".equals(errorCode)) {
                 Logger.d(TAG, "onFailure-->：金币不足");
                 ToastUtils.show(errorMsg);
-                LiveRouter.startActivityByName(RechargeLiteActivity.class.getCanonicalName());
+                startActivityForResult(new Intent(getContext(), RechargeLiteActivity.class), REQUEST_RECHARGE);
             } else if ("9021".equals(errorCode)) {
                 Logger.d(TAG, "onFailure-->：微课不存在");
                 Dialog dialog = TipsDialog.create(getContext()).setButtonText("确定").setContent(errorMsg);
@@ -488,14 +499,14 @@ public class OnlineCoursePlayerActivity extends BaseActivity<CourseDetailPresent
                             // 9019 and 9020 from the purchase both lead to the recharge page after
                             // the message is shown.
                             if ("9019".equals(code) || "9020".equals(code)) {
-                                LiveRouter.startActivityByName(RechargeLiteActivity.class.getCanonicalName());
+                                startActivityForResult(new Intent(getContext(), RechargeLiteActivity.class), REQUEST_RECHARGE);
                             }
                         }
                     }
                 });
             } else {
                 Logger.d(TAG, "buyCourseVideo-->本地余额不足");
-                LiveRouter.startActivityByName(RechargeLiteActivity.class.getCanonicalName());
+                startActivityForResult(new Intent(getContext(), RechargeLiteActivity.class), REQUEST_RECHARGE);
             }
 
         }

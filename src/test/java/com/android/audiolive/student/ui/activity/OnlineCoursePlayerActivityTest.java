@@ -1,6 +1,7 @@
 package com.android.audiolive.student.ui.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import apiserver.Model;
+import app.manager.AppSessionManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,13 +60,20 @@ public class OnlineCoursePlayerActivityTest extends AppTestCase {
     }
 
     @Test
-    public void sendsAShortBalanceToRechargeAndClosesOnAVideoGoneMeanwhile() throws Exception {
+    public void sendsAShortBalanceToRechargeBuysOnItsResultAndClosesOnAVideoGoneMeanwhile() throws Exception {
         final OnlineCoursePlayerActivity player = openVideo(this, "13800000902", "10003", 0).get();
         waitUntil("the offer to buy", () -> payOffered("50"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         assertEquals(RechargeLiteActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(server.store().accountByPhone("13800000902", "0").vclasses.isEmpty());
+        final Model.Account student = server.store().accountByPhone("13800000902", "0");
+        assertTrue(student.vclasses.isEmpty());
+        // The recharge is paid (coins on the server and in the session, as RechargeLiteActivity
+        // leaves them) and its result carries the purchase on.
+        student.coins = 100;
+        AppSessionManager.getInstance().setLoginTime(100);
+        player.onActivityResult(OnlineCoursePlayerActivity.REQUEST_RECHARGE, 100, new Intent());
+        waitUntil("buyvclass after the recharge", () -> student.vclasses.contains("301"));
 
         player.finish();
         AnchorDetailsActivity details = AnchorDetailsActivityTest.openDetails(this, "13800000902", "10003");
