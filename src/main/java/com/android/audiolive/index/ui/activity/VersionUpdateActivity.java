@@ -151,13 +151,6 @@ public class VersionUpdateActivity extends TopBaseActivity {
         // Shows zero against the reported size, e.g. a size of "12.5" gives "0M/12.5M".
         downloadProgressText.setText(String.format("%sM/%sM", "0", versionInfo.getSize()));
 
-        // If a download is already running, the labels are left for the listener callbacks to fill
-        // in.
-        if (ApkDownloadManager.getInstance().isDownloading(versionInfo.getDown_url())) { //正在下載
-            Logger.debug(TAG5, "getIntentParams--:正在下载：");
-            return;
-        }
-
         DownloadInfo oldDowInfo = SqlLiteCacheManager.getInstance().getDownloadInfo(versionInfo.getDown_url());//检查是否有原先数据
         if (ApkDownloadManager.getInstance().isDownloading(versionInfo.getDown_url())) {
             Logger.debug(TAG5, "getIntentParams-->正在下载");//正在下载
