@@ -37,9 +37,11 @@ public abstract class AppTestCase {
     private static List<Class<?>> appClasses;
 
     protected ApiServer server;
+    private String appType;
 
     @Before
     public void startServer() throws Exception {
+        appType = System.getProperty("app.type");
         server = ApiServer.start(0);
         System.setProperty("api.host", server.url());
         resetSingletons();
@@ -50,6 +52,11 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+        if (appType == null) {
+            System.clearProperty("app.type");
+        } else {
+            System.setProperty("app.type", appType);
+        }
     }
 
     /**
@@ -67,6 +74,19 @@ public abstract class AppTestCase {
         apiserver.Model.Account account = server.store().accountByPhone(phone, "0");
         account.profileDone = true;
         return account;
+    }
+
+    /**
+     * Makes this test's app the teacher app (app.type, reset after the test) and logs a seeded
+     * teacher in through the login screen with the SMS code; returns the server's account.
+     */
+    public apiserver.Model.Account loginTeacher(String phone) throws Exception {
+        System.setProperty("app.type", "teacher");
+        final com.android.audiolive.start.ui.LoginActivity login =
+                Robolectric.buildActivity(com.android.audiolive.start.ui.LoginActivity.class).setup().get();
+        com.android.audiolive.start.LoginActivityTest.loginOnScreen(this, login, phone, true);
+        waitUntil("login", login::isFinishing);
+        return server.store().accountByPhone(phone, "1");
     }
 
     /** The SMS code the server sent to this phone (+86) and that is not used yet. */

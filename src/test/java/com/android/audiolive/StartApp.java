@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.audiolive.index.ui.activity.MainActivity;
+import com.android.audiolive.start.LoginActivityTest;
 import com.android.audiolive.start.SplashActivityTest;
 import com.android.audiolive.start.ui.LoginActivity;
 import com.android.audiolive.start.ui.SplashActivity;
@@ -19,11 +21,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import app.manager.AppSessionManager;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command's runner (README): starts the API server, launches the app from its
- * launcher activity and saves a PNG of each screen it shows under target/screens/.
+ * launcher activity and saves a PNG of each screen it shows under target/screens/; the teacher
+ * app (-Dapp.type=teacher) goes on to log a seeded teacher in and shows its main screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestCase {
@@ -46,6 +51,14 @@ public class StartApp extends AppTestCase {
         LoginActivity login = follow(splash, LoginActivity.class).get();
         shadowOf(Looper.getMainLooper()).idle();
         save("login", login.getWindow().getDecorView());
+        if (AppSessionManager.getInstance().isTeacher()) {
+            // The teacher app (-Dapp.type=teacher): a seeded teacher logs in with the SMS code.
+            LoginActivityTest.loginOnScreen(this, login, "13900000001", true);
+            waitUntil("login", login::isFinishing);
+            MainActivity main = follow(login, MainActivity.class).get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            save("teacher-main", main.getWindow().getDecorView());
+        }
     }
 
     private void save(String name, View view) throws Exception {
