@@ -209,7 +209,9 @@ public class IndexCourseBeginFragment extends BaseFragment<BeginCoursePresenterI
     @Override
     public void onLazyLoad() {
         super.onLazyLoad();
-        if (mPresenter == null || mPresenter.isDestroyed()) {
+        // A shell closing because the session ended elsewhere asks nothing more (the answer would
+        // be a second redirect to login).
+        if (mPresenter == null || mPresenter.isDestroyed() || isActivityFinishing()) {
             return;
         }
         mPresenter.loadBeginCourses();
