@@ -733,7 +733,7 @@ public final class MediaPlayerManager implements
         }
         // Only a repeat call for the same url while preparing (state 1) is ignored. Any other
         // state restarts from scratch.
-        if (playState == 1 && this.url.equals(url)) {
+        if (playState == 1 && url.equals(this.url)) {
             Logger.debug(TAG, "startVideoPlayer-->重复调用");
             return;
         }
@@ -963,7 +963,7 @@ public final class MediaPlayerManager implements
             //用于进度条
             if (callback != null) {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    callback.onProgress(mediaPlayer.getDuration(), mediaPlayer.getCurrentPosition(), bufferPercent);
+                    callback.onProgress(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration(), bufferPercent);
                 } else
                     callback.onProgress(-1L, -1L, bufferPercent);
             }
@@ -972,7 +972,7 @@ public final class MediaPlayerManager implements
             if (tickCount % 10L == 0L) {
                 if (callback != null) {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        callback.updateProgress(mediaPlayer.getDuration(), mediaPlayer.getCurrentPosition() + 500, bufferPercent);
+                        callback.updateProgress(mediaPlayer.getCurrentPosition() + 500, mediaPlayer.getDuration(), bufferPercent);
                     } else
                         callback.updateProgress(-1L, -1L, bufferPercent);
                 }

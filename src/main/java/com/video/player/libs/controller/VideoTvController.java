@@ -87,7 +87,7 @@ public class VideoTvController extends BaseVideoController {
                     muteIcon.setImageResource(
                             mute ? R.drawable.libs_ic_video_audio_close : R.drawable.libs_ic_video_audio_open);
                 } else if (id == R.id.video_btn_power) {   //shutdown
-                    DelegatingVideoPlayer.getInstance().stop();
+                    DelegatingVideoPlayer.getInstance().mute();
                 }
             }
         };

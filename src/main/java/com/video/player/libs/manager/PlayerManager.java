@@ -21,8 +21,11 @@ public class PlayerManager {
         return instance;
     }
 
+    /**
+     * 从 position 重新播放当前地址（失败、移动网络提示之后播放器已释放）
+     */
     public void seekTo(long position) {
-        MediaPlayerManager.getInstance().seekTo(position);
+        MediaPlayerManager.getInstance().restartAt(position);
     }
 
     /**
