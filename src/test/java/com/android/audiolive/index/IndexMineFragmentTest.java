@@ -25,6 +25,7 @@ import com.android.audiolive.student.ui.activity.CourseValuesActivity;
 import com.android.audiolive.student.ui.activity.FollowTeachersActivity;
 import com.android.audiolive.student.ui.activity.UploadMusicCourseActivity;
 import com.android.audiolive.web.ui.activity.WebViewActivity;
+import com.android.comlib.view.SwitchButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +42,7 @@ import app.manager.IMManager;
 import app.start.manager.StartManager;
 import app.ui.dialog.NetCheckDialog;
 import app.ui.dialog.ServiceDialog;
+import app.ui.dialog.TeachSettingDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -185,5 +187,25 @@ public class IndexMineFragmentTest extends AppTestCase {
         Bitmap square = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(40, square.getWidth());
         assertEquals(40, square.getHeight());
+    }
+
+    @Test
+    public void aTeacherGoesOnlineWithTheChosenLessonLengthsAndOfflineAgain() throws Exception {
+        MainActivity main = TeacherAppTest.startTeacherMain(this, "13900000001");
+        IndexMineFragment mine = openMine(this, main);
+        Model.Account teacher = server.store().accountByPhone("13900000001", "1");
+        tapRow(mine, 2);
+        waitUntil("the lesson length dialog", () -> ShadowDialog.getLatestDialog() instanceof TeachSettingDialog);
+        Dialog lengths = ShadowDialog.getLatestDialog();
+        lengths.findViewById(R.id.btn_50).performClick();
+        lengths.findViewById(R.id.btn_submit).performClick();
+        waitUntil("online", () -> "在线直播课程发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", teacher.online);
+        SwitchButton online = (SwitchButton) mine.getView().findViewById(R.id.setting_switch_btn);
+        assertTrue(online.isChecked());
+
+        tapRow(mine, 2);
+        waitUntil("offline", () -> !online.isChecked());
+        assertEquals("0", teacher.online);
     }
 }
