@@ -15,12 +15,15 @@ import com.tencent.imsdk.TIMMessage;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import apiserver.Model;
+import app.manager.DataFactory;
 import io.agora.rtc.RtcEngine;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +40,9 @@ public abstract class RoomTestCase extends AppTestCase {
         RtcEngine.resetForTest();
         Room.resetAllRooms();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // The call screens' ringtone (raw/call_ring.wav) as the media player finds it.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                DataFactory.getInstance().getDefaultCoverUri(RuntimeEnvironment.getApplication())), new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
     /** A lesson of the teacher booked by the student, starting now and lasting the given minutes. */

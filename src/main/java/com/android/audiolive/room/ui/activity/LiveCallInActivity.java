@@ -55,6 +55,12 @@ public class LiveCallInActivity extends TopBaseActivity implements CallActionLis
                 VideoCallManager.getInstance().answerCall(toUserId, courseId);
             }
         });
+        findViewById(R.id.btn_reject).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                VideoCallManager.getInstance().rejectCall(toUserId);
+            }
+        });
 
         setBottomWindowFullHeight();
 

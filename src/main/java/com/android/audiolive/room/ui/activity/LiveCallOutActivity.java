@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,6 +53,12 @@ public class LiveCallOutActivity extends TopBaseActivity implements CallActionLi
         setBottomWindowFullHeight();
 
         tvTips = findViewById(R.id.tv_tips);
+        findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                VideoCallManager.getInstance().cancelCall(toUserId);
+            }
+        });
 
         getIntentParams(getIntent());
     }
