@@ -26,7 +26,7 @@ import apiserver.Model.Upload;
  * StudentApi), publishcourse (zcourse / pcourse: start times in epoch seconds), cancelcourse (a free
  * future slot). Organisation courses (Store.agencyCourses): publishagencycourse (one start time,
  * answers the fee order that WalletApi's agencyorder pays), agencycourses (the paid ones),
- * get_angency_courseinfo (the share invite). Live lessons: onlinecourse (go online, zlength /
+ * get_angency_courseinfo (the share invite, asked without the login). Live lessons: onlinecourse (go online, zlength /
  * plength "25,50"), setonline, closeonline. Reports: teacherremark (type "1" finished lessons
  * without a report, "2" with one; 10 a page). Micro-lessons (Store.uploads): uploadlist,
  * uploadvclass (files uploaded through UploadApi), deletevclass.
@@ -234,11 +234,12 @@ public final class TeacherApi {
         return Handler.list(list);
     }
 
+    /** The share invite of a paid course; asked without the login (the app sends the course id alone). */
     static Map<String, Object> agencyShare(Request r, Store s) throws ApiError {
-        Teacher t = teacher(r, s);
         String id = r.require("course_id");
         for (AgencyCourse c : s.agencyCourses) {
-            if (c.id.equals(id) && c.teacher.equals(t.userid) && s.orders.get(c.order_sn).paid) {
+            if (c.id.equals(id) && s.orders.get(c.order_sn).paid) {
+                Teacher t = s.teacher(c.teacher);
                 Map<String, Object> d = new LinkedHashMap<>();
                 d.put("share_title", t.nickname + "老师邀请您来上" + instrument(s, t.instrument_id) + "课");
                 d.put("share_content", "上课时间：" + date(c.starttime) + " " + time(c.starttime));

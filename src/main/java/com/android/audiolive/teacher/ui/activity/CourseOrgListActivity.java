@@ -148,7 +148,7 @@ public class CourseOrgListActivity extends BaseActivity<CourseOriPresenter> impl
     }
 
     private void shareCourse(ShareData item, SHARE_MEDIA media, ShareCallback shareCallback) {
-        share(item, media, shareCallback);
+        shareAndNotify(item, media, shareCallback);
     }
 
     @Override
