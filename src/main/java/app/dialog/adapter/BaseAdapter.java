@@ -118,7 +118,6 @@ public abstract class BaseAdapter<T, V extends RecyclerView.ViewHolder> extends 
 
     @Override
     public void onBindViewHolder(V holder, int position, List<Object> payloads) {
-        super.onBindViewHolder(holder, position, payloads);
         if (getData().size() > 0) {
             // Empty payloads mean a full bind, which also reattaches the listeners. Non-empty
             // payloads go only to bindItemViewHolderWithPayloads.
