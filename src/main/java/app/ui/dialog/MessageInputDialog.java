@@ -232,8 +232,8 @@ public class MessageInputDialog extends BaseDialog {
 
 
     /**
-     * The threshold is 201. A 201-character text passes, and only 202 or more triggers the toast
-     * and trimming.
+     * The threshold is 200. A 200-character text passes, and 201 or more triggers the toast and
+     * trimming.
      */
-    public int maxLength = 200 + 1;
+    public int maxLength = 200;
 }
