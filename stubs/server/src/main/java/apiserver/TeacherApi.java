@@ -316,7 +316,7 @@ public final class TeacherApi {
     // ---- micro-lessons ----
 
     static Map<String, Object> uploadList(Request r, Store s) throws ApiError {
-        Teacher t = teacher(r, s);
+        Teacher t = uploader(r, s);
         List<Upload> mine = new ArrayList<>();
         for (Upload u : s.uploads) {
             if (u.userid.equals(t.userid)) {
@@ -341,7 +341,7 @@ public final class TeacherApi {
     }
 
     static Map<String, Object> uploadVclass(Request r, Store s) throws ApiError {
-        Teacher t = teacher(r, s);
+        Teacher t = uploader(r, s);
         Upload u = new Upload();
         u.title = r.require("title");
         u.instrument_id = r.require("instrument_id");
@@ -364,7 +364,7 @@ public final class TeacherApi {
     }
 
     static Map<String, Object> deleteVclass(Request r, Store s) throws ApiError {
-        Teacher t = teacher(r, s);
+        Teacher t = uploader(r, s);
         String id = r.require("vclass_id");
         if (!s.uploads.removeIf(u -> u.id.equals(id) && u.userid.equals(t.userid))) {
             throw ApiError.refuse("微课不存在");
@@ -382,6 +382,20 @@ public final class TeacherApi {
         Teacher t = "1".equals(a.req_source) ? s.teacher(a.userid) : null;
         if (t == null) {
             throw ApiError.refuse("请使用老师账号登录");
+        }
+        return t;
+    }
+
+    /**
+     * The teacher of a micro-lesson call: the teacher app's teacher, or the teacher whose phone a
+     * student-app account has (the student app's mine menu reaches the upload screen once its user
+     * has joined as a teacher).
+     */
+    static Teacher uploader(Request r, Store s) throws ApiError {
+        Account a = r.requireUser();
+        Teacher t = "1".equals(a.req_source) ? s.teacher(a.userid) : s.teacherByPhone(a.phone);
+        if (t == null) {
+            throw ApiError.refuse("请入驻成功后再进行上传");
         }
         return t;
     }

@@ -17,6 +17,7 @@ import com.android.comlib.view.CommentTitleView;
 import com.android.comlib.view.IndexLinLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import app.dialog2.ConfirmDialog;
 import app.manager.LiveRouter;
 import app.teacher.contract.MicroContract;
 import app.publish.presenter.MicroClassPresenter;
@@ -44,6 +45,7 @@ public class UploadMicroCourseActivity extends BaseActivity<MicroClassPresenter>
     @Override
     public void deteleUploadSuccess() {
         closeProgressDialog();
+        requestFirstPage();
     }
 
     @Override
@@ -74,6 +76,24 @@ public class UploadMicroCourseActivity extends BaseActivity<MicroClassPresenter>
                 Intent intent=new Intent(UploadMicroCourseActivity.this, MicroVideoPlayerActivity.class);
                 intent.putExtra("microInfo",info);
                 startActivity(intent);
+            }
+        });
+        // A long press deletes the micro-lesson after a confirmation.
+        microAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+                final MicroInfo info=microAdapter.getData().get(position);
+                ConfirmDialog.create(UploadMicroCourseActivity.this).setTitle("删除微课").setContent("确定要删除此微课吗？").setCancelText("取消").setSubmitText("删除").setOnDialogClickListener(new ConfirmDialog.ConfirmDialogListener() {
+                    @Override
+                    public void onConfirm() {
+                        if (mPresenter!=null)mPresenter.deleteMicro(info.getId());
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                }).show();
+                return true;
             }
         });
         microAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

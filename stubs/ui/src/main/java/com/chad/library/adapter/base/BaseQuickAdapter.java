@@ -33,6 +33,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
     public interface OnItemChildClickListener {
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
@@ -65,6 +69,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private View emptyView;
 
     private OnItemClickListener onItemClickListener;
+    private OnItemLongClickListener onItemLongClickListener;
     private OnItemChildClickListener onItemChildClickListener;
     private RequestLoadMoreListener loadMoreListener;
     private RecyclerView recyclerView;
@@ -178,6 +183,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        onItemLongClickListener = listener;
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
@@ -333,6 +342,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                             if (index >= 0 && onItemClickListener != null) {
                                 onItemClickListener.onItemClick(BaseQuickAdapter.this, v, index);
                             }
+                        }
+                    });
+                }
+                if (onItemLongClickListener != null) {
+                    holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                        @Override
+                        public boolean onLongClick(View v) {
+                            int index = dataIndex(holder);
+                            return index >= 0 && onItemLongClickListener != null
+                                    && onItemLongClickListener.onItemLongClick(BaseQuickAdapter.this, v, index);
                         }
                     });
                 }

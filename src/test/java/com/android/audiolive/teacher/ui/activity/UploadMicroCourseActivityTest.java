@@ -1,0 +1,120 @@
+package com.android.audiolive.teacher.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.audiolive.AppTestCase;
+import com.android.audiolive.R;
+import com.android.audiolive.student.Rows;
+import com.android.audiolive.teacher.bean.MicroInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import apiserver.Model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C7: the teacher's micro-lessons: list, upload (video, cover, instrument), play, delete. */
+public class UploadMicroCourseActivityTest extends AppTestCase {
+
+    /**
+     * The micro-lesson list as the mine tab's 视频秀 row starts it (a plain intent; that row is only
+     * in the simple menu, which no build shows yet).
+     */
+    private ActivityController<UploadMicroCourseActivity> openList() throws Exception {
+        loginTeacher("13900000001");
+        return Robolectric.buildActivity(UploadMicroCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UploadMicroCourseActivity.class)).setup();
+    }
+
+    /** Picks a file in the system picker the screen opened. */
+    private void pick(Activity screen, String name, byte[] bytes) throws Exception {
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("no picker", picker);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void aVideoWithCoverAndInstrumentIsUploadedAndListed() throws Exception {
+        ActivityController<UploadMicroCourseActivity> screen = openList();
+        final UploadMicroCourseActivity list = screen.get();
+        waitUntil("the empty list", () -> Rows.shows(list.findViewById(R.id.recycler_view), "暂无视频\n您还没有上传您的视频"));
+        ((ViewGroup) list.findViewById(R.id.title_view)).getChildAt(2).performClick();
+        final MicroSelectedActivity upload = follow(list, MicroSelectedActivity.class).get();
+        upload.findViewById(R.id.btn_upload_cover).performClick();
+        pick(upload, "cover.png", server.store().file("cover.png"));
+        upload.findViewById(R.id.btn_upload_video).performClick();
+        pick(upload, "lesson.mp4", server.store().file("video.mp4"));
+        upload.findViewById(R.id.btn_music).performClick();
+        android.widget.ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int cello = 0;
+        while (!"大提琴".equals(String.valueOf(choices.getAdapter().getItem(cello)))) {
+            cello++;
+        }
+        choices.performItemClick(null, cello, cello);
+        assertEquals("大提琴", ((TextView) upload.findViewById(R.id.title_music)).getText().toString());
+        ((EditText) upload.findViewById(R.id.et_title)).setText("揉弦入门");
+        ((EditText) upload.findViewById(R.id.et_content)).setText("三分钟学会揉弦");
+        upload.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        waitUntil("the upload", upload::isFinishing);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+
+        Model.Upload stored = server.store().uploads.get(0);
+        assertEquals("3", stored.instrument_id);
+        assertEquals(server.store().file("video.mp4").length, server.store().file(stored.path).length);
+        assertNotNull(server.store().file(stored.cover));
+        screen.pause().resume();
+        waitUntil("the listed lesson", () -> list.microAdapter.getData().size() == 1);
+        View row = Rows.row(list.findViewById(R.id.recycler_view), 0);
+        assertEquals("揉弦入门", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_status).getVisibility());
+    }
+
+    @Test
+    public void aListedLessonPlaysAndALongPressDeletesIt() throws Exception {
+        Model.Upload u = new Model.Upload();
+        u.id = "9001";
+        u.userid = "10001";
+        u.title = "音阶练习";
+        u.instrument_id = "1";
+        u.cover = "cover.png";
+        u.path = "video.mp4";
+        u.intro = "每天十分钟";
+        server.store().uploads.add(u);
+        final UploadMicroCourseActivity list = openList().get();
+        waitUntil("the listed lesson", () -> list.microAdapter.getData().size() == 1);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        Rows.click(rows, 0);
+        MicroVideoPlayerActivity player = follow(list, MicroVideoPlayerActivity.class).get();
+        MicroInfo info = player.microInfo;
+        assertEquals("9001", info.getId());
+        assertEquals(server.url() + "/files/video.mp4", player.videoPath);
+
+        assertTrue(Rows.row(rows, 0).performLongClick());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        waitUntil("the deletion", () -> server.store().uploads.isEmpty() && list.microAdapter.getData().isEmpty());
+    }
+}
