@@ -147,6 +147,10 @@ public class RoomTeacherActivity extends BaseRoomActivity<RoomTeachController> {
             if (mLiveController != null) {
                 ((RoomTeachController) mLiveController).onSubviewStateChanged(true);
             }
+            // A board that holds only its default page gets the course's sheet music on entry.
+            if (hasDefaultPpt()) {
+                getPresenter().loadCourseMusic(mCourseId);
+            }
         }
     }
 

@@ -1,0 +1,107 @@
+package com.android.audiolive.room;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.audiolive.R;
+import com.android.audiolive.index.TeacherAppTest;
+import com.android.audiolive.room.ui.activity.LiveReportEditActivity;
+import com.android.audiolive.room.ui.activity.RoomTeacherActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import apiserver.Model;
+import app.manager.IMManager;
+import io.agora.rtc.RtcEngine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** E5: the teacher's room, as the schedule tab or an answered call opens it. */
+public class RoomTeacherActivityTest extends RoomTestCase {
+
+    public static final String STUDENT = "20001";
+
+    /** Two pages of sheet music bound to the lesson. */
+    public void bindMusic(Model.Lesson l) {
+        for (int i = 0; i < 2; i++) {
+            Model.Paper p = new Model.Paper();
+            p.id = server.store().newId();
+            p.userid = l.student;
+            p.paper = "cover.png";
+            p.width = "800";
+            p.height = "1100";
+            server.store().papers.add(p);
+            l.papers.add(p.id);
+        }
+    }
+
+    /** Logs the teacher in (the shell signs in to IM) and opens the lesson's room. */
+    public RoomTeacherActivity enterRoom(Model.Lesson l) throws Exception {
+        TeacherAppTest.startTeacherMain(this, "13900000001");
+        waitUntil("IM login", () -> IMManager.getInstance().isLoggedIn());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomTeacherActivity.class);
+        intent.putExtra("course_id", l.id);
+        intent.putExtra("to_userid", l.student);
+        final RoomTeacherActivity room = Robolectric.buildActivity(RoomTeacherActivity.class, intent).setup().get();
+        waitUntil("RTC join", () -> RtcEngine.getChannelUids("course_" + l.id).contains(Integer.parseInt(TEACHER)));
+        waitUntil("whiteboard", () -> room.mRoom != null);
+        return room;
+    }
+
+    @Test
+    public void teacherTeachesTheLessonAndIsLedToTheReport() throws Exception {
+        Model.Lesson l = TeacherAppTest.bookedLesson(server.store(), TEACHER, -60);
+        bindMusic(l);
+        final RoomTeacherActivity room = enterRoom(l);
+        assertEquals("小明", ((TextView) room.findViewById(R.id.to_user_name)).getText().toString());
+        // The sheet music comes in as the board's pages; the page buttons follow the page.
+        waitUntil("sheet music", () -> room.mRoom.getScenes().length == 2);
+        final View next = room.findViewById(R.id.btn_next);
+        final View last = room.findViewById(R.id.btn_last);
+        waitUntil("page buttons", () -> next.getVisibility() == View.VISIBLE && last.getVisibility() == View.GONE);
+        next.performClick();
+        waitUntil("second page", () -> room.mRoom.getSceneState().getIndex() == 1
+                && next.getVisibility() == View.GONE && last.getVisibility() == View.VISIBLE);
+        // Entry and recording are booked on the server.
+        final Model.LessonRoom onServer = server.store().rooms.get(l.id);
+        waitUntil("teacher in, recording", () -> onServer.teacherIn != 0 && onServer.recording);
+        // The student comes in.
+        RtcEngine.joinRemoteUser("course_" + l.id, Integer.parseInt(STUDENT));
+        waitUntil("student video", () -> room.remoteViewLayout.getChildCount() == 1);
+        // Pen, a text tag, the metronome and a like reach the board and the student.
+        room.findViewById(R.id.btn_paint).performClick();
+        assertEquals("pencil", room.mRoom.getMemberState().getCurrentApplianceName());
+        room.findViewById(R.id.btn_tag_jiezou).performClick();
+        assertEquals("text", room.mRoom.getMemberState().getCurrentApplianceName());
+        room.findViewById(R.id.btn_table).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit).performClick();
+        room.findViewById(R.id.btn_price).performClick();
+        waitUntil("beats and like sent", () -> sentTo(STUDENT).contains("room_cmd_beats") && sentTo(STUDENT).contains("room_cmd_likes"));
+        // Back offers leaving for a while or ending the lesson; ending asks once more.
+        room.onBackPressed();
+        Dialog quit = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, quit.findViewById(R.id.dialog_quit).getVisibility());
+        quit.findViewById(R.id.dialog_finish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        waitUntil("finish sent", () -> sentTo(STUDENT).contains("room_cmd_live_finish"));
+        assertFalse(RtcEngine.getChannelUids("course_" + l.id).contains(Integer.parseInt(TEACHER)));
+        waitUntil("finished, recording stopped", () -> onServer.finished != 0 && !onServer.recording);
+        Dialog ended = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) ended.findViewById(R.id.dialog_content)).getText().toString().contains("课程已结束"));
+        ended.findViewById(R.id.btn_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(room.isFinishing());
+        assertEquals(l.id, started(LiveReportEditActivity.class).getStringExtra("cid"));
+    }
+}
