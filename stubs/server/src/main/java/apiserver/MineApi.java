@@ -44,7 +44,7 @@ public final class MineApi {
 
     public static void register(Map<String, Handler> handlers, Store store) {
         handlers.put("uploadavatar", r -> uploadAvatar(r, store));
-        handlers.put("get_user_invite_info", r -> inviteInfo(r, store));
+        handlers.put("get_user_invite_info", r -> inviteInfo(r));
         handlers.put("checkstatus", r -> checkStatus(r, store));
     }
 
@@ -52,7 +52,7 @@ public final class MineApi {
     static Map<String, Object> uploadAvatar(Request r, Store s) throws ApiError {
         Account a = r.requireUser();
         String path = r.require("avatar");
-        if (path.contains("..") || s.file(path) == null) {
+        if (s.file(path) == null) {
             throw ApiError.refuse("头像文件不存在，请重新上传");
         }
         a.avatar = path;
@@ -61,7 +61,7 @@ public final class MineApi {
         return d;
     }
 
-    static Map<String, Object> inviteInfo(Request r, Store s) throws ApiError {
+    static Map<String, Object> inviteInfo(Request r) throws ApiError {
         Account a = r.requireUser();
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("text", a.nickname + "邀请你一起学乐器：用邀请码 " + a.invite_code + " 注册，一对一真人老师在线授课");
