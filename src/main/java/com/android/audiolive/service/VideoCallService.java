@@ -255,7 +255,9 @@ public class VideoCallService extends Service implements CallListener {
     @Override
     public void onCallStateChanged(MessageCall messageCall, boolean isLocked) {
         Logger.log(TAG, "onNewCallEvent-->是否锁屏:" + isLocked);
-        if (isLocked) {
+        // From Android 10 an app in the background may not start an activity; the call then rings
+        // through the notification and its full-screen intent, as on a locked screen.
+        if (isLocked || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
                 boolean screenOn = powerManager.isScreenOn();
@@ -303,7 +305,7 @@ public class VideoCallService extends Service implements CallListener {
 
     @Override
     public void onNewCallEvent(MessageCall messageCall) {
-        // A new call event always takes the unlocked path and tries to open MainActivity directly.
+        // A new call event takes the unlocked path: before Android 10 it opens MainActivity directly.
         onCallStateChanged(messageCall, false);
     }
 

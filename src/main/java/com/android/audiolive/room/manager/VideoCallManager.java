@@ -305,11 +305,11 @@ public class VideoCallManager implements Observer {
   }
 
   /**
-   * Does not touch peerId or callback. Send failures are only logged.
+   * Does not touch peerId, callback or the timers (a busy reply leaves the ringing call's answer
+   * timeout running). Send failures are only logged.
    */
   public void sendInvalidCall(String toUid,String cmd) {
-    //停止定时器,并发送无效通话请求
-    clearAnswerTimeout();
+    //发送无效通话请求
 
     MessageData<MessageCall> callData = new MessageData<>();
     callData.setCmd(cmd);
