@@ -32,20 +32,6 @@ public class RoomTeacherActivityTest extends RoomTestCase {
 
     public static final String STUDENT = "20001";
 
-    /** Two pages of sheet music bound to the lesson. */
-    public void bindMusic(Model.Lesson l) {
-        for (int i = 0; i < 2; i++) {
-            Model.Paper p = new Model.Paper();
-            p.id = server.store().newId();
-            p.userid = l.student;
-            p.paper = "cover.png";
-            p.width = "800";
-            p.height = "1100";
-            server.store().papers.add(p);
-            l.papers.add(p.id);
-        }
-    }
-
     /** Logs the teacher in (the shell signs in to IM) and opens the lesson's room. */
     public RoomTeacherActivity enterRoom(Model.Lesson l) throws Exception {
         TeacherAppTest.startTeacherMain(this, "13900000001");

@@ -61,6 +61,20 @@ public abstract class RoomTestCase extends AppTestCase {
         return l;
     }
 
+    /** Two pages of sheet music (the seeded image file) bound to the lesson. */
+    public void bindMusic(Model.Lesson l) {
+        for (int i = 0; i < 2; i++) {
+            Model.Paper p = new Model.Paper();
+            p.id = server.store().newId();
+            p.userid = l.student;
+            p.paper = "cover.png";
+            p.width = "800";
+            p.height = "1100";
+            server.store().papers.add(p);
+            l.papers.add(p.id);
+        }
+    }
+
     /** Puts in an IM command (MessageData JSON, as the app sends it) from the peer to the logged-in user. */
     public static void fromPeer(String peer, String cmd, MessageCall data) {
         MessageData<MessageCall> m = new MessageData<>();

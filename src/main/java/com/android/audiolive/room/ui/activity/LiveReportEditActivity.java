@@ -499,8 +499,15 @@ public class LiveReportEditActivity extends BaseActivity<CourseReportPresenter> 
 
     @Override
     public void showErrorView(String searchCode, String errorId, String errorMsg) {
-        // The presenter passes (code, message, tag): the same error view as the two-argument form,
-        // which also closes the submit dialog.
+        // The presenter passes (code, message, tag). A failed submit (tag "2") closes the submit
+        // dialog and says why in a toast; a failed load shows in the list's error view.
+        if ("2".equals(errorMsg)) {
+            if (!isFinishing()) {
+                closeProgressDialog();
+                ToastUtils.showToast(errorId);
+            }
+            return;
+        }
         showErrorView(searchCode, errorId);
     }
 
