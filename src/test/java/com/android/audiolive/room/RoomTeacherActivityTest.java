@@ -90,4 +90,38 @@ public class RoomTeacherActivityTest extends RoomTestCase {
         assertTrue(room.isFinishing());
         assertEquals(l.id, started(LiveReportEditActivity.class).getStringExtra("cid"));
     }
+
+    @Test
+    public void recordingStartAndStopAreRetriedUntilTheServerTakesThem() throws Exception {
+        Model.Lesson l = TeacherAppTest.bookedLesson(server.store(), TEACHER, -60);
+        // A recording of the channel is still running on the server: starting is refused for now.
+        final Model.LessonRoom onServer = new Model.LessonRoom();
+        onServer.lesson = l.id;
+        onServer.subviewStudent = 900001;
+        onServer.subviewTeacher = 900002;
+        onServer.recording = true;
+        server.store().rooms.put(l.id, onServer);
+        final RoomTeacherActivity room = enterRoom(l);
+        waitUntil("a start asked", () -> room.mPresenter != null && room.mPresenter.recordRetryCount > 0);
+        assertEquals(0, onServer.recordStarts);
+        synchronized (server.store()) {
+            onServer.recording = false;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitUntil("recording", () -> onServer.recordStarts == 1 && onServer.recording);
+        // The recording went away on the server before the end: stopping is refused, then retried.
+        synchronized (server.store()) {
+            onServer.recording = false;
+        }
+        room.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_finish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        waitUntil("finished", () -> onServer.finished != 0 && room.mPresenter.recordRetryCount >= 1);
+        assertEquals(0, onServer.recordStops);
+        synchronized (server.store()) {
+            onServer.recording = true;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitUntil("stopped", () -> onServer.recordStops == 1 && !onServer.recording);
+    }
 }
