@@ -17,9 +17,11 @@ import com.android.audiolive.student.Rows;
 import com.android.audiolive.teacher.ui.activity.ViewCourseMusicActivity;
 import com.android.audiolive.web.ui.activity.WebViewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.Model;
@@ -34,11 +36,41 @@ import static org.robolectric.Shadows.shadowOf;
 /** C1 the teacher app and C2 its schedule tab. */
 public class TeacherAppTest extends AppTestCase {
 
+    private static ActivityController<MainActivity> teacherMain;
+
     /** Logs the seeded teacher in from the teacher app and starts MainActivity as LoginActivity does. */
     public static MainActivity startTeacherMain(AppTestCase test, String phone) throws Exception {
         test.loginTeacher(phone);
-        return Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        teacherMain = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        return teacherMain.get();
+    }
+
+    /**
+     * Closes the teacher's main screen of the test, as leaving the app does, and lets the answers
+     * still on their way arrive while this test's server runs, so that none of them (a late
+     * getuserinfo writes the session) lands in the next test.
+     */
+    public static void closeTeacherMain() throws InterruptedException {
+        if (teacherMain != null) {
+            teacherMain.pause().stop().destroy();
+            teacherMain = null;
+        }
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
+    @After
+    public void closeMain() throws InterruptedException {
+        closeTeacherMain();
+    }
+
+    /** Waits for the mine tab, which the pager builds beside the reports tab, to show the teacher's info. */
+    public static void mineLoaded(AppTestCase test, MainActivity main) throws Exception {
+        final IndexMineFragment mine = (IndexMineFragment) main.fragments.get(3);
+        test.waitUntil("the mine tab", () -> mine.getView() != null && Rows.shows(mine.getView(), "林静怡"));
     }
 
     /** A student account and one of the teacher's slots booked by it, starting `fromNow` seconds from now. */
@@ -78,6 +110,7 @@ public class TeacherAppTest extends AppTestCase {
         assertTrue(Rows.shows(main.tabLayout, "发布课程"));
         main.tabLayout.getChildAt(2).performClick();
         assertEquals(2, main.viewPager.getCurrentItem());
+        mineLoaded(this, main);
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.android.audiolive.teacher.ui.activity.CourseOrgListActivity;
 import com.android.audiolive.teacher.ui.activity.PublishCourseActivity;
 import com.android.audiolive.teacher.ui.activity.PublishOrgCourseActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C3: the teacher app's publish tab. */
 public class TeacherPublishTabTest extends AppTestCase {
+
+    @After
+    public void closeMain() throws InterruptedException {
+        TeacherAppTest.closeTeacherMain();
+    }
 
     /** The teacher's main screen on the publish tab, once the role has come. */
     public static IndexCoursePublishFragment publishTab(AppTestCase test, String phone) throws Exception {

@@ -14,6 +14,7 @@ import com.android.audiolive.room.ui.activity.LiveReportEditActivity;
 import com.android.audiolive.student.Rows;
 import com.android.audiolive.web.ui.activity.WebViewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C6: the practice-report tab, unsent reports to fill in and sent ones to view. */
 public class TeacherReportTabTest extends AppTestCase {
+
+    @After
+    public void closeMain() throws InterruptedException {
+        TeacherAppTest.closeTeacherMain();
+    }
 
     @Test
     public void unsentReportsAreFilledInAndSentOnesViewed() throws Exception {
@@ -41,6 +47,7 @@ public class TeacherReportTabTest extends AppTestCase {
         MainActivity main = TeacherAppTest.startTeacherMain(this, "13900000001");
         main.tabLayout.getChildAt(2).performClick();
         IndexReportFragment tab = (IndexReportFragment) main.fragments.get(2);
+        TeacherAppTest.mineLoaded(this, main);
         final IndexReportsFragment toSend = (IndexReportsFragment) tab.fragments.get(0);
         waitUntil("the unsent report", () -> toSend.adapter.getData().size() == 1);
         assertEquals(unsent.id, toSend.adapter.getData().get(0).getCourse_id());

@@ -4,11 +4,13 @@ import android.support.v7.widget.RecyclerView;
 
 import com.android.audiolive.AppTestCase;
 import com.android.audiolive.R;
+import com.android.audiolive.index.TeacherAppTest;
 import com.android.audiolive.index.TeacherPublishTabTest;
 import com.android.audiolive.index.ui.fragment.IndexCoursePublishFragment;
 import com.android.audiolive.student.Rows;
 import com.android.audiolive.teacher.bean.PublishInto;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +24,11 @@ import static org.junit.Assert.assertEquals;
 
 /** C4: publishing and cancelling lesson slots; what the teacher publishes is what students book. */
 public class PublishCourseActivityTest extends AppTestCase {
+
+    @After
+    public void closeMain() throws InterruptedException {
+        TeacherAppTest.closeTeacherMain();
+    }
 
     /** Tomorrow at 08:00, epoch seconds: row 15 of the grid (hour rows of seven days, from 6:00). */
     static final int TOMORROW_8 = 2 * 7 + 1;

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.android.audiolive.AppTestCase;
 import com.android.audiolive.R;
+import com.android.audiolive.index.TeacherAppTest;
 import com.android.audiolive.index.TeacherPublishTabTest;
 import com.android.audiolive.index.ui.fragment.IndexCoursePublishFragment;
 import com.android.audiolive.recharge.ui.activity.RechargeOrgActivity;
@@ -13,6 +14,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C5: an organisation course, its fee (paid by the wallet's D5 screen), the success page and the course list's invite. */
 public class PublishOrgCourseActivityTest extends AppTestCase {
+
+    @After
+    public void closeMain() throws InterruptedException {
+        TeacherAppTest.closeTeacherMain();
+    }
 
     @Test
     public void anOrganisationCourseGoesToItsFeeAndOncePaidIsListedAndShared() throws Exception {

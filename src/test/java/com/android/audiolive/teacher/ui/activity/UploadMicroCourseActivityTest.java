@@ -10,10 +10,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.audiolive.AppTestCase;
+import com.android.audiolive.index.TeacherAppTest;
 import com.android.audiolive.R;
 import com.android.audiolive.student.Rows;
 import com.android.audiolive.teacher.bean.MicroInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C7: the teacher's micro-lessons: list, upload (video, cover, instrument), play, delete. */
 public class UploadMicroCourseActivityTest extends AppTestCase {
+
+    @After
+    public void closeMain() throws InterruptedException {
+        TeacherAppTest.closeTeacherMain();
+    }
 
     /**
      * The micro-lesson list as the mine tab's 视频秀 row starts it (a plain intent; that row is only

@@ -7,6 +7,7 @@ import com.android.audiolive.AppTestCase;
 import com.android.audiolive.R;
 import com.android.audiolive.index.TeacherAppTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +23,11 @@ import static org.junit.Assert.assertTrue;
  * (TeacherAppTest covers that tap).
  */
 public class ViewCourseMusicActivityTest extends AppTestCase {
+
+    @After
+    public void closeMain() throws InterruptedException {
+        TeacherAppTest.closeTeacherMain();
+    }
 
     private ViewCourseMusicActivity open(Model.Lesson lesson) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewCourseMusicActivity.class);
