@@ -7,17 +7,13 @@ import android.widget.TextView;
 
 import com.android.audiolive.R;
 import com.android.audiolive.bean.MessageCall;
-import com.android.audiolive.index.MainActivityTest;
 import com.android.audiolive.room.ui.activity.LiveReportGradeActivity;
 import com.android.audiolive.room.ui.activity.RoomStudentActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Model;
-import app.manager.IMManager;
 import io.agora.rtc.RtcEngine;
 
 import static org.junit.Assert.assertEquals;
@@ -27,25 +23,10 @@ import static org.junit.Assert.assertTrue;
 /** E6: the student's room, as the class tab or an answered call opens it. */
 public class RoomStudentActivityTest extends RoomTestCase {
 
-    /** Logs the student in (the shell signs in to IM), books a lesson with TEACHER now and opens its room. */
-    public RoomStudentActivity enterRoom(String phone, Model.Lesson[] booked) throws Exception {
-        MainActivityTest.startMain(this, phone);
-        waitUntil("IM login", () -> IMManager.getInstance().isLoggedIn());
-        Model.Lesson l = bookNow(server.store().accountByPhone(phone, "0").userid, TEACHER, 25);
-        booked[0] = l;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomStudentActivity.class);
-        intent.putExtra("course_id", l.id);
-        intent.putExtra("to_userid", TEACHER);
-        final RoomStudentActivity room = Robolectric.buildActivity(RoomStudentActivity.class, intent).setup().get();
-        waitUntil("RTC join", () -> RtcEngine.getChannelUids("course_" + l.id).contains(Integer.parseInt(l.student)));
-        waitUntil("whiteboard", () -> room.mRoom != null);
-        return room;
-    }
-
     @Test
     public void studentTakesTheLessonAndIsLedToRateIt() throws Exception {
         Model.Lesson[] booked = new Model.Lesson[1];
-        final RoomStudentActivity room = enterRoom("13800000901", booked);
+        final RoomStudentActivity room = enterStudentRoom("13800000901", booked).get();
         Model.Lesson l = booked[0];
         assertEquals("林静怡", ((TextView) room.findViewById(R.id.to_user_name)).getText().toString());
         waitUntil("attendance", () -> server.store().rooms.get(l.id).studentIn != 0);

@@ -13,8 +13,13 @@ import com.google.gson.Gson;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMMessage;
 
+import com.android.audiolive.index.MainActivityTest;
+import com.android.audiolive.room.ui.activity.RoomStudentActivity;
+
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -24,6 +29,7 @@ import java.util.List;
 
 import apiserver.Model;
 import app.manager.DataFactory;
+import app.manager.IMManager;
 import io.agora.rtc.RtcEngine;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +65,21 @@ public abstract class RoomTestCase extends AppTestCase {
             server.store().lessons.add(l);
         }
         return l;
+    }
+
+    /** Logs the student in (the shell signs in to IM), books a lesson with TEACHER now and opens its room. */
+    public ActivityController<RoomStudentActivity> enterStudentRoom(String phone, Model.Lesson[] booked) throws Exception {
+        MainActivityTest.startMain(this, phone);
+        waitUntil("IM login", () -> IMManager.getInstance().isLoggedIn());
+        Model.Lesson l = bookNow(server.store().accountByPhone(phone, "0").userid, TEACHER, 25);
+        booked[0] = l;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomStudentActivity.class);
+        intent.putExtra("course_id", l.id);
+        intent.putExtra("to_userid", TEACHER);
+        final ActivityController<RoomStudentActivity> room = Robolectric.buildActivity(RoomStudentActivity.class, intent).setup();
+        waitUntil("RTC join", () -> RtcEngine.getChannelUids("course_" + l.id).contains(Integer.parseInt(l.student)));
+        waitUntil("whiteboard", () -> room.get().mRoom != null);
+        return room;
     }
 
     /** Two pages of sheet music (the seeded image file) bound to the lesson. */

@@ -10,14 +10,18 @@ import android.util.Base64;
 public class TextDecoder {
 
     /**
-     * The decoded bytes; empty for null or empty text. Text that is not Base64 throws
-     * IllegalArgumentException.
+     * The decoded bytes; empty for null or empty text and for text that is not Base64 (a QR code
+     * that is no room's), which the login page then answers with its scan hint.
      */
     public static byte[] decode(String text) {
         if (TextUtils.isEmpty(text)) {
             return new byte[0];
         }
         String standard = text.trim().replace('-', '+').replace('_', '/');
-        return Base64.decode(standard, Base64.DEFAULT);
+        try {
+            return Base64.decode(standard, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return new byte[0];
+        }
     }
 }
