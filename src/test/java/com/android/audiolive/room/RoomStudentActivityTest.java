@@ -11,12 +11,14 @@ import com.android.audiolive.room.ui.activity.LiveReportGradeActivity;
 import com.android.audiolive.room.ui.activity.RoomStudentActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Model;
 import io.agora.rtc.RtcEngine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -59,5 +61,24 @@ public class RoomStudentActivityTest extends RoomTestCase {
         assertEquals("林静怡", rate.getStringExtra("t_name"));
         assertTrue(room.isFinishing());
         assertNotEquals(0, engine.getEffectPlayCount(100));
+    }
+
+    @Test
+    public void studentLeavesByBackAndComesBackBeforeTheEnd() throws Exception {
+        Model.Lesson[] booked = new Model.Lesson[1];
+        final RoomStudentActivity room = enterStudentRoom("13800000902", booked).get();
+        Model.Lesson l = booked[0];
+        room.onBackPressed();
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertEquals("离开房间", ((TextView) leave.findViewById(R.id.tv_title)).getText().toString());
+        leave.findViewById(R.id.btn_submit).performClick();
+        assertTrue(room.isFinishing());
+        assertFalse(RtcEngine.getChannelUids("course_" + l.id).contains(Integer.parseInt(l.student)));
+        // The lesson goes on: the room can be entered again.
+        Intent intent = new Intent(room, RoomStudentActivity.class);
+        intent.putExtra("course_id", l.id);
+        intent.putExtra("to_userid", TEACHER);
+        Robolectric.buildActivity(RoomStudentActivity.class, intent).setup();
+        waitUntil("back in", () -> RtcEngine.getChannelUids("course_" + l.id).contains(Integer.parseInt(l.student)));
     }
 }

@@ -3,6 +3,7 @@ package com.android.audiolive.room;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import apiserver.Model;
+import app.room.dialog.AngleSettingDialog;
 import app.manager.IMManager;
 import io.agora.rtc.RtcEngine;
 
@@ -123,5 +125,73 @@ public class RoomTeacherActivityTest extends RoomTestCase {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitUntil("stopped", () -> onServer.recordStops == 1 && !onServer.recording);
+    }
+
+    /** A tap on the view, as the finger makes it (the tap counts once no second tap follows). */
+    static void tap(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0);
+        v.onTouchEvent(down);
+        v.onTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void videoWindowsSubViewCameraAndAngleQr() throws Exception {
+        Model.Lesson l = TeacherAppTest.bookedLesson(server.store(), TEACHER, -60);
+        final RoomTeacherActivity room = enterRoom(l);
+        Model.LessonRoom onServer = server.store().rooms.get(l.id);
+        // The student's second phone shows in the second window.
+        assertEquals(View.GONE, room.remoteViewLayout2.getVisibility());
+        RtcEngine.joinRemoteUser("course_" + l.id, onServer.subviewStudent);
+        waitUntil("sub-view", () -> room.remoteViewLayout2.getVisibility() == View.VISIBLE && room.remoteViewLayout2.getChildCount() == 1);
+        // A tap enlarges the own video; back puts it back.
+        View big = room.findViewById(R.id.view_big_window_coontent);
+        tap(room.localViewLayout);
+        assertEquals(View.VISIBLE, big.getVisibility());
+        assertEquals(0, room.localViewLayout.getChildCount());
+        room.onBackPressed();
+        assertEquals(View.GONE, big.getVisibility());
+        assertEquals(1, room.localViewLayout.getChildCount());
+        // Hide the windows, then turn the camera off after the question.
+        room.findViewById(R.id.btn_hide).performClick();
+        assertEquals(View.GONE, room.findViewById(R.id.view_window).getVisibility());
+        room.findViewById(R.id.btn_hide).performClick();
+        room.findViewById(R.id.btn_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        assertTrue(room.isVideoMuted);
+        assertEquals(View.GONE, room.localViewLayout.getVisibility());
+        // The teaching-angle QR for the teacher's own second phone.
+        room.findViewById(R.id.btn_angle).performClick();
+        waitUntil("the QR", () -> ShadowDialog.getLatestDialog() instanceof AngleSettingDialog);
+        assertEquals("1", onServer.tickets.values().iterator().next());
+    }
+
+    @Test
+    public void roomClosesByItselfWhenItsTimeIsUp() throws Exception {
+        // The lesson ended ten minutes ago but for three seconds: the room's last seconds.
+        Model.Lesson l = TeacherAppTest.bookedLesson(server.store(), TEACHER, -40 * 60);
+        l.endtime = System.currentTimeMillis() / 1000 - 10 * 60 + 3;
+        final RoomTeacherActivity room = enterRoom(l);
+        waitUntil("the end", () -> sentTo(STUDENT).contains("room_cmd_live_finish"));
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString().contains("课程已结束"));
+        waitUntil("finished", () -> server.store().rooms.get(l.id).finished != 0);
+    }
+
+    @Test
+    public void aRoomTheServerRefusesOffersRetryOrClose() throws Exception {
+        Model.Lesson l = TeacherAppTest.bookedLesson(server.store(), TEACHER, -60 * 60);
+        TeacherAppTest.startTeacherMain(this, "13900000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomTeacherActivity.class);
+        intent.putExtra("course_id", l.id);
+        intent.putExtra("to_userid", l.student);
+        final RoomTeacherActivity room = Robolectric.buildActivity(RoomTeacherActivity.class, intent).setup().get();
+        waitUntil("refused", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString().contains("课程已结束"));
+        // Closing leaves the room.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(room.isFinishing());
+        assertTrue(RtcEngine.getChannelUids("course_" + l.id).isEmpty());
     }
 }

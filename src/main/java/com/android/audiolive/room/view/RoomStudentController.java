@@ -102,6 +102,14 @@ public class RoomStudentController extends BaseLiveController implements View.On
         super.resumeWhiteboard();
     }
 
+    /**
+     * Back in the room (no video full-screen) asks the same as the leave button.
+     */
+    @Override
+    public void onBackPressed() {
+        onClick(findViewById(R.id.view_btn_quit));
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
