@@ -2,6 +2,8 @@ package com.android.audiolive.room;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,10 +11,16 @@ import com.android.audiolive.R;
 import com.android.audiolive.bean.MessageCall;
 import com.android.audiolive.room.ui.activity.LiveReportGradeActivity;
 import com.android.audiolive.room.ui.activity.RoomStudentActivity;
+import com.android.audiolive.student.Rows;
+import com.android.audiolive.student.ui.activity.AddMusicCourseActivity;
+import com.android.audiolive.student.ui.activity.UploadMusicCourseActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import apiserver.Model;
 import io.agora.rtc.RtcEngine;
@@ -21,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** E6: the student's room, as the class tab or an answered call opens it. */
 public class RoomStudentActivityTest extends RoomTestCase {
@@ -80,5 +89,26 @@ public class RoomStudentActivityTest extends RoomTestCase {
         intent.putExtra("to_userid", TEACHER);
         Robolectric.buildActivity(RoomStudentActivity.class, intent).setup();
         waitUntil("back in", () -> RtcEngine.getChannelUids("course_" + l.id).contains(Integer.parseInt(l.student)));
+    }
+
+    @Test
+    public void sheetMusicUploadedMidClassComesOntoTheBoard() throws Exception {
+        Model.Lesson[] booked = new Model.Lesson[1];
+        final ActivityController<RoomStudentActivity> controller = enterStudentRoom("13800000903", booked);
+        final RoomStudentActivity room = controller.get();
+        assertEquals("init", room.mRoom.getScenes()[0].getName());
+        ActivityController<AddMusicCourseActivity> add = UploadMusicCourseActivityTest.startedBy(AddMusicCourseActivity.class,
+                () -> room.findViewById(R.id.btn_upload).performClick());
+        final AddMusicCourseActivity screen = add.get();
+        UploadMusicCourseActivityTest.pickImage(this, server.store(), screen);
+        waitUntil("the uploaded page", () -> screen.adapter.getData().size() == 1);
+        Rows.click((RecyclerView) screen.findViewById(R.id.recycler_view), 0);
+        UploadMusicCourseActivityTest.bindChosen(this, screen);
+        add.pause().stop().destroy();
+        // The new page replaces the blank board.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("the page on the board", () -> room.mRoom.getScenes().length == 1
+                && "ppt0".equals(room.mRoom.getScenes()[0].getName()));
+        assertEquals(1, booked[0].papers.size());
     }
 }

@@ -105,12 +105,12 @@ public class RoomTeacherActivityTest extends RoomTestCase {
         server.store().rooms.put(l.id, onServer);
         final RoomTeacherActivity room = enterRoom(l);
         waitUntil("a start asked", () -> room.mPresenter != null && room.mPresenter.recordRetryCount > 0);
+        settle();
         assertEquals(0, onServer.recordStarts);
         synchronized (server.store()) {
             onServer.recording = false;
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitUntil("recording", () -> onServer.recordStarts == 1 && onServer.recording);
+        waitAdvancing("recording", () -> onServer.recordStarts == 1 && onServer.recording);
         // The recording went away on the server before the end: stopping is refused, then retried.
         synchronized (server.store()) {
             onServer.recording = false;
@@ -118,13 +118,27 @@ public class RoomTeacherActivityTest extends RoomTestCase {
         room.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_finish).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
-        waitUntil("finished", () -> onServer.finished != 0 && room.mPresenter.recordRetryCount >= 1);
+        waitUntil("finished", () -> onServer.finished != 0);
+        settle();
         assertEquals(0, onServer.recordStops);
         synchronized (server.store()) {
             onServer.recording = true;
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitUntil("stopped", () -> onServer.recordStops == 1 && !onServer.recording);
+        waitAdvancing("stopped", () -> onServer.recordStops == 1 && !onServer.recording);
+    }
+
+    /** Lets the answers in flight arrive (a second of real time). */
+    void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil("a second", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Waits as waitUntil does, moving the app's clock on a second each time, so the presenter's retries run. */
+    void waitAdvancing(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return condition.call();
+        });
     }
 
     /** A tap on the view, as the finger makes it (the tap counts once no second tap follows). */
