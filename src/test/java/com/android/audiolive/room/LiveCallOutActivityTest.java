@@ -1,5 +1,6 @@
 package com.android.audiolive.room;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.android.audiolive.room.ui.activity.RoomStudentActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -104,5 +106,23 @@ public class LiveCallOutActivityTest extends RoomTestCase {
             n += "call_cmd_make".equals(cmd) ? 1 : 0;
         }
         return n;
+    }
+
+    @Test
+    public void withoutIMTheCallSignsInFirst() throws Exception {
+        Model.Account me = loginStudent("13800000923");
+        lesson = bookNow(me.userid, TEACHER, 25);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveCallOutActivity.class);
+        intent.putExtra("to_userid", TEACHER);
+        intent.putExtra("course_id", lesson.id);
+        final LiveCallOutActivity out = Robolectric.buildActivity(LiveCallOutActivity.class, intent).setup().get();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) ask.findViewById(R.id.dialog_content)).getText().toString().contains("登录状态异常"));
+        ask.findViewById(R.id.btn_start).performClick();
+        final TextView tips = out.findViewById(R.id.tv_tips);
+        waitUntil("the call goes out", () -> "正在等待对方应答中...".equals(tips.getText().toString()));
+        assertTrue(IMManager.getInstance().isLoggedIn());
+        assertEquals("call_cmd_make", sentTo(TEACHER).get(0));
+        assertFalse(out.mProgressDialog != null && out.mProgressDialog.isShowing());
     }
 }
