@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
+import httplib.net.client.HttpClient;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +52,17 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // Requests still running end and deliver while their server is up, so that no answer of
+        // this test reaches the next one.
+        OkHttpClient client = (OkHttpClient) field(HttpClient.class, "client").get(HttpClient.getInstance());
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+            quiet = client.dispatcher().runningCallsCount() == 0 ? quiet + 1 : 0;
+        }
         server.stop();
         if (appType == null) {
             System.clearProperty("app.type");
@@ -69,6 +81,8 @@ public abstract class AppTestCase {
         final com.android.audiolive.start.ui.LoginActivity login = screen.get();
         com.android.audiolive.start.LoginActivityTest.loginOnScreen(this, login, phone, true);
         waitUntil("login", login::isFinishing);
+        // The screen login opened is left to the caller, which starts what it needs.
+        shadowOf(login).getNextStartedActivity();
         // The finished screen goes away as on a device (its background video stops with it).
         screen.pause().stop().destroy();
         apiserver.Model.Account account = server.store().accountByPhone(phone, "0");
@@ -86,6 +100,7 @@ public abstract class AppTestCase {
                 Robolectric.buildActivity(com.android.audiolive.start.ui.LoginActivity.class).setup().get();
         com.android.audiolive.start.LoginActivityTest.loginOnScreen(this, login, phone, true);
         waitUntil("login", login::isFinishing);
+        shadowOf(login).getNextStartedActivity();
         return server.store().accountByPhone(phone, "1");
     }
 
@@ -107,6 +122,12 @@ public abstract class AppTestCase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The class name of the activity started last (not taken off the list), or null. */
+    public static String nextStarted(Activity from) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     /** The activity that `from` started last, which must be `expected`, brought up to resumed. */
@@ -131,6 +152,12 @@ public abstract class AppTestCase {
                 }
             }
         }
+    }
+
+    private static Field field(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     private static List<Class<?>> appClasses() throws Exception {

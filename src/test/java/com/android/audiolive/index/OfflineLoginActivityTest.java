@@ -26,8 +26,7 @@ public class OfflineLoginActivityTest extends AppTestCase {
         final String userId = AppSessionManager.getInstance().getUserId();
         waitUntil("the IM login", () -> userId.equals(TIMManager.getInstance().getLoginUser()));
         TIMManager.getInstance().forceOffline();
-        waitUntil("the offline screen", () -> shadowOf(main.get()).peekNextStartedActivity().getComponent()
-                .getClassName().equals(OfflineLoginActivity.class.getName()));
+        waitUntil("the offline screen", () -> OfflineLoginActivity.class.getName().equals(nextStarted(main.get())));
         main.pause();
         OfflineLoginActivity offline = follow(main.get(), OfflineLoginActivity.class).get();
         offline.onBackPressed();

@@ -83,8 +83,7 @@ public class SettingActivityTest extends AppTestCase {
         release.size = "12.5";
         server.store().appVersion = release;
         settings.findViewById(R.id.btn_version).performClick();
-        waitUntil("the update screen", () -> shadowOf(settings).peekNextStartedActivity().getComponent()
-                .getClassName().equals(VersionUpdateActivity.class.getName()));
+        waitUntil("the update screen", () -> VersionUpdateActivity.class.getName().equals(nextStarted(settings)));
         VersionInfo offered = follow(settings, VersionUpdateActivity.class).get().getIntent().getParcelableExtra("versionInfo");
         assertEquals("3.4.0", offered.getVersion());
         assertEquals(server.url() + "/files/audiolive-3.4.0.apk", offered.getDown_url());

@@ -122,8 +122,7 @@ public class RuntimePermissionActivityTest extends AppTestCase {
     @Test
     public void teacherJoinAsksForCameraThenMicrophoneAndOpensTheJoinPage() throws Exception {
         MainActivity main = MineRows.open(this, "13800000442", 10);
-        waitUntil("checkstatus", () -> shadowOf(main).peekNextStartedActivity().getComponent().getClassName()
-                .equals(PermissionGainActivity.class.getName()));
+        waitUntil("checkstatus", () -> PermissionGainActivity.class.getName().equals(nextStarted(main)));
         ActivityController<PermissionGainActivity> gain = follow(main, PermissionGainActivity.class);
         PermissionGainActivity screen = gain.get();
         assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);

@@ -52,8 +52,7 @@ public class DeepLinkTest extends AppTestCase {
         server.store().accountByPhone("13800000062", "0").user_token = "elsewhere";
         main.tabLayout.getChildAt(3).performClick();
         main.tabLayout.getChildAt(3).performClick();
-        waitUntil("login", () -> shadowOf(main).peekNextStartedActivity().getComponent()
-                .getClassName().equals(LoginActivity.class.getName()));
+        waitUntil("login", () -> LoginActivity.class.getName().equals(nextStarted(main)));
         assertEquals("500", shadowOf(main).getNextStartedActivity().getStringExtra("type"));
         assertFalse(AppSessionManager.getInstance().isLoggedIn());
     }
