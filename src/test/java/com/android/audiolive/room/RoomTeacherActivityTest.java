@@ -36,8 +36,16 @@ public class RoomTeacherActivityTest extends RoomTestCase {
 
     /** Logs the teacher in (the shell signs in to IM) and opens the lesson's room. */
     public RoomTeacherActivity enterRoom(Model.Lesson l) throws Exception {
+        return enterRoom(l, 0);
+    }
+
+    /** As enterRoom; a lesson end given (epoch seconds, not 0) is set once the teacher is signed in, right before the room opens. */
+    public RoomTeacherActivity enterRoom(Model.Lesson l, long endtime) throws Exception {
         TeacherAppTest.startTeacherMain(this, "13900000001");
         waitUntil("IM login", () -> IMManager.getInstance().isLoggedIn());
+        if (endtime != 0) {
+            l.endtime = endtime;
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomTeacherActivity.class);
         intent.putExtra("course_id", l.id);
         intent.putExtra("to_userid", l.student);
@@ -184,10 +192,9 @@ public class RoomTeacherActivityTest extends RoomTestCase {
 
     @Test
     public void roomClosesByItselfWhenItsTimeIsUp() throws Exception {
-        // The lesson ended ten minutes ago but for three seconds: the room's last seconds.
+        // The lesson ended ten minutes ago but for five seconds: the room's last seconds.
         Model.Lesson l = TeacherAppTest.bookedLesson(server.store(), TEACHER, -40 * 60);
-        l.endtime = System.currentTimeMillis() / 1000 - 10 * 60 + 3;
-        final RoomTeacherActivity room = enterRoom(l);
+        enterRoom(l, System.currentTimeMillis() / 1000 - 10 * 60 + 5);
         waitUntil("the end", () -> sentTo(STUDENT).contains("room_cmd_live_finish"));
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString().contains("课程已结束"));
         waitUntil("finished", () -> server.store().rooms.get(l.id).finished != 0);
