@@ -87,7 +87,11 @@ public class VerticalAnchorVideoAvtivityTest extends AppTestCase {
         give.performClick();
         Dialog lengths = ShadowDialog.getLatestDialog();
         lengths.findViewById(R.id.tv_submit).performClick();
-        waitUntil("buyonlinecourse", () -> student.coins == 25);
+        waitUntil("buyonlinecourse and the sheet-music screen", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().endsWith("UploadMusicCourseActivity");
+        });
+        assertEquals(25, student.coins);
         Model.Lesson live = server.store().lessons.get(server.store().lessons.size() - 1);
         assertEquals(student.userid, live.student);
         Intent music = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
