@@ -57,7 +57,13 @@ import app.start.manager.StartManager;
 import app.student.dialog.RecommendTeacherDialog;
 import app.student.dialog.TeacherRecommendDialog;
 
+import com.android.comlib.bean.IndexTabMessage;
+
+import app.audio.CacheDirManager;
+
 import java.util.Iterator;
+import java.util.Observable;
+import java.util.Observer;
 import java.util.List;
 
 /**
@@ -90,6 +96,7 @@ public class MainActivity extends TopBaseActivity {
         // refreshFragment and parseIntent call methods directly on the instances in fragments.
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new AppFragmentPagerAdapter(getSupportFragmentManager(), fragments));
+        CacheDirManager.getInstance().addObserver(courseCountObserver);
         tabLayout.setRefreshEnable(true);
         tabLayout.setOnTabChangeListene(new MainTabLayout.OnTabChangeListener() {
             @Override
@@ -263,9 +270,27 @@ public class MainActivity extends TopBaseActivity {
     }
 
 
+    /**
+     * The lesson count IndexTabMessage carries (from IM sign-in and the class tab) shows on the tab
+     * of the lessons: the class tab, or the teacher's schedule tab.
+     */
+    public Observer courseCountObserver = new Observer() {
+        @Override
+        public void update(Observable o, Object arg) {
+            if (arg instanceof IndexTabMessage && fragments != null && tabLayout.tabViews != null) {
+                for (int i = 0; i < fragments.size() && i < tabLayout.tabViews.size(); i++) {
+                    if (fragments.get(i) instanceof IndexCourseBeginFragment || fragments.get(i) instanceof IndexCourseFragment) {
+                        tabLayout.tabViews.get(i).setMessageCount(((IndexTabMessage) arg).getCount());
+                    }
+                }
+            }
+        }
+    };
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        CacheDirManager.getInstance().removeObserver(courseCountObserver);
         if (publishWindowView != null) {
             publishWindowView.release();
         }
