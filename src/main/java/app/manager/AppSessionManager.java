@@ -362,7 +362,7 @@ public class AppSessionManager implements DataContract.NoOpView {
 
   /**
    * The first check that returns true decides the result. The build type is the system property
-   * app.type ("student" by default, "teacher"), set by the build or the start.
+   * app.type ("student" by default, "teacher", "debug"), set by the build or the start.
    */
   public BUILD_TYPE getBuildType() {
     if (isDebug()) {
@@ -393,7 +393,7 @@ public class AppSessionManager implements DataContract.NoOpView {
   }
 
   public boolean isDebug() {
-    return false;
+    return "debug".equals(System.getProperty("app.type", "student"));
   }
 
   public boolean isLegacyStudent() {
@@ -401,10 +401,10 @@ public class AppSessionManager implements DataContract.NoOpView {
   }
 
   /**
-   * A fixed build flag like the ones above: the short student mine menu of DataFactory.
+   * The short student mine menu of DataFactory: the debug build's.
    */
   public boolean isSimpleMenuMode() {
-    return false;
+    return isDebug();
   }
 
   @Override

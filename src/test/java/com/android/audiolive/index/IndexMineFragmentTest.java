@@ -52,20 +52,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** A7: the mine tab: header from getuserinfo, the menu rows and header entries, the avatar change. */
 public class IndexMineFragmentTest extends AppTestCase {
 
-    /** Switches the shell to the mine tab, once the screens started before (login's) are passed over. */
-    static IndexMineFragment openMine(AppTestCase test, MainActivity main) throws Exception {
+    /** Switches the shell to the mine tab (the last), once the screens started before (login's) are passed over. */
+    public static IndexMineFragment openMine(AppTestCase test, MainActivity main) throws Exception {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the screens started before
         }
-        main.tabLayout.getChildAt(3).performClick();
-        final IndexMineFragment mine = (IndexMineFragment) main.fragments.get(3);
+        int last = main.fragments.size() - 1;
+        main.tabLayout.getChildAt(last).performClick();
+        final IndexMineFragment mine = (IndexMineFragment) main.fragments.get(last);
         test.waitUntil("the mine menu and header", () -> mine.adapter != null && mine.adapter.getData().size() > 0
                 && !mine.refreshLayout.isRefreshing());
         return mine;
     }
 
     /** Starts the shell after login as LoginActivity does. */
-    static MainActivity startMain() {
+    public static MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
     }
@@ -75,7 +76,7 @@ public class IndexMineFragmentTest extends AppTestCase {
     }
 
     /** Taps the menu row of this type. */
-    private static void tapRow(IndexMineFragment mine, int type) {
+    public static void tapRow(IndexMineFragment mine, int type) {
         for (int i = 0; i < mine.adapter.getData().size(); i++) {
             if (mine.adapter.getData().get(i).getType() == type) {
                 Rows.click((RecyclerView) mine.getView().findViewById(R.id.recycler_view), i);

@@ -1,26 +1,27 @@
 package com.android.audiolive.student.ui.fragment;
 
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.android.audiolive.AppTestCase;
 import com.android.audiolive.R;
+import com.android.audiolive.index.MainActivityTest;
+import com.android.audiolive.index.ui.activity.MainActivity;
 import com.android.audiolive.student.Rows;
 import com.android.audiolive.student.bean.CourseDataItem;
 import com.android.audiolive.student.ui.activity.OnlineCoursePlayerActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import apiserver.Model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * B10: the micro-course tab pages through the teachers' videos and opens one. The tab is one of the
- * debug build's main tabs only, so the test hosts it in a plain activity after the student's login.
+ * debug build's main tabs only (app.type=debug), so the test starts that build's main screen after login.
  */
 public class IndexCourseMicrosFragmentTest extends AppTestCase {
 
@@ -35,10 +36,18 @@ public class IndexCourseMicrosFragmentTest extends AppTestCase {
             v.url = "video.mp4";
             t.videos.add(v);
         }
-        loginStudent("13800001001");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        final IndexCourseMicrosFragment tab = new IndexCourseMicrosFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        System.setProperty("app.type", "debug");
+        MainActivity main = MainActivityTest.startMain(this, "13800001001");
+        String[] tabs = {"课程表", "陪练单", "微课", "上课", "约课", "排行", "我的"};
+        assertEquals(tabs.length, main.fragments.size());
+        for (int i = 0; i < tabs.length; i++) {
+            assertTrue(tabs[i], Rows.shows(main.tabLayout.getChildAt(i), tabs[i]));
+            main.tabLayout.getChildAt(i).performClick();
+            assertEquals(i, main.viewPager.getCurrentItem());
+            assertTrue(main.fragments.get(i).isAdded());
+        }
+        main.tabLayout.getChildAt(2).performClick();
+        final IndexCourseMicrosFragment tab = (IndexCourseMicrosFragment) main.fragments.get(2);
         waitUntil("vclasslist page 1", () -> tab.adapter.getData().size() == 10);
         RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
         Rows.scrollToEnd(list);
@@ -51,7 +60,7 @@ public class IndexCourseMicrosFragmentTest extends AppTestCase {
         waitUntil("famous teachers' videos", () -> tab.adapter.getData().size() == 4);
         assertEquals("苏婉清", tab.adapter.getData().get(0).getTrue_name());
         Rows.click(list, 1);
-        Intent player = shadowOf(host).getNextStartedActivity();
+        Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals(OnlineCoursePlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("302", ((CourseDataItem) player.getParcelableExtra("course_data")).getId());
     }

@@ -10,14 +10,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.audiolive.AppTestCase;
-import com.android.audiolive.index.TeacherAppTest;
 import com.android.audiolive.R;
+import com.android.audiolive.index.IndexMineFragmentTest;
+import com.android.audiolive.index.MainActivityTest;
+import com.android.audiolive.index.ui.activity.MainActivity;
+import com.android.audiolive.index.ui.fragment.IndexMineFragment;
 import com.android.audiolive.student.Rows;
 import com.android.audiolive.teacher.bean.MicroInfo;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,25 +32,34 @@ import apiserver.Model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** C7: the teacher's micro-lessons: list, upload (video, cover, instrument), play, delete. */
 public class UploadMicroCourseActivityTest extends AppTestCase {
 
-    @After
-    public void closeMain() throws InterruptedException {
-        TeacherAppTest.closeTeacherMain();
+    /** Logs this phone in to the debug build (app.type=debug) and taps its mine tab's 视频秀 row. */
+    private MainActivity tapVideoShow(String phone) throws Exception {
+        System.setProperty("app.type", "debug");
+        MainActivity main = MainActivityTest.startMain(this, phone);
+        IndexMineFragment mine = IndexMineFragmentTest.openMine(this, main);
+        IndexMineFragmentTest.tapRow(mine, 12);
+        return main;
     }
 
-    /**
-     * The micro-lesson list as the mine tab's 视频秀 row starts it (a plain intent; that row is only
-     * in the simple menu, which no build shows yet).
-     */
+    /** The micro-lesson list, as 视频秀 opens it for a joined teacher's phone. */
     private ActivityController<UploadMicroCourseActivity> openList() throws Exception {
-        loginTeacher("13900000001");
-        return Robolectric.buildActivity(UploadMicroCourseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UploadMicroCourseActivity.class)).setup();
+        final MainActivity main = tapVideoShow("13900000001");
+        waitUntil("the joined check", () -> nextStarted(main) != null);
+        return follow(main, UploadMicroCourseActivity.class);
+    }
+
+    @Test
+    public void aPhoneThatHasNotJoinedIsAskedToJoinFirst() throws Exception {
+        MainActivity main = tapVideoShow("13800001201");
+        waitUntil("the joined check", () -> "请入驻成功后再进行上传".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted(main));
     }
 
     /** Picks a file in the system picker the screen opened. */
@@ -90,7 +100,7 @@ public class UploadMicroCourseActivityTest extends AppTestCase {
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
         Model.Upload stored = server.store().uploads.get(0);
-        assertEquals("3", stored.instrument_id);
+        assertEquals("4", stored.instrument_id);
         assertEquals(server.store().file("video.mp4").length, server.store().file(stored.path).length);
         assertNotNull(server.store().file(stored.cover));
         screen.pause().resume();
