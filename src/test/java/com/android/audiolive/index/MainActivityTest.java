@@ -101,7 +101,16 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void newUserTipCoversTheShellOnceAndATapRemovesIt() throws Exception {
-        MainActivity main = startMain(this, "13800000013");
+        // An unlimited pop-up ad (times "0") shows beside the tip.
+        apiserver.Model.PopAd ad = new apiserver.Model.PopAd();
+        ad.id = "32";
+        ad.img = "banner.png";
+        ad.times = "0";
+        server.store().popAd = ad;
+        loginStudent("13800000013");
+        SpUtils.getInstance().putInt("sp_student_data", 0);
+        MainActivity main = SplashActivityTest.restart(this, MainActivity.class);
+        assertTrue(PopAdDialog.instance.isShowing());
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         View tip = decor.findViewById(R.id.id_view_new_people);
         assertNotNull(tip);

@@ -194,8 +194,6 @@ public class MainActivity extends TopBaseActivity {
             if (bean != null && bean.getPop_ads() != null && !TextUtils.isEmpty(bean.getPop_ads().getImg())) {//查看是否有弹窗活动
                 UserStatus pop_ads = bean.getPop_ads();
                 // Times "0" means unlimited: the ad shows on every launch and no count is stored.
-                // The return in that branch still runs the finally block's parseIntent, but it
-                // skips the student first-run overlay below.
                 if (!"0".equals(pop_ads.getTimes())) {//当前值等于0，则为不限次数
                     AdConfigCache adConfig = SqlLiteCacheManager.getInstance().getAdConfig(pop_ads.getId());
                     //缓存中没有，直接显示
@@ -229,7 +227,6 @@ public class MainActivity extends TopBaseActivity {
                 } else {
                     Logger.log(TAG, "不限次数：");
                     showPopAd(bean.getPop_ads());
-                    return;
                 }
             }
         } catch (Exception e) {
