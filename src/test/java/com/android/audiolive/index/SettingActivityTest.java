@@ -72,6 +72,7 @@ public class SettingActivityTest extends AppTestCase {
     @Test
     public void versionCheckOffersANewerReleaseOrSaysTheAppIsUpToDate() throws Exception {
         SettingActivity settings = openSettings("13800000042");
+        assertEquals("3.3.01", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
         settings.findViewById(R.id.btn_version).performClick();
         waitUntil("the answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -67,7 +67,8 @@ public class WebViewActivityTest extends AppTestCase {
         CookieSyncManager.createInstance(screen);
         client.onPageStarted(web, url, null);
         String cookies = CookieManager.getInstance().getCookie(url);
-        assertTrue(cookies, cookies.contains("userid=" + student.userid) && cookies.contains("user_token=" + student.user_token));
+        assertTrue(cookies, cookies.contains("userid=" + student.userid) && cookies.contains("user_token=" + student.user_token)
+                && cookies.contains("app_version=3.3.01"));
         chrome.onProgressChanged(web, 40);
         assertEquals(View.VISIBLE, screen.progressBar.getVisibility());
         chrome.onReceivedTitle(web, fetchTitle(url));
