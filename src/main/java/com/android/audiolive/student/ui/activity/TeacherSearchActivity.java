@@ -412,9 +412,10 @@ public class TeacherSearchActivity extends BaseActivity<TeacherSearchPresenter> 
             closeProgressDialog();
             ToastUtils.showToast(error);
             if (courseAdapter != null) {
-                // Code "-2" counts as an empty result and shows the empty view; any other code
-                // counts as a failure and shows the error view with retry.
+                // Code "-2" counts as an empty result, clears the list and shows the empty view;
+                // any other code counts as a failure and shows the error view with retry.
                 if ("-2".equals(code)) {
+                    courseAdapter.setNewData(null);
                     courseAdapter.loadMoreEnd();
                     if (dataChangeView != null) {
                         dataChangeView.showEmptyView(error);

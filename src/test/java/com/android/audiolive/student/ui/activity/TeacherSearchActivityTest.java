@@ -63,6 +63,9 @@ public class TeacherSearchActivityTest extends AppTestCase {
 
         search(search, "长号");
         assertEquals("未搜索到[长号]", ShadowToast.getTextOfLatestToast());
+        assertTrue(search.courseAdapter.getData().isEmpty());
+        Rows.layout();
+        assertTrue(Rows.shows(search.findViewById(R.id.recyler_view), "未搜索到[长号]"));
     }
 
     @Test
