@@ -159,9 +159,12 @@ public final class ClassApi {
         if (!a.userid.equals(l.student) && !a.userid.equals(l.teacher)) {
             throw ApiError.refuse("您不是该课程的老师或学生");
         }
+        // Pages already bound to the lesson (the other side's) may stay; others must be the caller's.
         List<String> ids = new ArrayList<>();
         for (String id : r.require("papers").split(",")) {
-            ownPaper(s, a, id.trim());
+            if (!l.papers.contains(id.trim())) {
+                ownPaper(s, a, id.trim());
+            }
             if (!ids.contains(id.trim())) {
                 ids.add(id.trim());
             }

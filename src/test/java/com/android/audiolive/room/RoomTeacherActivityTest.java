@@ -3,6 +3,7 @@ package com.android.audiolive.room;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -11,10 +12,14 @@ import com.android.audiolive.R;
 import com.android.audiolive.index.TeacherAppTest;
 import com.android.audiolive.room.ui.activity.LiveReportEditActivity;
 import com.android.audiolive.room.ui.activity.RoomTeacherActivity;
+import com.android.audiolive.student.Rows;
+import com.android.audiolive.student.ui.activity.AddMusicCourseActivity;
+import com.android.audiolive.student.ui.activity.UploadMusicCourseActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -99,6 +104,26 @@ public class RoomTeacherActivityTest extends RoomTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(room.isFinishing());
         assertEquals(l.id, started(LiveReportEditActivity.class).getStringExtra("cid"));
+    }
+
+    @Test
+    public void aPageBoundMidClassJoinsTheStudentsPagesOnTheBoard() throws Exception {
+        Model.Lesson l = TeacherAppTest.bookedLesson(server.store(), TEACHER, -60);
+        bindMusic(l);
+        final RoomTeacherActivity room = enterRoom(l);
+        waitUntil("sheet music", () -> room.mRoom.getScenes().length == 2);
+        ActivityController<AddMusicCourseActivity> add = UploadMusicCourseActivityTest.startedBy(AddMusicCourseActivity.class,
+                () -> room.findViewById(R.id.view_btn_upload).performClick());
+        final AddMusicCourseActivity screen = add.get();
+        waitUntil("the lesson's pages", () -> screen.adapter.getData().size() == 2);
+        UploadMusicCourseActivityTest.pickImage(this, server.store(), screen);
+        waitUntil("the uploaded page", () -> screen.adapter.getData().size() == 3);
+        Rows.click((RecyclerView) screen.findViewById(R.id.recycler_view), 2);
+        UploadMusicCourseActivityTest.bindChosen(this, screen);
+        add.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("the page on the board", () -> room.mRoom.getScenes().length == 3);
+        assertEquals(3, l.papers.size());
     }
 
     @Test
