@@ -141,7 +141,7 @@ public final class AccountApi {
         account.put("birthday", a.birthday);
         account.put("city", a.city);
         d.put("account", account);
-        d.put("money", money(a));
+        d.put("money", money(r.store, a));
         if (a.profileDone) {
             Map<String, Object> role = new LinkedHashMap<>();
             // A teacher's role is the teacher's type ("1" main and practice lessons, "2" practice only).
@@ -152,7 +152,7 @@ public final class AccountApi {
             d.put("role", role);
         }
         Map<String, Object> course = new LinkedHashMap<>();
-        course.put("count", "0");
+        course.put("count", Integer.toString(finishedLessons(r.store, a)));
         d.put("course", course);
         return d;
     }
@@ -167,11 +167,33 @@ public final class AccountApi {
         return n;
     }
 
-    static Map<String, Object> money(Account a) {
+    /** The lessons the teacher has finished in the room (the mine tab's 已上课时). */
+    static int finishedLessons(Store s, Account a) {
+        int n = 0;
+        for (Model.Lesson l : s.lessons) {
+            Model.LessonRoom room = s.rooms.get(l.id);
+            n += a.userid.equals(l.teacher) && room != null && room.finished != 0 ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The student's booked lessons not had yet: neither finished nor over (the mine tab's 课包数量). */
+    static int lessonsAhead(Store s, Account a) {
+        long now = System.currentTimeMillis() / 1000;
+        int n = 0;
+        for (Model.Lesson l : s.lessons) {
+            Model.LessonRoom room = s.rooms.get(l.id);
+            n += "1".equals(l.state) && a.userid.equals(l.student) && RoomApi.end(l) > now
+                    && (room == null || room.finished == 0) ? 1 : 0;
+        }
+        return n;
+    }
+
+    static Map<String, Object> money(Store s, Account a) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("money", a.money);
         m.put("coins", Long.toString(a.coins));
-        m.put("course_bag", "0");
+        m.put("course_bag", Integer.toString(lessonsAhead(s, a)));
         return m;
     }
 }

@@ -62,6 +62,8 @@ public final class Model {
         /** Star rating, e.g. "4.5". */
         public String level = "0";
         public List<String> labels = new ArrayList<>();
+        /** Certificate images: file names under /files/ or full URLs. */
+        public List<String> certificates = new ArrayList<>();
         /** "1" may publish organisation courses. */
         public String is_agency = "0";
         public List<Video> videos = new ArrayList<>();

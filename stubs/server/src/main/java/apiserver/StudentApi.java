@@ -159,7 +159,11 @@ public final class StudentApi {
         }
         d.put("vclasses", videos);
         d.put("images", images);
-        d.put("certificates", new ArrayList<>());
+        List<String> certificates = new ArrayList<>();
+        for (String c : t.certificates) {
+            certificates.add(r.absUrl(c));
+        }
+        d.put("certificates", certificates);
         return d;
     }
 
@@ -284,7 +288,7 @@ public final class StudentApi {
             s.addCoins(a, -price, "购买视频：" + v.title);
             a.vclasses.add(v.id);
         }
-        return callResult(a, null, "购买成功");
+        return callResult(s, a, null, "购买成功");
     }
 
     static Map<String, Object> collect(Request r, Store s, boolean on) throws ApiError {
@@ -383,7 +387,7 @@ public final class StudentApi {
             ids.add(l.id);
         }
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("money", AccountApi.money(a));
+        d.put("money", AccountApi.money(s, a));
         d.put("success_course", ids);
         return d;
     }
@@ -421,7 +425,7 @@ public final class StudentApi {
         l.paid = price;
         l.live = "1";
         s.lessons.add(l);
-        return callResult(a, l.id, "购买成功");
+        return callResult(s, a, l.id, "购买成功");
     }
 
     /** Cancels the student's live lesson before it began and refunds it. */
@@ -433,7 +437,7 @@ public final class StudentApi {
         }
         s.lessons.remove(l);
         s.addCoins(a, l.paid, "取消在线课程退款");
-        return callResult(a, l.id, "已取消");
+        return callResult(s, a, l.id, "已取消");
     }
 
     // ---- helpers ----
@@ -616,13 +620,13 @@ public final class StudentApi {
         return m;
     }
 
-    static Map<String, Object> callResult(Account a, String courseId, String message) {
+    static Map<String, Object> callResult(Store s, Account a, String courseId, String message) {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("message", message);
         if (courseId != null) {
             d.put("course_id", courseId);
         }
-        d.put("money", AccountApi.money(a));
+        d.put("money", AccountApi.money(s, a));
         return d;
     }
 

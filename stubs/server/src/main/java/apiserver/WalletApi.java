@@ -37,7 +37,7 @@ public final class WalletApi {
 
     public static void register(Map<String, Handler> handlers, Store store) {
         handlers.put("goodslist", r -> goodsList(r, store));
-        handlers.put("usermoney", r -> AccountApi.money(r.requireUser()));
+        handlers.put("usermoney", r -> AccountApi.money(store, r.requireUser()));
         handlers.put("coinsdetail", r -> coinsDetail(r, store));
         handlers.put("orderinit", r -> orderInit(r, store));
         handlers.put("orderquery", r -> query(r, store, "goods"));
@@ -137,7 +137,7 @@ public final class WalletApi {
         if (!o.paid) {
             throw ApiError.refuse("订单未支付");
         }
-        return AccountApi.money(a);
+        return AccountApi.money(s, a);
     }
 
     /** The user's unpaid voucher packages. */

@@ -103,9 +103,13 @@ public class IndexMineFragmentTest extends AppTestCase {
         Model.Account student = loginStudent("13800000401");
         student.coins = 30;
         server.store().grantCoupons(student, "2", 3, "", "体验课");
+        // One booked lesson ahead and one over: the lesson pack (课包数量) counts the one ahead.
+        TeacherAppTest.bookedLesson(server.store(), "10001", 3600).student = student.userid;
+        TeacherAppTest.bookedLesson(server.store(), "10001", -3600).student = student.userid;
         IndexMineFragment mine = openMine(this, startMain());
         assertTrue(((TextView) mine.headerView.findViewById(R.id.view_name)).getText().toString().contains("0401"));
         assertEquals("3", title(mine, R.id.item_tab1));
+        assertEquals("1", title(mine, R.id.item_tab2));
         assertEquals("30", title(mine, R.id.item_tab3));
     }
 

@@ -98,6 +98,11 @@ public class TeacherAppTest extends AppTestCase {
 
     @Test
     public void teacherAppLogsASeededTeacherInAndHasItsFourTabs() throws Exception {
+        // One lesson finished in the room and one still booked: 已上课时 counts the finished one.
+        Model.LessonRoom taught = new Model.LessonRoom();
+        taught.finished = System.currentTimeMillis();
+        server.store().rooms.put(bookedLesson(server.store(), "10001", -3600).id, taught);
+        bookedLesson(server.store(), "10001", 3600);
         MainActivity main = startTeacherMain(this, "13900000001");
         assertNotNull(server.store().accountByPhone("13900000001", "1"));
         assertEquals("10001", AppSessionManager.getInstance().getUserId());
@@ -111,6 +116,8 @@ public class TeacherAppTest extends AppTestCase {
         main.tabLayout.getChildAt(2).performClick();
         assertEquals(2, main.viewPager.getCurrentItem());
         mineLoaded(this, main);
+        final View courses = ((IndexMineFragment) main.fragments.get(3)).headerView.findViewById(R.id.item_tab1);
+        waitUntil("已上课时", () -> Rows.shows(courses, "1"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.android.audiolive.AppTestCase;
 import com.android.audiolive.R;
+import com.android.audiolive.index.ui.activity.MediaImagePreviewActivity;
 import com.android.audiolive.student.Rows;
 import com.android.audiolive.web.ui.activity.WebViewActivity;
 import com.umeng.socialize.ShareAction;
@@ -35,7 +36,7 @@ public class AnchorDetailsActivityTest extends AppTestCase {
         return details;
     }
 
-    static String text(AnchorDetailsActivity a, int id) {
+    static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -48,6 +49,11 @@ public class AnchorDetailsActivityTest extends AppTestCase {
         assertEquals("可预约", text(details, R.id.view_state));
         assertEquals("2", text(details, R.id.course_video_nums));
         assertEquals("关注", text(details, R.id.btn_collect));
+        // The certificate row opens the image preview on it.
+        Rows.click((RecyclerView) details.findViewById(R.id.user_honour), 0);
+        MediaImagePreviewActivity preview = follow(details, MediaImagePreviewActivity.class).get();
+        assertEquals("[\"" + server.url() + "/files/certificate.png\"]", preview.getIntent().getStringExtra("images"));
+        assertEquals("1/1", text(preview, R.id.tv_index_num));
 
         details.findViewById(R.id.btn_collect).performClick();
         waitUntil("attentteacher", () -> "取消关注".equals(text(details, R.id.btn_collect)));
