@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1: the dialogs ServiceDialog, MessageInputDialog, TipsDialog and ViewDialog, shown and answered. */
+/** F1: the dialogs ServiceDialog, MessageInputDialog, TipsDialog, ViewDialog and app.permission's PermissionDialog, shown and answered. */
 public class DialogsTest extends AppTestCase {
 
     @Test
@@ -93,7 +93,7 @@ public class DialogsTest extends AppTestCase {
     }
 
     @Test
-    public void tipsAndViewDialogsShowTheirContentAndCloseByTheirButtons() throws Exception {
+    public void tipsViewAndPermissionDialogsShowTheirContentAndCloseByTheirButtons() throws Exception {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         final AtomicInteger dismissed = new AtomicInteger();
         TipsDialog tips = TipsDialog.create(activity).setButtonText("评价本节课").setContent("课程已结束<br>上课时长45分钟");
@@ -113,5 +113,12 @@ public class DialogsTest extends AppTestCase {
         assertSame(content, ((android.view.ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0));
         view.onBackPressed();
         assertTrue(view.isShowing());
+
+        app.permission.dialog.PermissionDialog permission = app.permission.dialog.PermissionDialog.create(activity)
+                .setContent("需要<b>相机</b>权限");
+        permission.show();
+        assertEquals("需要相机权限", ((TextView) permission.findViewById(R.id.tv_content)).getText().toString());
+        permission.findViewById(R.id.btn_submit).performClick();
+        assertFalse(permission.isShowing());
     }
 }
