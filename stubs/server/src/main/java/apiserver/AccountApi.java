@@ -182,9 +182,7 @@ public final class AccountApi {
         long now = System.currentTimeMillis() / 1000;
         int n = 0;
         for (Model.Lesson l : s.lessons) {
-            Model.LessonRoom room = s.rooms.get(l.id);
-            n += "1".equals(l.state) && a.userid.equals(l.student) && RoomApi.end(l) > now
-                    && (room == null || room.finished == 0) ? 1 : 0;
+            n += "1".equals(l.state) && a.userid.equals(l.student) && !RoomApi.over(s, l, now) ? 1 : 0;
         }
         return n;
     }

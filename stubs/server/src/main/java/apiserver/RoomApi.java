@@ -366,6 +366,12 @@ public final class RoomApi {
         return room;
     }
 
+    /** Whether the lesson is over: finished in its room, or past its end. */
+    static boolean over(Store s, Lesson l, long now) {
+        LessonRoom room = s.rooms.get(l.id);
+        return room != null && room.finished != 0 || end(l) <= now;
+    }
+
     /** Refuses once the lesson was finished or its room has closed. */
     static void requireOpen(Lesson l, LessonRoom room) throws ApiError {
         if (room.finished != 0 || System.currentTimeMillis() / 1000 >= end(l) + DELAY_MINUTES * 60) {

@@ -289,8 +289,7 @@ public final class TeacherApi {
         List<Lesson> found = new ArrayList<>();
         for (Lesson l : booked(s, t)) {
             Model.LessonRoom room = s.rooms.get(l.id);
-            boolean over = room != null && room.finished != 0 || RoomApi.end(l) <= now;
-            if (over && sent == (room != null && room.remark != null)) {
+            if (RoomApi.over(s, l, now) && sent == (room != null && room.remark != null)) {
                 found.add(l);
             }
         }
