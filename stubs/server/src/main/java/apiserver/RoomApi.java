@@ -95,7 +95,7 @@ public final class RoomApi {
         return Handler.list(list);
     }
 
-    /** The teacher starts (or stops) recording the lesson's channel. */
+    /** The teacher starts (or stops) recording the lesson's channel; a start while it records (a room entered again) is answered as started, not counted again. */
     static Map<String, Object> record(Request r, Store s, boolean start) throws ApiError {
         Account a = r.requireUser();
         Lesson l = lesson(s, r.require("course_id"));
@@ -104,8 +104,11 @@ public final class RoomApi {
             throw ApiError.refuse("录制的频道与课程不符");
         }
         LessonRoom room = open(s, l);
-        if (start == room.recording) {
-            throw ApiError.refuse(start ? "课程已在录制中" : "课程未在录制");
+        if (start && room.recording) {
+            return result(l, "开始录制");
+        }
+        if (!start && !room.recording) {
+            throw ApiError.refuse("课程未在录制");
         }
         room.recording = start;
         if (start) {

@@ -127,28 +127,30 @@ public class RoomTeacherActivityTest extends RoomTestCase {
     }
 
     @Test
-    public void recordingStartAndStopAreRetriedUntilTheServerTakesThem() throws Exception {
+    public void aLessonLeftForAWhileIsRecordedOnceAndItsStopIsRetriedAtTheEnd() throws Exception {
         Model.Lesson l = TeacherAppTest.bookedLesson(server.store(), TEACHER, -60);
-        // A recording of the channel is still running on the server: starting is refused for now.
-        final Model.LessonRoom onServer = new Model.LessonRoom();
-        onServer.lesson = l.id;
-        onServer.subviewStudent = 900001;
-        onServer.subviewTeacher = 900002;
-        onServer.recording = true;
-        server.store().rooms.put(l.id, onServer);
-        final RoomTeacherActivity room = enterRoom(l);
-        waitUntil("a start asked", () -> room.mPresenter != null && room.mPresenter.recordRetryCount > 0);
-        settle();
-        assertEquals(0, onServer.recordStarts);
-        synchronized (server.store()) {
-            onServer.recording = false;
-        }
+        RoomTeacherActivity room = enterRoom(l);
+        final Model.LessonRoom onServer = server.store().rooms.get(l.id);
         waitAdvancing("recording", () -> onServer.recordStarts == 1 && onServer.recording);
+        // 暂退课堂, then back in: the new room asks for the recording each tick until it is told it runs.
+        room.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_quit).performClick();
+        waitUntil("left", () -> !RtcEngine.getChannelUids("course_" + l.id).contains(Integer.parseInt(TEACHER)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomTeacherActivity.class);
+        intent.putExtra("course_id", l.id);
+        intent.putExtra("to_userid", l.student);
+        final RoomTeacherActivity again = Robolectric.buildActivity(RoomTeacherActivity.class, intent).setup().get();
+        for (int tick = 0; tick < 12; tick++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            waitUntil("the answer", () -> again.mPresenter == null || !again.mPresenter.isRemoteRecording);
+        }
+        assertTrue(again.mPresenter.isRecording);
+        assertEquals(1, onServer.recordStarts);
         // The recording went away on the server before the end: stopping is refused, then retried.
         synchronized (server.store()) {
             onServer.recording = false;
         }
-        room.onBackPressed();
+        again.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_finish).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         waitUntil("finished", () -> onServer.finished != 0);
@@ -158,6 +160,7 @@ public class RoomTeacherActivityTest extends RoomTestCase {
             onServer.recording = true;
         }
         waitAdvancing("stopped", () -> onServer.recordStops == 1 && !onServer.recording);
+        assertEquals(1, onServer.recordStarts);
     }
 
     /** Lets the answers in flight arrive (a second of real time). */
