@@ -87,7 +87,7 @@ public class TeacherAppTest extends AppTestCase {
         Model.Lesson l = new Model.Lesson();
         l.id = store.newId();
         l.teacher = teacher;
-        l.instrument_id = "1";
+        l.instrument_id = "3";
         l.starttime = System.currentTimeMillis() / 1000 + fromNow;
         l.endtime = l.starttime + 45 * 60;
         l.state = "1";

@@ -58,7 +58,7 @@ public abstract class RoomTestCase extends AppTestCase {
         l.teacher = teacher;
         l.student = student;
         l.state = "1";
-        l.instrument_id = "1";
+        l.instrument_id = "3";
         l.starttime = System.currentTimeMillis() / 1000;
         l.endtime = l.starttime + minutes * 60L;
         synchronized (server.store()) {

@@ -32,7 +32,7 @@ public class UnstartedScreensTest extends AppTestCase {
         loginStudent("13800001401");
         final MakeCoursePlayerActivity player = Robolectric.buildActivity(MakeCoursePlayerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MakeCoursePlayerActivity.class)
-                        .putExtra("teacher", "10002").putExtra("instrument_id", "3").putExtra("teacher_type", "2")).setup().get();
+                        .putExtra("teacher", "10002").putExtra("instrument_id", "1").putExtra("teacher_type", "2")).setup().get();
         waitUntil("teachercourse", () -> Rows.shows(player.findViewById(R.id.video_controller), "陈子墨"));
         final TextView follow = player.findViewById(R.id.btn_follow);
         follow.performClick();

@@ -62,7 +62,7 @@ public class VerticalAnchorVideoAvtivityTest extends AppTestCase {
         Intent make = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MakeCourseActivity.class.getName(), make.getComponent().getClassName());
         assertEquals("10002", make.getStringExtra("teacher"));
-        assertEquals("3", make.getStringExtra("instrument_id"));
+        assertEquals("1", make.getStringExtra("instrument_id"));
     }
 
     @Test

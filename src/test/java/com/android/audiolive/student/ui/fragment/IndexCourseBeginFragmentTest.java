@@ -42,7 +42,7 @@ public class IndexCourseBeginFragmentTest extends AppTestCase {
         l.teacher = TEACHER;
         l.student = student.userid;
         l.state = "1";
-        l.instrument_id = "1";
+        l.instrument_id = "3";
         l.starttime = System.currentTimeMillis() / 1000 + fromNow;
         l.endtime = l.starttime + 45 * 60;
         synchronized (store) {
