@@ -14,7 +14,7 @@ import com.android.audiolive.start.ui.LoginActivity;
 import com.android.audiolive.student.ui.activity.StudentUserDataActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,11 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** A4: the profile form after a student's first login. */
 public class StudentUserDataActivityTest extends AppTestCase {
 
-    private StudentUserDataActivity firstLogin(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        LoginActivityTest.loginOnScreen(this, login, phone, true);
-        waitUntil("login", login::isFinishing);
-        return follow(login, StudentUserDataActivity.class).get();
+    /** Starts the app (the splash loads the config) and logs a new phone in: the profile form is what login opens. */
+    public static ActivityController<StudentUserDataActivity> firstLogin(AppTestCase test, String phone) throws Exception {
+        LoginActivity login = SplashActivityTest.restart(test, LoginActivity.class);
+        LoginActivityTest.loginOnScreen(test, login, phone, true);
+        test.waitUntil("login", login::isFinishing);
+        return test.follow(login, StudentUserDataActivity.class);
     }
 
     /** Taps the row and picks the choice at this position in its list dialog. */
@@ -43,10 +44,9 @@ public class StudentUserDataActivityTest extends AppTestCase {
         dialog.getListView().performItemClick(null, position, position);
     }
 
-    @Test
-    public void profileIsSavedOnTheServerAndTheNextStartOpensTheShell() throws Exception {
-        StudentUserDataActivity form = firstLogin("13800000031");
-        form.nicknameInput.setText("小明 同学");
+    /** Fills every row as a new user does (the third instrument) and submits the form. */
+    public static void fill(AppTestCase test, StudentUserDataActivity form, String nickname) throws Exception {
+        form.nicknameInput.setText(nickname);
         form.findViewById(R.id.set_age).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         form.findViewById(R.id.set_birthday).performClick();
@@ -58,7 +58,13 @@ public class StudentUserDataActivityTest extends AppTestCase {
         choose(form, R.id.set_music, 2);
         choose(form, R.id.set_time, 0);
         form.findViewById(R.id.btn_submit).performClick();
-        waitUntil("the profile saved", form::isFinishing);
+        test.waitUntil("the profile saved", form::isFinishing);
+    }
+
+    @Test
+    public void profileIsSavedOnTheServerAndTheNextStartOpensTheShell() throws Exception {
+        StudentUserDataActivity form = firstLogin(this, "13800000031").get();
+        fill(this, form, "小明 同学");
         follow(form, MainActivity.class);
 
         Account account = server.store().accountByPhone("13800000031", "0");
@@ -73,7 +79,7 @@ public class StudentUserDataActivityTest extends AppTestCase {
 
     @Test
     public void aMissingNicknameIsAskedFor() throws Exception {
-        StudentUserDataActivity form = firstLogin("13800000032");
+        StudentUserDataActivity form = firstLogin(this, "13800000032").get();
         form.findViewById(R.id.btn_submit).performClick();
         assertEquals("请填写昵称!", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());

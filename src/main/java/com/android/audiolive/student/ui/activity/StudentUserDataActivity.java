@@ -125,9 +125,6 @@ public class StudentUserDataActivity extends TopBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (instruments != null) {
-            instruments.clear();
-        }
         age = 0;
         instruments = null;
         birthday = null;

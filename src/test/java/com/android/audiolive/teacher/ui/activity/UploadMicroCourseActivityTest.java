@@ -16,6 +16,8 @@ import com.android.audiolive.index.MainActivityTest;
 import com.android.audiolive.index.ui.activity.MainActivity;
 import com.android.audiolive.index.ui.fragment.IndexMineFragment;
 import com.android.audiolive.student.Rows;
+import com.android.audiolive.student.StudentUserDataActivityTest;
+import com.android.audiolive.student.ui.activity.StudentUserDataActivity;
 import com.android.audiolive.teacher.bean.MicroInfo;
 
 import org.junit.Test;
@@ -73,41 +75,74 @@ public class UploadMicroCourseActivityTest extends AppTestCase {
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    @Test
-    public void aVideoWithCoverAndInstrumentIsUploadedAndListed() throws Exception {
-        ActivityController<UploadMicroCourseActivity> screen = openList();
-        final UploadMicroCourseActivity list = screen.get();
-        waitUntil("the empty list", () -> Rows.shows(list.findViewById(R.id.recycler_view), "暂无视频\n您还没有上传您的视频"));
-        ((ViewGroup) list.findViewById(R.id.title_view)).getChildAt(2).performClick();
+    /** Uploads a cover and a video on the screen the list opened, picks the instrument if one is named, and submits. */
+    private void upload(UploadMicroCourseActivity list, String instrument, String title) throws Exception {
         final MicroSelectedActivity upload = follow(list, MicroSelectedActivity.class).get();
         upload.findViewById(R.id.btn_upload_cover).performClick();
         pick(upload, "cover.png", server.store().file("cover.png"));
         upload.findViewById(R.id.btn_upload_video).performClick();
         pick(upload, "lesson.mp4", server.store().file("video.mp4"));
-        upload.findViewById(R.id.btn_music).performClick();
-        android.widget.ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        int cello = 0;
-        while (!"大提琴".equals(String.valueOf(choices.getAdapter().getItem(cello)))) {
-            cello++;
+        if (instrument != null) {
+            upload.findViewById(R.id.btn_music).performClick();
+            android.widget.ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            int row = 0;
+            while (!instrument.equals(String.valueOf(choices.getAdapter().getItem(row)))) {
+                row++;
+            }
+            choices.performItemClick(null, row, row);
+            assertEquals(instrument, ((TextView) upload.findViewById(R.id.title_music)).getText().toString());
         }
-        choices.performItemClick(null, cello, cello);
-        assertEquals("大提琴", ((TextView) upload.findViewById(R.id.title_music)).getText().toString());
-        ((EditText) upload.findViewById(R.id.et_title)).setText("揉弦入门");
-        ((EditText) upload.findViewById(R.id.et_content)).setText("三分钟学会揉弦");
+        ((EditText) upload.findViewById(R.id.et_title)).setText(title);
+        ((EditText) upload.findViewById(R.id.et_content)).setText("三分钟学会");
         upload.findViewById(R.id.btn_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         waitUntil("the upload", upload::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+    }
 
+    @Test
+    public void aNewTeachersVideosAreUploadedWithTheirInstrumentsAndListed() throws Exception {
+        // A new phone that has joined as a teacher fills the first-login profile form, then opens 视频秀.
+        synchronized (server.store()) {
+            Model.Teacher joined = new Model.Teacher();
+            joined.userid = "10006";
+            joined.phone = "13800001202";
+            joined.nickname = "新老师";
+            server.store().teachers.add(joined);
+        }
+        System.setProperty("app.type", "debug");
+        ActivityController<StudentUserDataActivity> form = StudentUserDataActivityTest.firstLogin(this, "13800001202");
+        StudentUserDataActivityTest.fill(this, form.get(), "新老师");
+        final MainActivity main = follow(form.get(), MainActivity.class).get();
+        form.pause().stop().destroy();
+        IndexMineFragmentTest.tapRow(IndexMineFragmentTest.openMine(this, main), 12);
+        waitUntil("the joined check", () -> nextStarted(main) != null);
+        ActivityController<UploadMicroCourseActivity> screen = follow(main, UploadMicroCourseActivity.class);
+        final UploadMicroCourseActivity list = screen.get();
+        waitUntil("the empty list", () -> Rows.shows(list.findViewById(R.id.recycler_view), "暂无视频\n您还没有上传您的视频"));
+        // The first keeps the default instrument.
+        list.findViewById(R.id.btn_music_start).performClick();
+        upload(list, null, "揉弦入门");
         Model.Upload stored = server.store().uploads.get(0);
-        assertEquals("4", stored.instrument_id);
         assertEquals(server.store().file("video.mp4").length, server.store().file(stored.path).length);
         assertNotNull(server.store().file(stored.cover));
         screen.pause().resume();
         waitUntil("the listed lesson", () -> list.microAdapter.getData().size() == 1);
         View row = Rows.row(list.findViewById(R.id.recycler_view), 0);
         assertEquals("揉弦入门", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+        assertEquals("小提琴", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_status).getVisibility());
+        // The title bar's 上传 adds a second, with the instrument picked from the server's list.
+        TextView more = (TextView) ((ViewGroup) list.findViewById(R.id.title_view)).getChildAt(2);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals("上传", more.getText().toString());
+        more.performClick();
+        upload(list, "大提琴", "音阶练习");
+        screen.pause().resume();
+        waitUntil("both listed", () -> list.microAdapter.getData().size() == 2);
+        row = Rows.row(list.findViewById(R.id.recycler_view), 0);
+        assertEquals("音阶练习", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+        assertEquals("大提琴", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
     }
 
     @Test
@@ -116,7 +151,7 @@ public class UploadMicroCourseActivityTest extends AppTestCase {
         u.id = "9001";
         u.userid = "10001";
         u.title = "音阶练习";
-        u.instrument_id = "1";
+        u.instrument_id = "3";
         u.cover = "cover.png";
         u.path = "video.mp4";
         u.intro = "每天十分钟";
