@@ -51,13 +51,23 @@ public class RoomTeacherActivityTest extends RoomTestCase {
         if (endtime != 0) {
             l.endtime = endtime;
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomTeacherActivity.class);
-        intent.putExtra("course_id", l.id);
-        intent.putExtra("to_userid", l.student);
-        final RoomTeacherActivity room = Robolectric.buildActivity(RoomTeacherActivity.class, intent).setup().get();
+        return openAndJoin(l);
+    }
+
+    /** Opens the lesson's room for the teacher signed in and waits until the teacher is in its channel and on its board. */
+    RoomTeacherActivity openAndJoin(Model.Lesson l) throws Exception {
+        final RoomTeacherActivity room = open(l);
         waitUntil("RTC join", () -> RtcEngine.getChannelUids("course_" + l.id).contains(Integer.parseInt(TEACHER)));
         waitUntil("whiteboard", () -> room.mRoom != null);
         return room;
+    }
+
+    /** Opens the lesson's room for the teacher signed in, as the schedule tab does. */
+    static RoomTeacherActivity open(Model.Lesson l) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomTeacherActivity.class);
+        intent.putExtra("course_id", l.id);
+        intent.putExtra("to_userid", l.student);
+        return Robolectric.buildActivity(RoomTeacherActivity.class, intent).setup().get();
     }
 
     @Test
@@ -136,10 +146,7 @@ public class RoomTeacherActivityTest extends RoomTestCase {
         room.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_quit).performClick();
         waitUntil("left", () -> !RtcEngine.getChannelUids("course_" + l.id).contains(Integer.parseInt(TEACHER)));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomTeacherActivity.class);
-        intent.putExtra("course_id", l.id);
-        intent.putExtra("to_userid", l.student);
-        final RoomTeacherActivity again = Robolectric.buildActivity(RoomTeacherActivity.class, intent).setup().get();
+        final RoomTeacherActivity again = openAndJoin(l);
         for (int tick = 0; tick < 12; tick++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             waitUntil("the answer", () -> again.mPresenter == null || !again.mPresenter.isRemoteRecording);
@@ -232,10 +239,7 @@ public class RoomTeacherActivityTest extends RoomTestCase {
     public void aRoomTheServerRefusesOffersRetryOrClose() throws Exception {
         Model.Lesson l = TeacherAppTest.bookedLesson(server.store(), TEACHER, -60 * 60);
         TeacherAppTest.startTeacherMain(this, "13900000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomTeacherActivity.class);
-        intent.putExtra("course_id", l.id);
-        intent.putExtra("to_userid", l.student);
-        final RoomTeacherActivity room = Robolectric.buildActivity(RoomTeacherActivity.class, intent).setup().get();
+        final RoomTeacherActivity room = open(l);
         waitUntil("refused", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString().contains("课程已结束"));
         // Closing leaves the room.
