@@ -191,16 +191,15 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         try {
             if (null != mediaPlayer) {
                 mediaPlayer.start();
+                status = 3;
+                if (null != statusListener) {
+                    statusListener.onStatus(status);
+                }
             } else {
                 play(path, looping);
             }
         } catch (RuntimeException e) {
 
-        } finally {
-            status = 3;
-            if (null != statusListener) {
-                statusListener.onStatus(status);
-            }
         }
     }
 
@@ -289,6 +288,10 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         if (null != statusListener) {
             statusListener.onPlayStart(mp.getDuration());
         }
+        if (status == 4) {
+            startProgressTimer();
+            return;
+        }
         mp.start();
         status = 3;
         if (null != statusListener) {
@@ -353,6 +356,9 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
         focusHelper.requestFocus(null);
         try {
+            if (null != mediaPlayer) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Listeners are attached before prepareAsync so onPrepared and onError are not missed.
@@ -397,6 +403,9 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
          focusHelper.requestFocus(null);
         try {
+            if (null != mediaPlayer) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnPreparedListener(this);
