@@ -106,6 +106,7 @@ public class AudioRecorder {
 
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                recorder.release();
             } finally {
                 stopProgressTimer();
                 recorder = null;
@@ -136,30 +137,37 @@ public class AudioRecorder {
         Logger.info(TAG, "outFile:" + outputFile);
         recorder.setOutputFile(outputFile);
         recorder.setMaxDuration(maxDuration);
-        // MediaRecorder needs the audio source before the output format, and the format before the
-        // encoder.
-        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-        // 8000 Hz sampling rate.
-        recorder.setAudioSamplingRate(8000);
-        status = 0;
-        if (null != statusListener) {
-            statusListener.onStatus(status);
-        }
+        recorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
+            @Override
+            public void onInfo(MediaRecorder mr, int what, int extra) {
+                if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED && mr == recorder) {
+                    stop();
+                }
+            }
+        });
         try {
+            // MediaRecorder needs the audio source before the output format, and the format before the
+            // encoder.
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            // 8000 Hz sampling rate.
+            recorder.setAudioSamplingRate(8000);
+            status = 0;
+            if (null != statusListener) {
+                statusListener.onStatus(status);
+            }
             recorder.prepare();
             status = 1;
             if (null != statusListener) {
                 statusListener.onStatus(status);
             }
-            // Only IOException from prepare is caught. A RuntimeException from start reaches the
-            // caller.
+            // IOException and RuntimeException from setup, prepare or start are caught below.
             startProgressTimer();
             recording = true;
             recorder.start();
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             // Reports 3, then stop() reports 2 and calls onFinish.
             e.printStackTrace();
             status = 3;
@@ -206,6 +214,7 @@ public class AudioRecorder {
 
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                recorder.release();
             } finally {
                 stopProgressTimer();
                 recorder = null;
