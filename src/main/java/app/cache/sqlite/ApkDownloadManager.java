@@ -23,6 +23,7 @@ import rx.functions.Action1;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -38,6 +39,7 @@ public class ApkDownloadManager implements TaskRemoveCallback{
     public int timeoutMinutes = 1 * 60;
     public Subscription subscription;
     public HashMap<String, MultiDownloadTask> downloadTasks = new HashMap<String, MultiDownloadTask>();
+    private final HashSet<String> pendingFetches = new HashSet<String>();
 
     public ApkDownloadManager() {
         downloadDir = CacheDirManager.getInstance().getDownloadDir();
@@ -64,7 +66,7 @@ public class ApkDownloadManager implements TaskRemoveCallback{
         return instance;
     }
 
-    public void download(String url, final DownloadListener2 listener) {
+    public void download(final String url, final DownloadListener2 listener) {
         if (TextUtils.isEmpty(url)) {
             ToastUtils.show("请检查下载地址");
             if (listener != null) {
@@ -73,9 +75,9 @@ public class ApkDownloadManager implements TaskRemoveCallback{
             return;
         }
 
-        // A second request for a URL that already has a task is ignored, and the listener gets no
-        // callback.
-        if (isTaskRunning(url)) {
+        // A second request for a URL that already has a task or a pending file-info fetch is
+        // ignored, and the listener gets no callback.
+        if (isTaskRunning(url) || pendingFetches.contains(url)) {
             ToastUtils.show("文件正在下载中");
             return;
         }
@@ -112,9 +114,11 @@ public class ApkDownloadManager implements TaskRemoveCallback{
 
         // Only the latest fetch is kept here. A newer download call overwrites it, so stopAll
         // unsubscribes only that one.
+        pendingFetches.add(url);
         subscription = FileInfoLoader.getInstance().fetchFileInfo(url).subscribe(new Action1<ConnectInfo>() {
             @Override
             public void call(ConnectInfo connectInfo) {
+                pendingFetches.remove(url);
                 Logger.log(TAG, "call：" + connectInfo);
 
                 // A zero or negative length is handled like a failed connection, so no task is
@@ -210,6 +214,7 @@ public class ApkDownloadManager implements TaskRemoveCallback{
      */
     public void stopAll() {
         Logger.log(TAG, "stop");
+        pendingFetches.clear();
         if (subscription != null) {
             subscription.unsubscribe();
             subscription = null;
