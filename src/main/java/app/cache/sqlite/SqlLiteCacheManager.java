@@ -189,8 +189,10 @@ public class SqlLiteCacheManager {
 
                 if (p2.getUpdateTime() > p1.getUpdateTime()) {
                     return 1;
-                } else {
+                } else if (p2.getUpdateTime() < p1.getUpdateTime()) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         });
@@ -728,6 +730,7 @@ public class SqlLiteCacheManager {
 
             if (cursor != null) {
                 boolean flag = cursor.moveToNext();
+                cursor.close();
 
                 db.close();
 
