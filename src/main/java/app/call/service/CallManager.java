@@ -99,9 +99,9 @@ public final class CallManager implements CallListener {
     private void unbindCallService(Context context, boolean stopService) {
         if (context != null && context instanceof Activity) {
             try {
-                // binder is set only in onServiceConnected, so if the service never connected no
-                // unbind is attempted.
-                if (connection != null && binder != null) {
+                // The connection is unbound even if onServiceConnected has not arrived yet, so no
+                // late callback follows.
+                if (connection != null) {
                     context.unbindService(connection);
                 }
                 if (stopService) {
