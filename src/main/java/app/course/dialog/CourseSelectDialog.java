@@ -79,8 +79,8 @@ public class CourseSelectDialog extends BaseDialog {
                             break;
                         }
                     }
-                    // dismiss() clears every selected flag, so the bean passed to onConfirm
-                    // already reports isSelected() as false.
+                    // dismiss() moves the selected flag back to the first item, so the bean passed
+                    // to onConfirm may already report isSelected() as false.
                     CourseSelectDialog.this.dismiss();
                     if (data != null){
                         callback.onConfirm(data);
@@ -127,6 +127,7 @@ public class CourseSelectDialog extends BaseDialog {
             for (CoursePayBean bean : adapter.getData()) {
                 bean.setSelected(false);
             }
+            adapter.getData().get(selectedIndex).setSelected(true);
         }
     }
 
