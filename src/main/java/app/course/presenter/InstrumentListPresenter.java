@@ -73,6 +73,13 @@ public class InstrumentListPresenter extends RxBasePresenter<InstrumentContract.
                             }
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        if (view != null) {
+                            view.showErrorView("-1", "网络请求失败");
+                        }
+                    }
                 }));
     }
 }
