@@ -121,6 +121,13 @@ public class TeacherSearchPresenter extends RxBasePresenter<TeacherListContract.
                             }
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        if (view != null) {
+                            view.showErrorView("-1", "请求失败,请检查网络连接状态");
+                        }
+                    }
                 }));
     }
 }
