@@ -200,6 +200,10 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
                     return buildError(responseCode, urlConnection.getResponseMessage());
                 }
             } else {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    // A 200 response carries the whole body, so writing starts at 0.
+                    startPos = 0;
+                }
                 fos.seek(startPos);
                 InputStream inputStream = urlConnection.getInputStream();
                 int len = -1;
