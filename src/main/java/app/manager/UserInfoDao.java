@@ -20,6 +20,7 @@ import java.util.List;
 public class UserInfoDao {
     public volatile static UserInfoDao instance;
     public WeakReference<UserDbHelper> dbHelperRef;
+    private UserDbHelper dbHelper;
 
     /**
      * Returns the shared instance and creates it on first use; after release() the next call
@@ -42,13 +43,14 @@ public class UserInfoDao {
     }
 
     /**
-     * The helper is held only weakly and may be collected between calls, so each operation calls
-     * this first to rebuild it. The returned reference always points at a live helper when this
+     * The helper is also held strongly, so it is not collected between calls; each operation calls
+     * this first to rebuild it after release(). The returned reference always points at a live helper when this
      * method exits.
      */
     private synchronized WeakReference<UserDbHelper> ensureDbHelper(){
         if (dbHelperRef == null || dbHelperRef.get() == null) {
             final UserDbHelper userDbHelper = new UserDbHelper(LibApplication.getInstance().getContext());
+            dbHelper = userDbHelper;
             dbHelperRef = new WeakReference<>(userDbHelper);
         }
         return dbHelperRef;
@@ -62,6 +64,7 @@ public class UserInfoDao {
         if(dbHelperRef != null && dbHelperRef.get() != null){
             dbHelperRef.get().close();
             dbHelperRef.clear();
+            dbHelper = null;
         }
         instance = null;
     }
