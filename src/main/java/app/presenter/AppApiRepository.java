@@ -355,7 +355,9 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (callback != null) {
+                            callback.onError("-1", "请求失败,请检查网络连接状态");
+                        }
                     }
                 }));
     }
@@ -448,7 +450,9 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (callback != null) {
+                            callback.onError("-1", "请求失败,请检查网络连接状态");
+                        }
                     }
                 }));
     }
@@ -578,7 +582,9 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (callback != null) {
+                            callback.onError("-1", "请求失败,请检查网络连接状态");
+                        }
                     }
                 }));
     }
@@ -643,8 +649,7 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
         }.getType();
         Map<String, String> params = buildParams(destUrl);
         params.put("course_id", url);
-        // This chain uses requestAsyncWithFlags and passes no getCommonParams(). The single call
-        // handler has no onError method of its own.
+        // This chain uses requestAsyncWithFlags and passes no getCommonParams().
         addSubscription(UrlEngine.getInstance().requestAsyncWithFlags(destUrl
                 , type, params, sDebugMode, sLoginRequired, sNetworkAvailable)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ResultInfo<CourseShare>>() {
@@ -666,6 +671,13 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
                             if (callback != null) {
                                 callback.onError("-1", "请求失败,请检查网络连接状态");
                             }
+                        }
+                    }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        if (callback != null) {
+                            callback.onError("-1", "请求失败,请检查网络连接状态");
                         }
                     }
                 }));
@@ -1225,6 +1237,13 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
                             }
                         }
                     }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        if (callback != null) {
+                            callback.onError("-1", "请求失败,请检查网络连接状态");
+                        }
+                    }
                 }));
 
     }
@@ -1406,6 +1425,13 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
                             }
                         }
                     }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        if (callback != null) {
+                            callback.onError("-1", "请求失败,请检查网络连接状态");
+                        }
+                    }
                 }));
 
     }
@@ -1534,6 +1560,13 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
                     } else {
                         callback.onError("-1", "请求失败,请检查网络连接状态");
                     }
+                }
+            }
+        }, new rx.functions.Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                if (callback != null) {
+                    callback.onError("-1", "请求失败,请检查网络连接状态");
                 }
             }
         });
@@ -1747,6 +1780,12 @@ public class AppApiRepository extends RxBasePresenter<DataContract.NoOpView> imp
                             if (callback != null)
                                 callback.onError("-1", "请求失败,请检查网络连接状态");
                         }
+                    }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        if (callback != null)
+                            callback.onError("-1", "请求失败,请检查网络连接状态");
                     }
                 }));
 
