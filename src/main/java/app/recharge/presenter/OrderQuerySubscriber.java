@@ -55,7 +55,7 @@ public class OrderQuerySubscriber extends Subscriber<ResultInfo<MoneyInfo>> {
                 if (presenter.retryCount<3){
                     presenter.getHandler().postDelayed(new RetryOnNullResult(this),2000);
                 }else {
-                    OrderPayPresenter.viewOf(presenter).showErrorView("-1", embedSubscriptionMoneyResultInfo.getMsg());
+                    OrderPayPresenter.viewOf(presenter).showErrorView("-1", "请求失败,请检查网络连接状态");
                 }
 
             }
