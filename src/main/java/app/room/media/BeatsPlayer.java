@@ -67,7 +67,7 @@ public class BeatsPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         try {
             if (player != null) {
                 if (player.isPlaying()) {
@@ -122,7 +122,7 @@ public class BeatsPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
     }
 
-    public void playUri(Uri uri,boolean isLooping) {
+    public synchronized void playUri(Uri uri,boolean isLooping) {
         if (uri == null) {
             release();
             return;
