@@ -2,6 +2,7 @@ package app.room.message2;
 
 import com.android.audiolive.bean.MessageCall;
 import com.android.audiolive.bean.MessageData;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
@@ -95,9 +96,18 @@ public class RoomMessageHandler implements Observer {
                                     // loop, so later elements of the same message are not
                                     // delivered either.
                                     if (message.status() != TIMMessageStatus.HasDeleted && conversation.getType() != TIMConversationType.System) {
-                                        // Malformed JSON makes Gson throw, and the exception
-                                        // leaves update() uncaught.
-                                        MessageData<MessageCall> messageData= IMManager.getInstance().getGson().fromJson(msg, new TypeToken<MessageData<MessageCall>>(){}.getType());
+                                        // Malformed JSON or a JSON null is logged and the element
+                                        // is skipped.
+                                        MessageData<MessageCall> messageData;
+                                        try {
+                                            messageData= IMManager.getInstance().getGson().fromJson(msg, new TypeToken<MessageData<MessageCall>>(){}.getType());
+                                        } catch (JsonParseException e) {
+                                            Logger.log(TAG,"update--Custom--invalid content:"+e.getMessage());
+                                            break;
+                                        }
+                                        if(messageData==null){
+                                            break;
+                                        }
 
                                         // On receipt, to_userid is overwritten with the peer, so
                                         // the listener sees the other party's id rather than the
