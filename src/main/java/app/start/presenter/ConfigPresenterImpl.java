@@ -49,6 +49,14 @@ public class ConfigPresenterImpl extends RxBasePresenter<ConfigContract.ConfigVi
 					}
 				}
 			}
+		}, new Action1<Throwable>() {
+
+			@Override
+			public void call(Throwable throwable) {
+				if (view != null) {
+					view.showErrorView("-1", "网络请求失败");
+				}
+			}
 		}));
 	}
 }
