@@ -149,6 +149,7 @@ public class BarcodeBitmaps {
                     desiredHeight, null);
         } catch (WriterException e) {
             e.printStackTrace();
+            return null;
         }
 
         // The bitmap size comes from the matrix rather than the arguments, because the writer may
