@@ -40,7 +40,11 @@ public class CpaWebChromeClient extends WebChromeClient {
 		}
 
 		this.filePathCallback = uploadMsg;
-		if (activity == null || acceptTypes == null || acceptTypes.length <= 0) return;
+		if (activity == null || acceptTypes == null || acceptTypes.length <= 0) {
+			this.filePathCallback = null;
+			uploadMsg.onReceiveValue(null);
+			return;
+		}
 		String acceptType = acceptTypes[0];
 		if(acceptType.equals("image/*")){//图片
 			try{
