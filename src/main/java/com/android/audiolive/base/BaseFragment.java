@@ -158,6 +158,7 @@ public abstract class BaseFragment<P extends RxBasePresenter> extends Fragment {
             mContentView.setVisibility(View.INVISIBLE);
         }
         if (null != mDataChangeView) {
+            mDataChangeView.setVisibility(View.VISIBLE);
             mDataChangeView.showError(msg, icon);
         }
     }
@@ -177,7 +178,7 @@ public abstract class BaseFragment<P extends RxBasePresenter> extends Fragment {
     }
 
     public void dismissProgressDialog() {
-        if (mProgressDialog != null && mProgressDialog.isShowing() && !getActivity().isFinishing()) {
+        if (mProgressDialog != null && mProgressDialog.isShowing() && !isActivityFinishing()) {
             mProgressDialog.dismiss();
         }
         // The reference is cleared even when no dismiss happened, so the next showProgressDialog
