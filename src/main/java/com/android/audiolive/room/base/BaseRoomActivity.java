@@ -697,9 +697,9 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
             onRoomEnded(mLiveController!=null?mLiveController.getTotalTime():0l);
         } else if ("room_cmd_beats".equals(messageData.getCmd())) {
             //节拍器
-            Logger.log(TAG, "onNewMessage-->节拍器：" + messageData.getData().getBeats());
             MessageCall messageFrom=messageData.getData();
             if (messageFrom != null) {
+                Logger.log(TAG, "onNewMessage-->节拍器：" + messageData.getData().getBeats());
                 String beats = messageData.getData().getBeats();
                 Logger.log(TAG, "onNewMessage-->节拍器：getBeats:" + messageData.getData().getBeats());
                 // A beats value of "0" stops the metronome. Any other value restarts it at that
@@ -818,9 +818,10 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (!isFinishing()) {
-                                    ToastUtils.show(RECONNECT_HINT);
+                                if (isFinishing()) {
+                                    return;
                                 }
+                                ToastUtils.show(RECONNECT_HINT);
 
                                 getHandler().postDelayed(new Runnable() {
                                     @Override
@@ -1306,12 +1307,22 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
                 // hidden; a dropped connection leaves it as it is.
                 if (childStudentUserId.equals(remoteChildUserId) && reason == 0){
                     Logger.log(TAG, "onUserOffline-->子视图学生宿主用户退出:");
-                    updateVideoMute(remoteChildUserId, true);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateVideoMute(remoteChildUserId, true);
+                        }
+                    });
                 }
             } else {
                 if (childTeacherUserId.equals(remoteChildUserId) && reason == 0){
                     Logger.log(TAG, "onUserOffline-->子视图老师宿主用户退出:");
-                    updateVideoMute(remoteChildUserId, true);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateVideoMute(remoteChildUserId, true);
+                        }
+                    });
                 }
             }
         }
@@ -1322,6 +1333,9 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
             Logger.log(TAG, "onError-->err:" + err);
             // Each reported error opens its own dialog. Retry calls startPublishStream, and close
             // finishes the activity.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             ConfirmDialog.create(BaseRoomActivity.this).setTitle("加入房间失败")
                     .setContent("加入房间失败，错误码：" + err + ",是否重试？").setCancelText("关闭房间")
                     .setSubmitText("重试")
@@ -1338,6 +1352,8 @@ public abstract class BaseRoomActivity<C extends BaseLiveController> extends Top
                     finish();
                 }
             }).show();
+                }
+            });
         }
 
         @Override
