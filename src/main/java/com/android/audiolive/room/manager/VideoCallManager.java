@@ -387,6 +387,14 @@ public class VideoCallManager implements Observer {
     String FROM_USERID = timMessage.getConversation().getPeer();
 
     MessageData<MessageCall> msgData = IMManager.getInstance().getGson().fromJson(content, new TypeToken<MessageData<MessageCall>>(){}.getType());
+    if (msgData == null || msgData.getData() == null) {
+      Logger.d(TAG,"非视频通话信令");
+      return;
+    }
+    if (!"call_cmd_make".equals(msgData.getCmd()) && !FROM_USERID.equals(peerId)) {
+      Logger.d(TAG,"onNewMessage-->非当前通话对象");
+      return;
+    }
     // The conversation peer is the sender, so to_userid from here on names the caller to reply to.
     msgData.getData().setTo_userid(FROM_USERID);
     if ("call_cmd_make".equals(msgData.getCmd())) {
@@ -409,6 +417,7 @@ public class VideoCallManager implements Observer {
         Logger.d(TAG, "通话请求已过期");
         return;
       }
+      this.peerId = FROM_USERID;
 
       //判断APP状态前台还是后台
       boolean isBackground = ApkManager.getInstance().isBackground(LibApplication.getInstance().getContext());
