@@ -98,6 +98,7 @@ public class LiveCallInActivity extends TopBaseActivity implements CallActionLis
         if (TextUtils.isEmpty(courseId)) {
             ToastUtils.showToast("课程ID为空，无法在线通话！");
             VideoCallManager.getInstance().sendInvalidCall(toUserId, "call_cmd_reject");//告知对端已拒绝通话
+            VideoCallManager.getInstance().setStatus(VideoCallManager.UserStatus.CALL_STATUS_FREE);
             finish();
             return;
         }
