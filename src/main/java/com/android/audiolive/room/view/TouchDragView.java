@@ -63,20 +63,26 @@ public class TouchDragView extends FrameLayout {
             }
 
             case MotionEvent.ACTION_MOVE: {
-                // Subtracting the grab offset keeps the finger at the same spot on the view. Down
-                // at (20,30) inside the view, raw (300,500) now, gives (280,470).
-                float x = event.getRawX() - touchStartX;
-                float y = event.getRawY() - touchStartY;
-                // Clamps so the view stays within [0, screen size minus view size] on each axis.
+                // Subtracting the parent's screen origin and the grab offset keeps the finger at
+                // the same spot on the view. With the parent at the screen origin, down at (20,30)
+                // inside the view, raw (300,500) now, gives (280,470).
+                int[] parentOnScreen = new int[2];
+                if (getParent() instanceof View) {
+                    ((View) getParent()).getLocationOnScreen(parentOnScreen);
+                }
+                float x = event.getRawX() - parentOnScreen[0] - touchStartX;
+                float y = event.getRawY() - parentOnScreen[1] - touchStartY;
+                // Clamps so the view stays within [0, screen size minus parent offset minus view
+                // size] on each axis.
                 if (x < 0) {
                     x = 0;
-                } else if (x > screenWidth - getWidth()) {
-                    x = screenWidth - getWidth();
+                } else if (x > screenWidth - parentOnScreen[0] - getWidth()) {
+                    x = screenWidth - parentOnScreen[0] - getWidth();
                 }
                 if (y < 0) {
                     y = 0;
-                } else if (y > screenHeight - getHeight()) {
-                    y = screenHeight - getHeight();
+                } else if (y > screenHeight - parentOnScreen[1] - getHeight()) {
+                    y = screenHeight - parentOnScreen[1] - getHeight();
                 }
                 setX(x);
                 setY(y);
