@@ -1,11 +1,12 @@
 package com.android.audiolive.start.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 乐器分类
  */
-public class InstrumentClass {
+public class InstrumentClass implements Serializable {
 
     public String c_id;
     public String c_name;
