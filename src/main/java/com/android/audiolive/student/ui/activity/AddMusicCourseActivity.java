@@ -290,10 +290,10 @@ public class AddMusicCourseActivity extends TopBaseActivity implements MusicScor
         }
         ImagePicker.getInstance().clear();
         OssUploadManager.getInstance(this).release();
-        // If tempSelectedIds exists, only new copies are sent, carrying id, size and paper.
+        // If tempSelectedIds holds ids, only new copies are sent, carrying id, size and paper.
         // Otherwise only the upload flag is sent. Ids missing from the adapter data are skipped.
         // The order follows tempSelectedIds.
-        if (tempSelectedIds != null && tempSelectedIds != null && adapter != null) {
+        if (tempSelectedIds != null && tempSelectedIds.size() > 0 && adapter != null) {
             List<MusicCourseInfo> data = adapter.getData();
             List<MusicCourseInfo> temp = new ArrayList<>();
             for (String item : tempSelectedIds) {
