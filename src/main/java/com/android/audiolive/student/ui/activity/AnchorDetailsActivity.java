@@ -404,7 +404,7 @@ public class AnchorDetailsActivity extends BaseActivity<TeacherInfoPresenterImpl
 
             final ShapeTextView stateTextView = (ShapeTextView) findViewById(R.id.view_state);
             if (baseInfo.getTeacher() != null) {
-                ((ShapeTextView) findViewById(R.id.view_state)).setVisibility("0".equals(baseInfo.getTeacher().getOnline()) ? View.VISIBLE : View.GONE);
+                ((ShapeTextView) findViewById(R.id.view_state)).setVisibility(View.VISIBLE);
                 // Non-numeric or missing star text falls to whatever parseFloat returns. The value
                 // sets both the total and the filled star counts.
                 float scrood = AppUtils.getInstance().parseFloat(baseInfo.getTeacher().getRemark_stars());
