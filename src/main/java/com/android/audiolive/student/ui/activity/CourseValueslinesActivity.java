@@ -187,6 +187,9 @@ public class CourseValueslinesActivity extends BaseActivity<CourseValuesPresente
                 emptyView.showEmptyView(msg, R.drawable.ic_course_value_empty);
             }
         } else {
+            if (page > 1) {
+                page--;
+            }
             if (null != adapter) {
                 adapter.loadMoreFail();
             }
