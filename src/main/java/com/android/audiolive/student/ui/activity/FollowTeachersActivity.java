@@ -274,6 +274,10 @@ public class FollowTeachersActivity extends BaseActivity<FollowTeacherPresenter>
                 adapter.setNewData(datas);
             } else {
                 adapter.addData(datas);
+                // A later page under 10 rows is the last page.
+                if (datas.size() < 10) {
+                    adapter.loadMoreEnd();
+                }
             }
         }
     }
