@@ -348,8 +348,8 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements MusicS
                     }
                 });
             }
-            // Tag "-2" is handled as "no scores". The empty view is created only once and the list
-            // is cleared. selectedMusicIds is left as it was.
+            // Tag "-2" is handled as "no scores". The empty view is created only once, and the list
+            // and selectedMusicIds are cleared.
             if ("-2".equals(tag)) {
                 if (adapter.getEmptyViewCount() == 0) {
                     PhotoSelectedView score_empty_view = new PhotoSelectedView(this);
@@ -367,6 +367,10 @@ public class UpdateMusicCourseActivity extends TopBaseActivity implements MusicS
                     adapter.setEmptyView(score_empty_view);
                 }
                 adapter.setNewData(null);
+                if (null != selectedMusicIds) {
+                    selectedMusicIds.clear();
+                }
+                updateSubmitButton();
             } else {
                 ToastUtils.showToast(msg);
             }
