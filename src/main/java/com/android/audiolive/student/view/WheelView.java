@@ -194,8 +194,8 @@ public class WheelView extends ScrollView {
             this.normalTextColor = typedArray.getColor(2, ContextCompat.getColor(getContext(), R.color.color_33));
             this.selectedTextColor = typedArray.getColor(3, ContextCompat.getColor(getContext(),R.color.style));
             lineColor = typedArray.getColor(0, ContextCompat.getColor(getContext(), R.color.color_line));
-            this.textSize = typedArray.getDimensionPixelSize(4, 15);
-            this.itemPadding = typedArray.getDimensionPixelSize(1, 12);
+            this.textSize = typedArray.getDimensionPixelSize(4, this.textSize);
+            this.itemPadding = typedArray.getDimensionPixelSize(1, this.itemPadding);
             typedArray.recycle();
         }
     }
