@@ -62,9 +62,11 @@ public class CourseOrgAdapter extends BaseQuickAdapter<CourseOriItem, BaseViewHo
                     .setText(R.id.item_time, String.format("时间：%s", item.getCourse_time()))
                     .setText(R.id.item_user_name, item.getNickname());
 
-            // With an empty or null avatar URL, the image view is not touched.
+            // With an empty or null avatar URL, the image view is cleared.
             if (!TextUtils.isEmpty(item.getAvatar())) {
                 ImageLoader2.getInstance().loadUserHead(ImgAvatar, item.getAvatar());
+            } else {
+                ImgAvatar.setImageDrawable(null);
             }
         }
     }
