@@ -187,6 +187,10 @@ public class UploadMicroCourseActivity extends BaseActivity<MicroClassPresenter>
         // Code "-2" means there are no videos. The empty view is built only once, its start button
         // opens video selection, and the data is then cleared.
         if ("-2".equals(code)){//显示空视图
+            if (pageIndex>1){
+                microAdapter.loadMoreEnd();
+                return;
+            }
             if (microAdapter.getEmptyViewCount()==0){
                 PhotoSelectedView view=new PhotoSelectedView(this);
                 view.setTitle("暂无视频\n您还没有上传您的视频");
@@ -210,7 +214,10 @@ public class UploadMicroCourseActivity extends BaseActivity<MicroClassPresenter>
             // For errors other than "-2" the page index steps back, so the next load-more asks for
             // the same page again. Page 1 is never lowered. For example, a failed page 3 returns
             // to 2, and the next load-more tries 3 again.
-            if (pageIndex>1)pageIndex--;
+            if (pageIndex>1){
+                pageIndex--;
+                microAdapter.loadMoreFail();
+            }
             ToastUtils.showToast( error);
         }
     }
