@@ -27,24 +27,24 @@ public class CommenItemLayout extends LinearLayout {
     public CommenItemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
+        float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
         spaceView = new View(context);
         spaceView.setBackgroundColor(Color.parseColor("#F5F5F5"));
-        addView(spaceView, new LayoutParams(LayoutParams.MATCH_PARENT, 10 * dp));
+        addView(spaceView, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (10 * dp)));
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setPadding(16 * dp, 0, 16 * dp, 0);
+        row.setPadding((int) (16 * dp), 0, (int) (16 * dp), 0);
         iconView = new ImageView(context);
-        row.addView(iconView, new LayoutParams(24 * dp, 24 * dp));
+        row.addView(iconView, new LayoutParams((int) (24 * dp), (int) (24 * dp)));
         titleView = new TextView(context);
         titleView.setTextColor(Color.parseColor("#333333"));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        titleView.setPadding(12 * dp, 0, 0, 0);
+        titleView.setPadding((int) (12 * dp), 0, 0, 0);
         row.addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, 50 * dp));
+        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (50 * dp)));
         lineView = new View(context);
         lineView.setBackgroundColor(Color.parseColor("#E5E5E5"));
-        addView(lineView, new LayoutParams(LayoutParams.MATCH_PARENT, dp));
+        addView(lineView, new LayoutParams(LayoutParams.MATCH_PARENT, (int) dp));
     }
 
     public void setItemTitle(String title) {
