@@ -282,7 +282,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
 
                 textureView.setRotateDegree(orientationAngle);//播放的显示角度
 
-                textureView.setMirror(muteMode);//是否静音显示
+                textureView.setPlayerMute(muteMode ? 1 : 0);//是否静音显示
 
                 // The buffer limit is 2.0, which the existing comment calls two seconds.
                 textureView.setBufferTimeMax(2.0f);//默认设置2秒
@@ -755,7 +755,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
     public void setMuteMode(boolean mute) {
         muteMode = mute;
         if (textureView != null)
-            textureView.setMirror(mute);
+            textureView.setPlayerMute(mute ? 1 : 0);
     }
 
     /**
@@ -1004,9 +1004,11 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
     @Override
     public void onSeekComplete(IMediaPlayer iMediaPlayer) {
         Logger.log(TAG, "onSeekComplete");
+        if (playerState.equals(VideoPlayerState.MUSIC_PLAYER_PAUSE))
+            return;
         //跳转结束后重新启动计时
         startProgressTimer();
-        // A completed seek always reports PLAY, whatever the state was before the seek.
+        // A completed seek reports PLAY unless the player is paused.
         playerState = VideoPlayerState.MUSIC_PLAYER_PLAY;
         setPlayerState(playerState, null);
     }

@@ -41,7 +41,7 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
     private boolean looping;
     private int videoScalingMode;
     private int rotateDegree;
-    private boolean mirror;
+    private boolean muted;
     private float bufferTimeMax;
     private int connectTimeoutSec = 10;
     private int readTimeoutSec = 30;
@@ -115,8 +115,9 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
         this.rotateDegree = degree;
     }
 
-    public void setMirror(boolean mirror) {
-        this.mirror = mirror;
+    /** 1 mutes the sound, 0 turns it back on. */
+    public void setPlayerMute(int mute) {
+        this.muted = mute != 0;
     }
 
     public void setBufferTimeMax(float seconds) {
