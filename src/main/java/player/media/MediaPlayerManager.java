@@ -144,6 +144,13 @@ public final class MediaPlayerManager implements
             if (audioFocusHelper != null) {
                 audioFocusHelper.abandonFocus();
             }
+            releaseWifiLock();
+        }
+    }
+
+    private void releaseWifiLock() {
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
         }
     }
 
@@ -231,6 +238,7 @@ public final class MediaPlayerManager implements
             }
             // Same teardown as setKeepScreenOn, without the window check. It ends in idle (0) or
             // released (9).
+            releaseWifiLock();
             playState = restore ? 0 : 9;
             if (callback != null) {
                 callback.setDataSource(playState, null);
@@ -345,6 +353,7 @@ public final class MediaPlayerManager implements
         // Idle (0) after completion makes reset2 restart from url.
         playState = 0;
         stopTimer();
+        releaseWifiLock();
         if (callback != null) {
             callback.setDataSource(playState, null);
         }
@@ -428,7 +437,9 @@ public final class MediaPlayerManager implements
             surface = new Surface(surfaceTexture);
             mp.setSurface(surface);
         }
-        mp.start();
+        if (playState != 4) {
+            mp.start();
+        }
         // The start offset is applied once after start and then cleared, so a later prepare does
         // not seek again.
         if (startPosition > 0) {
@@ -462,6 +473,10 @@ public final class MediaPlayerManager implements
         // recreated.
         if (surfaceTexture == null) {
             surfaceTexture = st;
+            if (mediaPlayer != null) {
+                surface = new Surface(surfaceTexture);
+                mediaPlayer.setSurface(surface);
+            }
         } else {
             textureView.setSurfaceTexture(surfaceTexture);
         }
@@ -696,6 +711,7 @@ public final class MediaPlayerManager implements
             if (audioFocusHelper != null) {
                 audioFocusHelper.abandonFocus();
             }
+            releaseWifiLock();
             playState = 0;
             if (callback != null) {
                 callback.setDataSource(playState, null);
@@ -744,6 +760,7 @@ public final class MediaPlayerManager implements
         if (context != null) {
             appContext = context;
             if (appContext != null) {
+                releaseWifiLock();
                 WifiManager wm = (WifiManager) appContext
                         .getApplicationContext().getSystemService(
                                 Context.WIFI_SERVICE);
@@ -885,6 +902,7 @@ public final class MediaPlayerManager implements
             audioFocusHelper = null;
         }
         stopTimer();
+        releaseWifiLock();
         releaseSurface();
         bufferPercent = 0;
         if (audioFocusHelper != null) {
@@ -960,10 +978,12 @@ public final class MediaPlayerManager implements
         @Override
         public void run() {
             tickCount++;
+            MediaPlayer mp = mediaPlayer;
+            try {
             //用于进度条
             if (callback != null) {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    callback.onProgress(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration(), bufferPercent);
+                if (mp != null && mp.isPlaying()) {
+                    callback.onProgress(mp.getCurrentPosition(), mp.getDuration(), bufferPercent);
                 } else
                     callback.onProgress(-1L, -1L, bufferPercent);
             }
@@ -971,12 +991,15 @@ public final class MediaPlayerManager implements
             // to the position, so 12,300 ms is reported as 12,800 ms.
             if (tickCount % 10L == 0L) {
                 if (callback != null) {
-                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        callback.updateProgress(mediaPlayer.getCurrentPosition() + 500, mediaPlayer.getDuration(), bufferPercent);
+                    if (mp != null && mp.isPlaying()) {
+                        callback.updateProgress(mp.getCurrentPosition() + 500, mp.getDuration(), bufferPercent);
                     } else
                         callback.updateProgress(-1L, -1L, bufferPercent);
                 }
 
+            }
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
             }
         }
     }
