@@ -2,6 +2,7 @@ package com.android.audiolive.student.ui.activity;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.audiolive.AppTestCase;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import apiserver.Model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,5 +79,17 @@ public class AnchorDetailsActivityTest extends AppTestCase {
         assertEquals(AnchorCoursesActviity.class.getName(), videos.getComponent().getClassName());
         assertEquals("10003", videos.getStringExtra("teacher"));
         assertEquals("苏婉清", videos.getStringExtra("name"));
+    }
+
+    @Test
+    public void anOnlineTeachersBadgeShowsOnline() throws Exception {
+        Model.Account teacher = new Model.Account();
+        teacher.userid = "10003";
+        teacher.req_source = "1";
+        teacher.online = "1";
+        server.store().accounts.put(teacher.userid, teacher);
+        AnchorDetailsActivity details = openDetails(this, "13800000302", "10003");
+        assertEquals("在线", text(details, R.id.view_state));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.view_state).getVisibility());
     }
 }

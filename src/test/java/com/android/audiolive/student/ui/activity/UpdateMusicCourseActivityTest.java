@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.List;
 
 import app.course.presenter.CourseListCallback;
 import app.upload.presenter.MusicCoverUploadManager;
@@ -51,5 +52,28 @@ public class UpdateMusicCourseActivityTest extends AppTestCase {
 
         assertEquals(Arrays.asList(kept.id, uploaded.id), lesson.papers);
         assertTrue(done[0]);
+    }
+
+    @Test
+    public void aPageUploadedAfterTheLastOneIsDeletedIsBoundAlone() throws Exception {
+        Model.Account student = loginStudent("13800000632");
+        Model.Lesson lesson = IndexCourseBeginFragmentTest.book(server.store(), student, 3600);
+        lesson.papers.add(IndexCourseBeginFragmentTest.paper(server.store(), student).id);
+        ActivityController<UpdateMusicCourseActivity> controller = UploadMusicCourseActivityTest.startedBy(UpdateMusicCourseActivity.class,
+                () -> MusicCoverUploadManager.getInstance().startUpdateMusicCourse(lesson.id, new CourseListCallback() {
+                }));
+        final UpdateMusicCourseActivity screen = controller.get();
+        waitUntil("the bound page", () -> screen.adapter.getData().size() == 1);
+        RecyclerView pages = screen.findViewById(R.id.recycler_view);
+        Rows.row(pages, 0).findViewById(R.id.btn_delete).performClick();
+        waitUntil("the deletion", () -> screen.adapter.getData().isEmpty());
+
+        UploadMusicCourseActivityTest.pickImage(this, server.store(), screen);
+        waitUntil("the uploaded page", () -> screen.adapter.getData().size() == 1);
+        Rows.click(pages, 0);
+        UploadMusicCourseActivityTest.bindChosen(this, screen);
+        controller.pause().stop().destroy();
+
+        assertEquals(List.of(UploadMusicCourseActivityTest.papersOf(server.store(), student).get(0).id), lesson.papers);
     }
 }
