@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import apiserver.Model;
 
 /**
- * E1: the shell signs the user in to IM with user_config's signature and shows its booked-lesson
+ * The shell signs the user in to IM with user_config's signature and shows its booked-lesson
  * count on the class tab (the forced-offline half is OfflineLoginActivityTest).
  */
 public class IMManagerTest extends RoomTestCase {

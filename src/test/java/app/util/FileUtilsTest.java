@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** F1: the file helpers (sizes, names, writing, deleting) and the MD5 digest. */
+/** The file helpers (sizes, names, writing, deleting) and the MD5 digest. */
 public class FileUtilsTest extends AppTestCase {
 
     private static File write(File file, int bytes) throws Exception {

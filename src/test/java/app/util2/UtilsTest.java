@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1: the rules of the util2 helpers: time formats, lenient parsing, barcodes, the operator name. */
+/** The rules of the util2 helpers: time formats, lenient parsing, barcodes, the operator name. */
 public class UtilsTest extends AppTestCase {
 
     private static String decode(Bitmap bitmap) throws Exception {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F1: the floating video window with the TV controller plays a served video through
+ * The floating video window with the TV controller plays a served video through
  * MediaPlayerManager (Android's MediaPlayer) and shows each state it reports.
  */
 public class MediaPlayerManagerTest extends AppTestCase {

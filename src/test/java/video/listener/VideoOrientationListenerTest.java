@@ -14,7 +14,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** F1: the player's orientation listener turns accelerometer readings into screen rotations, reporting changes only. */
+/** The player's orientation listener turns accelerometer readings into screen rotations, reporting changes only. */
 public class VideoOrientationListenerTest extends AppTestCase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1: ApkUpdateHelper downloads the release APK the API server serves, with its progress dialog. */
+/** ApkUpdateHelper downloads the release APK the API server serves, with its progress dialog. */
 public class ApkUpdateHelperTest extends AppTestCase {
 
     @Test

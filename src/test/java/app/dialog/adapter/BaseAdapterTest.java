@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1: BaseAdapter in a RecyclerView: binds, clicks, partial refreshes and loading more at the bottom. */
+/** BaseAdapter in a RecyclerView: binds, clicks, partial refreshes and loading more at the bottom. */
 public class BaseAdapterTest extends AppTestCase {
 
     static class Lines extends BaseAdapter<String, SimpleViewHolder> {

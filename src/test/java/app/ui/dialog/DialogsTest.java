@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1: the dialogs ServiceDialog, MessageInputDialog, TipsDialog, ViewDialog and app.permission's PermissionDialog, shown and answered. */
+/** The dialogs ServiceDialog, MessageInputDialog, TipsDialog, ViewDialog and app.permission's PermissionDialog, shown and answered. */
 public class DialogsTest extends AppTestCase {
 
     @Test

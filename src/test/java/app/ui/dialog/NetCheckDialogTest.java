@@ -25,7 +25,7 @@ import app.manager.IMManager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E10: the network check from the mine tab: device network, RTC probe, then the server. */
+/** The network check from the mine tab: device network, RTC probe, then the server. */
 public class NetCheckDialogTest extends RoomTestCase {
 
     /** Opens the check from the mine tab's 网络检测 row once the IM sign-in is done. */

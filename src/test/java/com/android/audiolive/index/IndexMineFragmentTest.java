@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A7: the mine tab: header from getuserinfo, the menu rows and header entries, the avatar change. */
+/** The mine tab: header from getuserinfo, the menu rows and header entries, the avatar change. */
 public class IndexMineFragmentTest extends AppTestCase {
 
     /** Switches the shell to the mine tab (the last), once the screens started before (login's) are passed over. */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A6: the main shell after login. */
+/** The main shell after login. */
 public class MainActivityTest extends AppTestCase {
 
     /** Logs the student in and starts MainActivity as LoginActivity does. */

@@ -21,7 +21,7 @@ import apiserver.Model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A12: the image preview pager, opened on a tapped page of the user's sheet music. */
+/** The image preview pager, opened on a tapped page of the user's sheet music. */
 public class MediaImagePreviewActivityTest extends AppTestCase {
 
     @Test

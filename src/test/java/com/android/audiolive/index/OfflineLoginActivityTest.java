@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A11: signed in on another device, the user is told so and sent back to login. */
+/** Signed in on another device, the user is told so and sent back to login. */
 public class OfflineLoginActivityTest extends AppTestCase {
 
     @Test

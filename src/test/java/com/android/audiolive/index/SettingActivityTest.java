@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A9: settings, reached from the mine tab's 系统设置 row. */
+/** Settings, reached from the mine tab's 系统设置 row. */
 public class SettingActivityTest extends AppTestCase {
 
     private ActivityController<MainActivity> main;

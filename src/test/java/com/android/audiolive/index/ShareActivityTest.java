@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A8: the invite screen the mine tab's first row opens: invite text, code and QR, share, save, details. */
+/** The invite screen the mine tab's first row opens: invite text, code and QR, share, save, details. */
 public class ShareActivityTest extends AppTestCase {
 
     /** The text the QR image on the screen encodes. */

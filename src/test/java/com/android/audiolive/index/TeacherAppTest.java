@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 the teacher app and C2 its schedule tab. */
+/** The teacher app and its schedule tab. */
 public class TeacherAppTest extends AppTestCase {
 
     private static ActivityController<MainActivity> teacherMain;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3: the teacher app's publish tab. */
+/** The teacher app's publish tab. */
 public class TeacherPublishTabTest extends AppTestCase {
 
     @After

@@ -25,7 +25,7 @@ import apiserver.Model;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C6: the practice-report tab, unsent reports to fill in and sent ones to view. */
+/** The practice-report tab, unsent reports to fill in and sent ones to view. */
 public class TeacherReportTabTest extends AppTestCase {
 
     @After

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A10: the update screen the shell's version check opens: download with pause and resume, install, forced update. */
+/** The update screen the shell's version check opens: download with pause and resume, install, forced update. */
 public class VersionUpdateActivityTest extends AppTestCase {
 
     static final String APK = "audiolive-3.4.01.apk";

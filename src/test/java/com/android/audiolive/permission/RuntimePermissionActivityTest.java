@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A13: the permission screens: RuntimePermissionActivity (start, avatar) and PermissionGainActivity (teacher join). */
+/** The permission screens: RuntimePermissionActivity (start, avatar) and PermissionGainActivity (teacher join). */
 public class RuntimePermissionActivityTest extends AppTestCase {
 
     private static final int DENIED = PackageManager.PERMISSION_DENIED;

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E3: the teacher is called by the student who bought a live lesson. */
+/** The teacher is called by the student who bought a live lesson. */
 public class LiveCallInActivityTest extends RoomTestCase {
 
     public static final String STUDENT = "20001";

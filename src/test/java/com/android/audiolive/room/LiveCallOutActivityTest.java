@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E2: the student calls an online teacher for the live lesson just bought. */
+/** The student calls an online teacher for the live lesson just bought. */
 public class LiveCallOutActivityTest extends RoomTestCase {
 
     Model.Lesson lesson;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** E7: the teacher's practice report after the lesson. */
+/** The teacher's practice report after the lesson. */
 public class LiveReportEditActivityTest extends RoomTestCase {
 
     Model.Lesson lesson;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** E8: the student rates the lesson that just ended. */
+/** The student rates the lesson that just ended. */
 public class LiveReportGradeActivityTest extends RoomTestCase {
 
     /** The rating screen as the student's room opens it when the lesson ends. */

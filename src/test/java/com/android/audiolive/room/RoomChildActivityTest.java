@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5: a second phone joins the lesson as a sub-view camera by scanning the room's QR on the login page. */
+/** A second phone joins the lesson as a sub-view camera by scanning the room's QR on the login page. */
 public class RoomChildActivityTest extends RoomTestCase {
 
     static final int FRAME = 400;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E6: the student's room, as the class tab or an answered call opens it. */
+/** The student's room, as the class tab or an answered call opens it. */
 public class RoomStudentActivityTest extends RoomTestCase {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E5: the teacher's room, as the schedule tab or an answered call opens it. */
+/** The teacher's room, as the schedule tab or an answered call opens it. */
 public class RoomTeacherActivityTest extends RoomTestCase {
 
     public static final String STUDENT = "20001";

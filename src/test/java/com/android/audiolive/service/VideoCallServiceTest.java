@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E4: the teacher app's call service: foreground while the app runs, with its heartbeat. */
+/** The teacher app's call service: foreground while the app runs, with its heartbeat. */
 public class VideoCallServiceTest extends RoomTestCase {
 
     @Test

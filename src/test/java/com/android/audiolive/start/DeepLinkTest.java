@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A15: app-scheme links open their screens; an expired login (code 3001) leads back to login. */
+/** App-scheme links open their screens; an expired login (code 3001) leads back to login. */
 public class DeepLinkTest extends AppTestCase {
 
     @Test

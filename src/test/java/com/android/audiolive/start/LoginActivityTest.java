@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A2: the SMS code from sendcode logs the phone in (with the invite code, if any); a wrong code is
+ * The SMS code from sendcode logs the phone in (with the invite code, if any); a wrong code is
  * refused with the server's message; the agreement link opens its page.
  */
 public class LoginActivityTest extends AppTestCase {

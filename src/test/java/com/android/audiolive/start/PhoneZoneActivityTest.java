@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** A3: the zone picked on the login screen goes with sendcode and login; a short number is refused. */
+/** The zone picked on the login screen goes with sendcode and login; a short number is refused. */
 public class PhoneZoneActivityTest extends AppTestCase {
 
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A1: the launcher's splash asks for permissions, loads reviewconfig, counts down and opens login;
+ * The launcher's splash asks for permissions, loads reviewconfig, counts down and opens login;
  * on a later start with a session it opens the profile form or the main shell.
  */
 public class SplashActivityTest extends AppTestCase {

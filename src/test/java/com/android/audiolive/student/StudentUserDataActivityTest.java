@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A4: the profile form after a student's first login. */
+/** The profile form after a student's first login. */
 public class StudentUserDataActivityTest extends AppTestCase {
 
     /** Starts the app (the splash loads the config) and logs a new phone in: the profile form is what login opens. */

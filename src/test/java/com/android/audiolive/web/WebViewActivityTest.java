@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A14: the in-app web pages. Robolectric's WebView fetches and renders nothing, so the test does
+ * The in-app web pages. Robolectric's WebView fetches and renders nothing, so the test does
  * the WebView's part: it reads the page from the server and calls the screen's clients as the
  * WebView would (page start, progress, title, a tapped link).
  */

@@ -19,7 +19,7 @@ import apiserver.Store;
 
 import static org.junit.Assert.assertEquals;
 
-/** D2: the coin history's three tabs (all, spending, income), page by page. */
+/** The coin history's three tabs (all, spending, income), page by page. */
 public class DiamondDetailsActivityTest extends WalletTestCase {
 
     private Model.Account account;

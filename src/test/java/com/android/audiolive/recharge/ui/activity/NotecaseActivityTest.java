@@ -10,7 +10,7 @@ import app.manager.AppSessionManager;
 
 import static org.junit.Assert.assertEquals;
 
-/** D1: the wallet shows the balance the server holds and keeps it in the session. */
+/** The wallet shows the balance the server holds and keeps it in the session. */
 public class NotecaseActivityTest extends WalletTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D3: goods, order, payment through the SDK stand-ins, the server's order check, the balance. */
+/** Goods, order, payment through the SDK stand-ins, the server's order check, the balance. */
 public class RechargeActivityTest extends WalletTestCase {
 
     /** Opens the wallet with the balance, then its recharge screen with the goods loaded. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D3, the compact sheet: WeChat (its default) pays, WeChat's answer comes back through WXPayEntryActivity. */
+/** The compact recharge sheet: WeChat (its default) pays, WeChat's answer comes back through WXPayEntryActivity. */
 public class RechargeLiteActivityTest extends WalletTestCase {
 
     /** A WeChat app on the device, signed as the SDK checks. */

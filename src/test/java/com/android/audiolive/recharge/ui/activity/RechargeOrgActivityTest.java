@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D5: paying the fee of an organisation course. */
+/** Paying the fee of an organisation course. */
 public class RechargeOrgActivityTest extends WalletTestCase {
 
     /** The fee sheet as the organisation-course publish screen starts it, for a fee order of the user. */

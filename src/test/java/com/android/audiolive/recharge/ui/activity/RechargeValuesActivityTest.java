@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D4: paying a pending voucher order. */
+/** Paying a pending voucher order. */
 public class RechargeValuesActivityTest extends WalletTestCase {
 
     /** A pending voucher package (2 main lessons with 林静怡) the server holds for the student. */

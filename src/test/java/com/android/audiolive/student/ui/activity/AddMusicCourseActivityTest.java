@@ -22,7 +22,7 @@ import apiserver.Model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B12: a lesson's sheet music in the room: the bound pages stay, an uploaded page is added. */
+/** A lesson's sheet music in the room: the bound pages stay, an uploaded page is added. */
 public class AddMusicCourseActivityTest extends AppTestCase {
 
     @Test

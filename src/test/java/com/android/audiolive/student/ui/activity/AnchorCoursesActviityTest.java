@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B4: one teacher's videos, page by page, each opening the player. */
+/** One teacher's videos, page by page, each opening the player. */
 public class AnchorCoursesActviityTest extends AppTestCase {
 
     @Test

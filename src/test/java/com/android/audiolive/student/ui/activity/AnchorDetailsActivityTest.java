@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B3: a teacher's details: profile, follow, share, rating page and video list. */
+/** A teacher's details: profile, follow, share, rating page and video list. */
 public class AnchorDetailsActivityTest extends AppTestCase {
 
     /** Logs in and opens the teacher's details as the feed's avatar does (LiveRouter, extra "id"). */

@@ -18,7 +18,7 @@ import apiserver.Model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** B7: the collected videos from the mine tab, page by page, reloaded when a collect changes in the player. */
+/** The collected videos from the mine tab, page by page, reloaded when a collect changes in the player. */
 public class CollectCoursesActviityTest extends AppTestCase {
 
     @Test

@@ -26,7 +26,7 @@ import apiserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B13: the vouchers screen from the mine tab: usable vouchers and their history. */
+/** The vouchers screen from the mine tab: usable vouchers and their history. */
 public class CourseValuesActivityTest extends AppTestCase {
 
     /** Opens the vouchers screen from the mine tab's header; returns it. */

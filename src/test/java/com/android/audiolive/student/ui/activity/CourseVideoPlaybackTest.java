@@ -15,7 +15,7 @@ import apiserver.Model;
 import static org.junit.Assert.assertEquals;
 
 /**
- * B15: the video player of the student screens (VideoPlayerTrack with PlayerVideoController on the
+ * The video player of the student screens (VideoPlayerTrack with PlayerVideoController on the
  * KSY stand-in) asks before playing on a mobile network, plays the served video and reports it
  * prepared and its progress, and a retry after a failed load reloads the video's details through the screen's listener.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B6: the followed teachers from the mine tab: list, open one, unfollow them. */
+/** The followed teachers from the mine tab: list, open one, unfollow them. */
 public class FollowTeachersActivityTest extends AppTestCase {
 
     @Test

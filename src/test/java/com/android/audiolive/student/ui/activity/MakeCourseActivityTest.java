@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B5: booking a teacher's lesson slots on the weekly grid, with coins or with vouchers. */
+/** Booking a teacher's lesson slots on the weekly grid, with coins or with vouchers. */
 public class MakeCourseActivityTest extends AppTestCase {
 
     /** A free practice slot of the teacher tomorrow at the hour, as the teacher app publishes one. */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B9: a video from a teacher's details: buy it when not bought, then play and collect it. */
+/** A video from a teacher's details: buy it when not bought, then play and collect it. */
 public class OnlineCoursePlayerActivityTest extends AppTestCase {
 
     /** Opens the teacher's details and taps the video in row `row`. */

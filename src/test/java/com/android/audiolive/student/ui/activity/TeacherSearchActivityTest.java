@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B8: teacher search from the book tab: hot words, keyword search, history (10 kept) and its clearing. */
+/** Teacher search from the book tab: hot words, keyword search, history (10 kept) and its clearing. */
 public class TeacherSearchActivityTest extends AppTestCase {
 
     static TeacherSearchActivity openSearch(AppTestCase test, String phone) throws Exception {

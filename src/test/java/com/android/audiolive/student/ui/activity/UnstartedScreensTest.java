@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B14: the screens nothing in the app starts work when started with the intent their callers would build. */
+/** The screens nothing in the app starts work when started with the intent their callers would build. */
 public class UnstartedScreensTest extends AppTestCase {
 
     @Test

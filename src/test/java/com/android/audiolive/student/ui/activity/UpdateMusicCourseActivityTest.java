@@ -20,7 +20,7 @@ import apiserver.Model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B12: changing a lesson's sheet music: drop a bound page, upload and choose another, bind. */
+/** Changing a lesson's sheet music: drop a bound page, upload and choose another, bind. */
 public class UpdateMusicCourseActivityTest extends AppTestCase {
 
     @Test

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B12: the sheet-music screen: pick, upload, list, delete, bind, countdown. */
+/** The sheet-music screen: pick, upload, list, delete, bind, countdown. */
 public class UploadMusicCourseActivityTest extends AppTestCase {
 
     /**

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B2: the teacher video feed: follow, book, buy a live lesson from an online teacher. */
+/** The teacher video feed: follow, book, buy a live lesson from an online teacher. */
 public class VerticalAnchorVideoAvtivityTest extends AppTestCase {
 
     /** Opens the feed from the book tab at the teacher in row `row` and waits for the page's teacher data. */

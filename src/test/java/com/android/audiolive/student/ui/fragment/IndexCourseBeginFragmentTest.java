@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B11: the class tab lists the booked lessons; join, message the teacher, book when empty. */
+/** The class tab lists the booked lessons; join, message the teacher, book when empty. */
 public class IndexCourseBeginFragmentTest extends AppTestCase {
 
     public static final String TEACHER = "10001";

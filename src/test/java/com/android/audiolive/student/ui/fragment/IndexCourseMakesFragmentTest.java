@@ -24,7 +24,7 @@ import app.manager.PlayListManager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1: the book tab lists the teachers of the chosen course type, instrument and time, and opens the video feed. */
+/** The book tab lists the teachers of the chosen course type, instrument and time, and opens the video feed. */
 public class IndexCourseMakesFragmentTest extends AppTestCase {
 
     /** Starts the app's main shell and waits for the book tab's first list. */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B10: the micro-course tab pages through the teachers' videos and opens one. The tab is one of the
+ * The micro-course tab pages through the teachers' videos and opens one. The tab is one of the
  * debug build's main tabs only (app.type=debug), so the test starts that build's main screen after login.
  */
 public class IndexCourseMicrosFragmentTest extends AppTestCase {

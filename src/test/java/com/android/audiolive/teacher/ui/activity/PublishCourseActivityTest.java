@@ -22,7 +22,7 @@ import apiserver.Model;
 
 import static org.junit.Assert.assertEquals;
 
-/** C4: publishing and cancelling lesson slots; what the teacher publishes is what students book. */
+/** Publishing and cancelling lesson slots; what the teacher publishes is what students book. */
 public class PublishCourseActivityTest extends AppTestCase {
 
     @After

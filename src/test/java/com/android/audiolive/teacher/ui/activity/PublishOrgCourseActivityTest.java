@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C5: an organisation course, its fee (paid by the wallet's D5 screen), the success page and the course list's invite. */
+/** An organisation course, its fee (paid from the wallet), the success page and the course list's invite. */
 public class PublishOrgCourseActivityTest extends AppTestCase {
 
     @After

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C7: the teacher's micro-lessons: list, upload (video, cover, instrument), play, delete. */
+/** The teacher's micro-lessons: list, upload (video, cover, instrument), play, delete. */
 public class UploadMicroCourseActivityTest extends AppTestCase {
 
     /** Logs this phone in to the debug build (app.type=debug) and taps its mine tab's 视频秀 row. */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C8: a lesson's sheet music, started with the intent the schedule's music button builds
+ * A lesson's sheet music, started with the intent the schedule's music button builds
  * (TeacherAppTest covers that tap).
  */
 public class ViewCourseMusicActivityTest extends AppTestCase {
