@@ -39,7 +39,7 @@ import java.io.IOException;
  * a snapshot of view_front.
  */
 public class ShareActivity extends BaseActivity<SharePresenter> implements ShareContract.View2 {
-    public static final String TAG4 = "ShareActivity";
+    public static final String TAG = "ShareActivity";
     /**
      * Path of the last saved snapshot, null until the first save. Saving is skipped while this
      * file still exists.

@@ -38,7 +38,7 @@ import java.io.File;
 public class VersionUpdateActivity extends TopBaseActivity {
 
 
-    public static final String TAG5 = "VersionUpdateActivity";
+    public static final String TAG = "VersionUpdateActivity";
 
     public static final String QUER_START = "立即更新";
     public static final String QUER_BACKGROUND = "后台下载";
@@ -153,9 +153,9 @@ public class VersionUpdateActivity extends TopBaseActivity {
 
         DownloadInfo oldDowInfo = SqlLiteCacheManager.getInstance().getDownloadInfo(versionInfo.getDown_url());//检查是否有原先数据
         if (ApkDownloadManager.getInstance().isDownloading(versionInfo.getDown_url())) {
-            Logger.debug(TAG5, "getIntentParams-->正在下载");//正在下载
+            Logger.debug(TAG, "getIntentParams-->正在下载");//正在下载
             if (null != oldDowInfo) {
-                Logger.debug(TAG5, "getIntentParams-->正在下载，存在下载记录");
+                Logger.debug(TAG, "getIntentParams-->正在下载，存在下载记录");
                 progressBar.setProgress(oldDowInfo.getProgress());
                 downloadProgressText.setText(ChannelManager.getInstance().formatFileSize(oldDowInfo.getDownloadedLength()) + "/" + ChannelManager.getInstance().formatFileSize(oldDowInfo.getTotalLength()));
             }
@@ -168,7 +168,7 @@ public class VersionUpdateActivity extends TopBaseActivity {
             // A saved download record means a partial download, so the main button offers to
             // continue it.
             if (null != oldDowInfo) { //存在下载任务
-                Logger.debug(TAG5, "getIntentParams-->存在下载任务：" + oldDowInfo.toString());//继续下载
+                Logger.debug(TAG, "getIntentParams-->存在下载任务：" + oldDowInfo.toString());//继续下载
                 btnNext.setText(QUER_CONTINUE);
                 btnCancel.setText(QUER_BEXT_INSTALL);
                 downloadProgressText.setText(ChannelManager.getInstance().formatFileSize(oldDowInfo.getDownloadedLength()) + "/" + ChannelManager.getInstance().formatFileSize(oldDowInfo.getTotalLength()));
@@ -177,12 +177,12 @@ public class VersionUpdateActivity extends TopBaseActivity {
                 // With no record, a complete APK for this version skips the download and offers
                 // install directly.
                 if (ApkDownloadManager.getInstance().isApkValid(AppUtils.getInstance().getVersionName(versionInfo.getVersion_code()), versionInfo.getDown_url())) { //存在完整的新版本apk包
-                    Logger.debug(TAG5, "getIntentParams-->已经存在完整的新版本APK包");//立即安装
+                    Logger.debug(TAG, "getIntentParams-->已经存在完整的新版本APK包");//立即安装
                     btnNext.setText(QUER_INSTALL);
                     progressBar.setProgress(100);
                     downloadProgressText.setText(String.format("%sM/%sM", versionInfo.getSize(), versionInfo.getSize()));
                 } else {  //未下载过新包
-                    Logger.debug(TAG5, "getIntentParams-->未下载过新包");
+                    Logger.debug(TAG, "getIntentParams-->未下载过新包");
                     btnNext.setText(QUER_START);
                     progressBar.setProgress(0);
                 }
@@ -412,9 +412,9 @@ public class VersionUpdateActivity extends TopBaseActivity {
         if (QUER_START.equals(newFunc)) {//立即更新
             LibApplication.getInstance().startDownloadApk(downUrl);
         } else if (QUER_INSTALL.equals(newFunc)) {//立即安装
-            Logger.debug(TAG5, "readyDownlaod-->mNewVersionName:" + newVersionName + ",mDownUrl:" + downUrl);
+            Logger.debug(TAG, "readyDownlaod-->mNewVersionName:" + newVersionName + ",mDownUrl:" + downUrl);
             if (ApkDownloadManager.getInstance().isApkValid(newVersionName, downUrl)) {
-                Logger.debug(TAG5, "存在合法的安装包");
+                Logger.debug(TAG, "存在合法的安装包");
                 // Final so the permission callback below can read it.
                 final String apkPath = ApkDownloadManager.getInstance().getApkPath(downUrl);
                 InstallPermissionManager.getInstance().launchPermissionActivity(this.getApplicationContext(), new PermissionCallback() {
@@ -440,7 +440,7 @@ public class VersionUpdateActivity extends TopBaseActivity {
                     }
                 });
             } else {
-                Logger.debug(TAG5, "不存在合法的安装包，重新下载");
+                Logger.debug(TAG, "不存在合法的安装包，重新下载");
                 //如果不存在合法的安装包，需要重新下载安装包
                 ApkDownloadManager.getInstance().deleteApkCache();
                 LibApplication.getInstance().startDownloadApk(downUrl);

@@ -54,7 +54,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements MusicScor
     /**
      * Log tag for this screen.
      */
-    public static final String TAG14 = "AddMusicCourseActivity";
+    public static final String TAG = "AddMusicCourseActivity";
 
     public AddCourseAdapter adapter;
     public SwipeRefreshLayout refreshLayout;
@@ -132,7 +132,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements MusicScor
                     // Items whose tag reports isEdit() false cannot be toggled in selection mode.
                     MusicCourseInfo tag = (MusicCourseInfo) view.getTag();
                     if (tag != null && !tag.isEdit()) {
-                        Logger.log(TAG14, "onItemClick-->不允许参与交互");
+                        Logger.log(TAG, "onItemClick-->不允许参与交互");
                         return;
                     }
                     MusicCourseInfo musicCourseInfo = (MusicCourseInfo) AddMusicCourseActivity.this.adapter.getData().get(position);
@@ -223,7 +223,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements MusicScor
             if (ids.endsWith(",")) {
                 ids = ids.substring(0, ids.length() - 1);
             }
-            Logger.log(TAG14, "courseMusicText:" + ids);
+            Logger.log(TAG, "courseMusicText:" + ids);
             presenter.bindMusicScore(courseId, ids);
         }
     }
@@ -297,7 +297,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements MusicScor
             List<MusicCourseInfo> data = adapter.getData();
             List<MusicCourseInfo> temp = new ArrayList<>();
             for (String item : tempSelectedIds) {
-                Logger.log(TAG14, "onDestroy-->tempPagerid:" + item);
+                Logger.log(TAG, "onDestroy-->tempPagerid:" + item);
                 for (MusicCourseInfo curr : data) {
                     if (item.equals(curr.getId())) {
                         MusicCourseInfo a = new MusicCourseInfo();
@@ -533,7 +533,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements MusicScor
         RuntimePermissionManager.getInstance().requestPermission(getContext(), new PermissionCallback() {
             @Override
             public void onPermissionResult(boolean isSuccess) {
-                Logger.log(TAG14, "onRequstPermissionResult-->success:" + isSuccess);
+                Logger.log(TAG, "onRequstPermissionResult-->success:" + isSuccess);
                 if (isSuccess) {
                     // The picker opens only after camera permission is granted.
                     openImagePicker();
@@ -562,22 +562,22 @@ public class AddMusicCourseActivity extends TopBaseActivity implements MusicScor
         ImagePicker.getInstance().setContext(this).setShowCamera(false).setDisableCamera("1".equals(disableCamera)).setCrop(true).setPickerListener(new ImagePicker.PickerListener() {
             @Override
             public void onImagePicked(File outFile) {
-                Logger.log(TAG14, "onOutFile-->:" + outFile.getAbsolutePath());
+                Logger.log(TAG, "onOutFile-->:" + outFile.getAbsolutePath());
                 OssUploadManager.getInstance(AddMusicCourseActivity.this)
                         .setCallback(new OssUploadCallback() {
                             @Override
                             public void onProgress(long progress) {
-                                Logger.log(TAG14, "onProgress-->progress:" + progress);
+                                Logger.log(TAG, "onProgress-->progress:" + progress);
                             }
 
                             @Override
                             public void onStart() {
-                                Logger.log(TAG14, "onStart-->:");
+                                Logger.log(TAG, "onStart-->:");
                             }
 
                             @Override
                             public void onSuccess(UploadObjectInfo uploadObjectInfo, String msg) {
-                                Logger.log(TAG14, "onSuccess-->MSG:" + msg + ",PATH:" + uploadObjectInfo.getPath().get(0) + ",HOST:" + uploadObjectInfo.getHost());
+                                Logger.log(TAG, "onSuccess-->MSG:" + msg + ",PATH:" + uploadObjectInfo.getPath().get(0) + ",HOST:" + uploadObjectInfo.getHost());
                                 // Only the first uploaded path is used. An empty path, or a
                                 // finished screen, stops the registration.
                                 if (TextUtils.isEmpty(uploadObjectInfo.getPath().get(0)))
@@ -592,7 +592,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements MusicScor
 
                             @Override
                             public void onFail(int errorCode, String errorMsg) {
-                                Logger.log(TAG14, "onFail-->code:" + errorCode + ",errorMsg:" + errorMsg);
+                                Logger.log(TAG, "onFail-->code:" + errorCode + ",errorMsg:" + errorMsg);
                             }
                         })
                         .upload(outFile.getAbsolutePath(), "images/papers/");
@@ -600,7 +600,7 @@ public class AddMusicCourseActivity extends TopBaseActivity implements MusicScor
 
             @Override
             public void onError(int code, String errorMsg) {
-                Logger.log(TAG14, "onError-->code:" + code + ",errorMsg:" + errorMsg);
+                Logger.log(TAG, "onError-->code:" + code + ",errorMsg:" + errorMsg);
             }
         }).start();
 

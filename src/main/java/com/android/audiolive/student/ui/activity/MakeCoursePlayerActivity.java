@@ -54,7 +54,7 @@ public class MakeCoursePlayerActivity extends BaseActivity<TeacherInfoPresenterI
         }
     }
 
-    private static final String TAG15 = "MakeCoursePlayerActivity";
+    private static final String TAG = "MakeCoursePlayerActivity";
     VideoPlayerTrack videoTrack;//视频播放
     private MakeCourseVideoController courseVideoController;//视频控制
     private String teacherId;//老师ID
@@ -257,7 +257,7 @@ public class MakeCoursePlayerActivity extends BaseActivity<TeacherInfoPresenterI
             mPresenter = new TeacherInfoPresenterImpl();
             mPresenter.onAttach(this);
         }
-        Logger.d(TAG15, "乐器ID：" + instrumentId + ",用户ID：" + teacherId + ",课时类型：" + courseType);
+        Logger.d(TAG, "乐器ID：" + instrumentId + ",用户ID：" + teacherId + ",课时类型：" + courseType);
         mPresenter.loadCourseAnchor(teacherId, courseType, instrumentId);
     }
 
@@ -277,7 +277,7 @@ public class MakeCoursePlayerActivity extends BaseActivity<TeacherInfoPresenterI
                                     coursePayBean.getLen(), new DataContract.Callback() {
                                         @Override
                                         public void onSuccess(Object obj) {
-                                            Logger.d(TAG15, "makeCourse-->购买在线课程成功");
+                                            Logger.d(TAG, "makeCourse-->购买在线课程成功");
                                             if (!isFinishing()) {
                                                 closeProgressDialog();
                                                 CallResult callResult = (CallResult) obj;
@@ -289,7 +289,7 @@ public class MakeCoursePlayerActivity extends BaseActivity<TeacherInfoPresenterI
                                                     MusicCoverUploadManager.getInstance().startUploadMusicCourse(callResult.getCourse_id(), "1", "1", new CourseListCallback() {
                                                         @Override
                                                         public void onStateChanged(boolean success) {
-                                                            Logger.d(TAG15, "onRequst-->success");
+                                                            Logger.d(TAG, "onRequst-->success");
                                                             // The call screen opens only when the upload reports
                                                             // success. On failure the progress dialog is already
                                                             // closed and nothing else happens.
@@ -315,7 +315,7 @@ public class MakeCoursePlayerActivity extends BaseActivity<TeacherInfoPresenterI
 
                                         @Override
                                         public void onError(String code, String errorMsg) {
-                                            Logger.d(TAG15, "makeCourse-->onFailure：code:" + code + ",errorMsg:" + errorMsg);
+                                            Logger.d(TAG, "makeCourse-->onFailure：code:" + code + ",errorMsg:" + errorMsg);
                                             if (!isFinishing()) {
                                                 closeProgressDialog();
                                                 ToastUtils.showToast(errorMsg);

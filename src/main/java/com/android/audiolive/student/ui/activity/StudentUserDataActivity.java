@@ -34,7 +34,7 @@ import java.util.List;
 
 public class StudentUserDataActivity extends TopBaseActivity {
 
-    public static final String TAG17 = "StudentUserDataActivity";
+    public static final String TAG = "StudentUserDataActivity";
     public StudentUserDataSetting sexSetting, birthdaySetting, timeSetting, musicSetting, ageSetting;
     public EditText nicknameInput;
     /**

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PublishCourseActivity extends BaseActivity<PublishPresenter> implements PublishContract.PublishView {
-    public static final String TAG21 = "PublishCourseActivity";
+    public static final String TAG = "PublishCourseActivity";
     public PublishCoursesAdapter coursesAdapter;
     public PublishCourseHeaderView headerView;
     public SwipeRefreshLayout refreshLayout;
@@ -125,7 +125,7 @@ public class PublishCourseActivity extends BaseActivity<PublishPresenter> implem
         headerView.setOnTabClickListener(new PublishCourseHeaderView.OnTabClickListener() {
             @Override
             public void onTabClick(View view, WeekInfo weekInfo) {
-                Logger.debug(TAG21,"onClick-->weekInfo:" + weekInfo.toString());
+                Logger.debug(TAG,"onClick-->weekInfo:" + weekInfo.toString());
             }
         });
         // Applies the course_type from the intent; any value other than "1" selects the practice
@@ -148,14 +148,14 @@ public class PublishCourseActivity extends BaseActivity<PublishPresenter> implem
                         //处理已发布的课时
                         if (courseInfo.getState().equals("0")) {
                             //未被预约的课时：取消定时发布课程
-                            Logger.debug(TAG21,"未被预约的课时");
+                            Logger.debug(TAG,"未被预约的课时");
                             long now = System.currentTimeMillis();
                             // A slot whose start time has already passed can no longer be
                             // cancelled.
                             if (publishInto.getStart_time() < now) {
                                 ToastUtils.showToast( "已失效，无法取消");
                             } else {
-                                Logger.debug(TAG21,"onItemChildClick->courseid:" + courseInfo.getId());
+                                Logger.debug(TAG,"onItemChildClick->courseid:" + courseInfo.getId());
                                 showCancelDialog(courseInfo.getId());
                             }
                         }
@@ -245,7 +245,7 @@ public class PublishCourseActivity extends BaseActivity<PublishPresenter> implem
 
     @Override
     public void showIdentityType(String identityType) {
-        Logger.debug(TAG21,"showIdentityType--identityType:" + identityType + ",isRequstEnd:" + requestEnded);
+        Logger.debug(TAG,"showIdentityType--identityType:" + identityType + ",isRequstEnd:" + requestEnded);
         if (isFinishing()) {
             return;
         }
@@ -402,7 +402,7 @@ public class PublishCourseActivity extends BaseActivity<PublishPresenter> implem
             // Slots that already carry course info are skipped even if selected, so only
             // unpublished slots are sent.
             if (info.getCourseInfo() != null) {
-                Logger.debug(TAG21,"过滤已发布的");
+                Logger.debug(TAG,"过滤已发布的");
             } else {
                 String timeShort = AppUtils.getInstance().formatTime(info.getStart_time());
                 // Drops the last three characters of the formatted start time; this throws if the
@@ -426,7 +426,7 @@ public class PublishCourseActivity extends BaseActivity<PublishPresenter> implem
             ToastUtils.showToast( "请选择要发布的课时");
         } else {
             for (PublishInto publishInto : selectedInfos) {
-                Logger.debug(TAG21,"发布课时：日期：" + publishInto.getDay() + ",星期：" + publishInto.getWeek() + ",课时:" + publishInto.getName() + ",类别：" + (publishInto.getType().equals("1") ? "主课" : "陪练"));
+                Logger.debug(TAG,"发布课时：日期：" + publishInto.getDay() + ",星期：" + publishInto.getWeek() + ",课时:" + publishInto.getName() + ",类别：" + (publishInto.getType().equals("1") ? "主课" : "陪练"));
             }
             String Z = Zbuilder.toString();
             // Strips the single trailing comma, e.g. "a,b," becomes "a,b"; an empty builder stays
@@ -438,7 +438,7 @@ public class PublishCourseActivity extends BaseActivity<PublishPresenter> implem
             if (P.endsWith(",")) {
                 P = P.substring(0, P.length() - 1);
             }
-            Logger.debug(TAG21,"Z:" + Z + ",P:" + P + ",zcourseTimes:" + Zbuilder.toString() + ",pcourseTimes:" + Pbuilder.toString());
+            Logger.debug(TAG,"Z:" + Z + ",P:" + P + ",zcourseTimes:" + Zbuilder.toString() + ",pcourseTimes:" + Pbuilder.toString());
             // Z holds main-course times and P practice times, each comma separated; either may be
             // empty.
             mPresenter.saveWeekSchedule(Z, P, headerView.getTabWeeks());
