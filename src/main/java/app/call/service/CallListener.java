@@ -7,7 +7,7 @@ import com.android.audiolive.bean.MessageCall;
  */
 public interface CallListener {
     
-    void onNewCallEvent(MessageCall corcCall);
+    void onNewCallEvent(MessageCall call);
     
     void onCallConnected();
     

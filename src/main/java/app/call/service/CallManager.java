@@ -58,9 +58,9 @@ public final class CallManager implements CallListener {
     }
 
     @Override
-    public void onNewCallEvent(MessageCall corcCall) {
+    public void onNewCallEvent(MessageCall call) {
         // A new call is reported as a state change with the flag false.
-        onCallStateChanged(corcCall, false);
+        onCallStateChanged(call, false);
     }
 
     public void startCallService(Context context) {

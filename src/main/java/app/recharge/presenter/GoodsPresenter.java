@@ -208,26 +208,26 @@ public class GoodsPresenter extends RxBasePresenter<PayContract.View2> implement
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<ResultInfo<MoneyInfo>>() {
                             @Override
-                            public void onNext(ResultInfo<MoneyInfo> embedSubscriptionMoneyResultInfo) {
+                            public void onNext(ResultInfo<MoneyInfo> resultInfo) {
                                 if (null != view) {
-                                    if (embedSubscriptionMoneyResultInfo != null) {
-                                        if ("1".equals(embedSubscriptionMoneyResultInfo.getCode())) {
-                                            if (embedSubscriptionMoneyResultInfo.getData() != null) {
-                                                MoneyInfo moneyInfo = embedSubscriptionMoneyResultInfo.getData();
+                                    if (resultInfo != null) {
+                                        if ("1".equals(resultInfo.getCode())) {
+                                            if (resultInfo.getData() != null) {
+                                                MoneyInfo moneyInfo = resultInfo.getData();
                                                 // The coin balance is stored where the session
                                                 // keeps it (loginTime) before queryOlderSuccess runs.
                                                 AppSessionManager.getInstance().setLoginTime(AppUtils.getInstance().parseLong(moneyInfo.getCoins()));
-                                                view.queryOlderSuccess(embedSubscriptionMoneyResultInfo.getData());
+                                                view.queryOlderSuccess(resultInfo.getData());
                                             } else {
                                                 // Missing data is reported as "-2" at once rather
                                                 // than polled again.
-                                                view.showErrorView("-2", embedSubscriptionMoneyResultInfo.getMsg());
+                                                view.showErrorView("-2", resultInfo.getMsg());
                                             }
                                         } else {
-                                            view.showErrorView(embedSubscriptionMoneyResultInfo.getCode(), embedSubscriptionMoneyResultInfo.getMsg());
+                                            view.showErrorView(resultInfo.getCode(), resultInfo.getMsg());
                                         }
                                     } else {
-                                        view.showErrorView("-1", embedSubscriptionMoneyResultInfo.getMsg());
+                                        view.showErrorView("-1", resultInfo.getMsg());
                                     }
                                 }
                             }

@@ -23,23 +23,23 @@ public class OrderQuerySubscriber extends Subscriber<ResultInfo<MoneyInfo>> {
     }
 
     @Override
-    public void onNext(ResultInfo<MoneyInfo> embedSubscriptionMoneyResultInfo) {
+    public void onNext(ResultInfo<MoneyInfo> resultInfo) {
 
         // With no view attached, a reply is dropped and no retry is scheduled.
         if (OrderPayPresenter.viewOf(presenter) != null) {
-            if (embedSubscriptionMoneyResultInfo != null) {
-                if ("1".equals(embedSubscriptionMoneyResultInfo.getCode())) {
-                    if (embedSubscriptionMoneyResultInfo.getData() != null) {
-                        MoneyInfo moneyInfo = embedSubscriptionMoneyResultInfo.getData();
+            if (resultInfo != null) {
+                if ("1".equals(resultInfo.getCode())) {
+                    if (resultInfo.getData() != null) {
+                        MoneyInfo moneyInfo = resultInfo.getData();
                         // The coin balance is stored where the session keeps it (loginTime)
                         // before queryOlderSuccess runs. A successful result ends the polling.
                         AppSessionManager.getInstance().setLoginTime(AppUtils.getInstance().parseLong(moneyInfo.getCoins()));
-                        OrderPayPresenter.viewOf(presenter).queryOlderSuccess(embedSubscriptionMoneyResultInfo.getData());
+                        OrderPayPresenter.viewOf(presenter).queryOlderSuccess(resultInfo.getData());
                     } else {
                         if (presenter.retryCount<3){
                             presenter.getHandler().postDelayed(new RetryOnEmptyData(this),2000);
                         }else {
-                            OrderPayPresenter.viewOf(presenter).showErrorView("-2", embedSubscriptionMoneyResultInfo.getMsg());
+                            OrderPayPresenter.viewOf(presenter).showErrorView("-2", resultInfo.getMsg());
                         }
 
                     }
@@ -47,7 +47,7 @@ public class OrderQuerySubscriber extends Subscriber<ResultInfo<MoneyInfo>> {
                     if (presenter.retryCount<3){
                         presenter.getHandler().postDelayed(new RetryOnFailureCode(this),2000);
                     }else {
-                        OrderPayPresenter.viewOf(presenter).showErrorView(embedSubscriptionMoneyResultInfo.getCode(), embedSubscriptionMoneyResultInfo.getMsg());
+                        OrderPayPresenter.viewOf(presenter).showErrorView(resultInfo.getCode(), resultInfo.getMsg());
                     }
 
                 }

@@ -84,11 +84,11 @@ public class RoomMessageHandler implements Observer {
                             TIMCustomElem customElem= (TIMCustomElem) elem;
                             // With no listener, custom elements are not decoded at all.
                             if(listener!=null){
-                                byte[] date = customElem.getData();
-                                if(date!=null && date.length>0){
+                                byte[] bytes = customElem.getData();
+                                if(bytes!=null && bytes.length>0){
                                     // Uses the platform default charset, which is UTF-8 on
                                     // Android.
-                                    String msg= new String(date);
+                                    String msg= new String(bytes);
                                     Logger.log(TAG,"update--Custom--sendUserid："+sendUserid+",Content:"+msg);
 
                                     TIMConversation conversation = message.getConversation();

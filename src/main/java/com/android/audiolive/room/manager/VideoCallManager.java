@@ -409,11 +409,11 @@ public class VideoCallManager implements Observer {
       // Compares the sender's clock with this device's. Example: send_time 1000000 and now 1061000
       // give 61000, so the request is dropped. A sender clock ahead of this one gives a negative
       // value, which passes.
-      long SNED_DURTION = System.currentTimeMillis() - AppUtils.getInstance().parseLong(msgData.getData().getSend_time());
-      Logger.d(TAG,"SNED_DURTION:"+SNED_DURTION);
+      long sendDelay = System.currentTimeMillis() - AppUtils.getInstance().parseLong(msgData.getData().getSend_time());
+      Logger.d(TAG,"sendDelay:"+sendDelay);
 
       // The cutoff is 59 s, one second under the default 60 s dial timeout.
-      if (SNED_DURTION > (59 * 1000)) {
+      if (sendDelay > (59 * 1000)) {
         Logger.d(TAG, "通话请求已过期");
         return;
       }

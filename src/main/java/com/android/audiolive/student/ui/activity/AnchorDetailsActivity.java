@@ -407,24 +407,24 @@ public class AnchorDetailsActivity extends BaseActivity<TeacherInfoPresenterImpl
                 ((ShapeTextView) findViewById(R.id.view_state)).setVisibility(View.VISIBLE);
                 // Non-numeric or missing star text falls to whatever parseFloat returns. The value
                 // sets both the total and the filled star counts.
-                float scrood = AppUtils.getInstance().parseFloat(baseInfo.getTeacher().getRemark_stars());
+                float stars = AppUtils.getInstance().parseFloat(baseInfo.getTeacher().getRemark_stars());
                 // The total rounds up and the filled count truncates. For example, 3.4 gives 4
                 // stars with 3 filled, and 4.0 gives 4 with 4 filled.
-                int scroodInt = (int) Math.ceil(scrood);
+                int totalStars = (int) Math.ceil(stars);
 
-                RatingBarView logoTextView =((RatingBarView) findViewById(R.id.rating_star));
-                ImageView levenImg = (ImageView) findViewById(R.id.ic_course_grade);
+                RatingBarView ratingBar =((RatingBarView) findViewById(R.id.rating_star));
+                ImageView levelImage = (ImageView) findViewById(R.id.ic_course_grade);
 
                 // Type "1" teachers show the level badge and no stars. Other types clear the badge
                 // and show the rating.
                 if ("1".equals(baseInfo.getTeacher().getType())) {
-                    levenImg.setImageResource(R.drawable.ic_level_zhuke);
-                    logoTextView.setRatingCount(0);
-                    logoTextView.setSelectedCount(0);
+                    levelImage.setImageResource(R.drawable.ic_level_zhuke);
+                    ratingBar.setRatingCount(0);
+                    ratingBar.setSelectedCount(0);
                 }else{
-                    levenImg.setImageResource(0);
-                    logoTextView.setRatingCount(scroodInt);
-                    logoTextView.setSelectedCount((int)scrood);
+                    levelImage.setImageResource(0);
+                    ratingBar.setRatingCount(totalStars);
+                    ratingBar.setSelectedCount((int)stars);
                 }
 
                 Drawable drawable;
