@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import apiserver.Model;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,11 +81,7 @@ public class AnchorDetailsActivityTest extends AppTestCase {
 
     @Test
     public void anOnlineTeachersBadgeShowsOnline() throws Exception {
-        Model.Account teacher = new Model.Account();
-        teacher.userid = "10003";
-        teacher.req_source = "1";
-        teacher.online = "1";
-        server.store().accounts.put(teacher.userid, teacher);
+        VerticalAnchorVideoAvtivityTest.goOnline(server.store(), "10003");
         AnchorDetailsActivity details = openDetails(this, "13800000302", "10003");
         assertEquals("在线", text(details, R.id.view_state));
         assertEquals(View.VISIBLE, details.findViewById(R.id.view_state).getVisibility());

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import apiserver.Model;
+import apiserver.Store;
 import app.student.course.AnchorCoursePager;
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +31,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The teacher video feed: follow, book, buy a live lesson from an online teacher. */
 public class VerticalAnchorVideoAvtivityTest extends AppTestCase {
+
+    /** The teacher's app is open and online, as its heartbeat reports. */
+    public static void goOnline(Store store, String teacher) {
+        Model.Account account = new Model.Account();
+        account.userid = teacher;
+        account.req_source = "1";
+        account.online = "1";
+        store.accounts.put(account.userid, account);
+    }
 
     /** Opens the feed from the book tab at the teacher in row `row` and waits for the page's teacher data. */
     public static AnchorCoursePager openFeed(AppTestCase test, String phone, int row) throws Exception {
@@ -67,11 +77,7 @@ public class VerticalAnchorVideoAvtivityTest extends AppTestCase {
 
     @Test
     public void buysALiveLessonFromAnOnlineTeacherOnceTheCoinsSuffice() throws Exception {
-        Model.Account teacher = new Model.Account();
-        teacher.userid = "10002";
-        teacher.req_source = "1";
-        teacher.online = "1";
-        server.store().accounts.put(teacher.userid, teacher);
+        goOnline(server.store(), "10002");
         AnchorCoursePager page = openFeed(this, "13800000202", 1);
         View give = page.courseController.findViewById(R.id.btn_give);
         assertEquals(View.VISIBLE, give.getVisibility());
