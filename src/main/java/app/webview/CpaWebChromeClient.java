@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -12,6 +13,8 @@ import android.webkit.WebView;
 import app.util2.Logger;
 import app.util2.ToastUtils;
 import app.webview.listener.WebViewHost;
+
+import java.io.File;
 
 public class CpaWebChromeClient extends WebChromeClient {
     public static final String TAG = "CPAWebChromeClient";
@@ -22,6 +25,8 @@ public class CpaWebChromeClient extends WebChromeClient {
 	public static int REQUEST_FILE =1003;
 	public Activity activity;
 	public ValueCallback<Uri[]> filePathCallback;
+	/** Where the camera writes the photo it takes; its result carries no Uri of its own. */
+	public static Uri captureUri;
 
     public CpaWebChromeClient(WebViewHost host) {
         this.host = host;
@@ -132,6 +137,10 @@ public class CpaWebChromeClient extends WebChromeClient {
 		}
 		try {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			captureUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".apkprovider",
+					new File(activity.getCacheDir(), "capture_" + System.currentTimeMillis() + ".jpg"));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
+			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			activity.startActivityForResult(intent, pick);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -151,7 +160,11 @@ public class CpaWebChromeClient extends WebChromeClient {
 			}
 
 			if(requestCode == REQUEST_IMAGE){
-				final Uri result = (null != data && resultCode == Activity.RESULT_OK) ? data.getData() : null;
+				Uri result = (null != data && resultCode == Activity.RESULT_OK) ? data.getData() : null;
+				if (result == null && resultCode == Activity.RESULT_OK) {
+					result = captureUri;
+				}
+				captureUri = null;
 				if (result != null) {
 					filePathCallback.onReceiveValue(new Uri[]{result});
 				} else {

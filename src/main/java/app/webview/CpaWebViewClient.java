@@ -17,6 +17,7 @@ import com.kk.securityhttp.domain.GoagalInfo;
 
 import app.manager.AppSessionManager;
 import app.manager.LiveRouter;
+import app.manager.ServerConfig;
 import app.util2.AppUtils;
 import app.util2.Logger;
 import app.webview.listener.WebViewHost;
@@ -66,9 +67,9 @@ public class CpaWebViewClient extends WebViewClient {
 	public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 		super.onPageStarted(webView, url, favicon);
 
-		// 公共参数配置
+		// 公共参数配置: the login cookies go only to the app's own server, not to an outside site
 		Logger.log(TAG, "onPageStarted-->url:" + url);
-		if(null != cookieManager){
+		if(null != cookieManager && extractHost(url).equals(extractHost(ServerConfig.getInstance().getH5Host()))){
 			String cookieString = "";
 			try {
 				cookieString = extractHost(url);

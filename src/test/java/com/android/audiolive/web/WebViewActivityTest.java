@@ -1,6 +1,9 @@
 package com.android.audiolive.web;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -17,6 +20,7 @@ import com.android.audiolive.web.ui.activity.WebViewActivity;
 import com.android.audiolive.web.ui.fragment.WebViewFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -29,8 +33,10 @@ import apiserver.Model;
 import app.manager.LiveRouter;
 import app.webview.JsBridge;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +57,7 @@ public class WebViewActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aboutPageLoadsWithTheLoginCookiesShowsItsTitleAndOpensAppLinks() throws Exception {
+    public void aboutPageLoadsWithTheLoginCookiesShowsItsTitleTakesAPhotoAndOpensAppLinks() throws Exception {
         MainActivity main = MineRows.open(this, "13800000451", 11);
         Model.Account student = server.store().accountByPhone("13800000451", "0");
         WebViewActivity screen = follow(main, WebViewActivity.class).get();
@@ -69,12 +75,31 @@ public class WebViewActivityTest extends AppTestCase {
         String cookies = CookieManager.getInstance().getCookie(url);
         assertTrue(cookies, cookies.contains("userid=" + student.userid) && cookies.contains("user_token=" + student.user_token)
                 && cookies.contains("app_version=3.3.01"));
+        // A link or redirect to an outside site gets none of them.
+        client.onPageStarted(web, "https://outside.example/page", null);
+        assertNull(CookieManager.getInstance().getCookie("https://outside.example/page"));
         chrome.onProgressChanged(web, 40);
         assertEquals(View.VISIBLE, screen.progressBar.getVisibility());
         chrome.onReceivedTitle(web, fetchTitle(url));
         chrome.onProgressChanged(web, 100);
         assertEquals(View.GONE, screen.progressBar.getVisibility());
         assertTrue(Rows.shows(screen.titleView, "关于我们"));
+
+        // A page's capture input: the photo the camera takes is handed back to the page.
+        final Uri[][] chosen = new Uri[1][];
+        chrome.onShowFileChooser(web, value -> chosen[0] = value, new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return true; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        });
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{photo}, chosen[0]);
 
         String link = LiveRouter.studentScheme + "://navigation?type=3&content={\"target_id\":\"4\"}";
         assertTrue(client.shouldOverrideUrlLoading(web, link));
