@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.audiolive.R;
+import com.android.comlib.manager.LibApplication;
 import app.audio.CacheDirManager;
 import app.dialog2.ProgressDialog;
 import app.download.FileDownloadTask;
@@ -30,12 +31,14 @@ public class ApkUpdateHelper {
     }
 
     /**
-     * Any existing file with the derived name counts as downloaded. It is not validated as an APK.
+     * Any existing file with the derived name counts as downloaded and is installed. It is not
+     * validated as an APK.
      */
     private void installOrDownload() {
         File apkFile = new File(downloadDir, AppUtils.getInstance().getFileName(apkUrl));
         if (apkFile.exists() && apkFile.isFile()) {
             ToastUtils.show(activity.getResources().getString(R.string.download_finlish) + apkFile.getAbsolutePath());
+            LibApplication.getInstance().instanllApk(apkFile);
         } else {
             downloadApk();
         }
@@ -68,6 +71,7 @@ public class ApkUpdateHelper {
                     activity.sendBroadcast(it);
                     ToastUtils.show(activity.getResources().getString(R.string.download_finlish) + file.getAbsolutePath());
                 }
+                LibApplication.getInstance().instanllApk(file);
                 // Runs after the toast because clearState nulls activity.
                 clearState();
             }

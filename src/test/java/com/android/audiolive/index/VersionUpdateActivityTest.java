@@ -31,6 +31,7 @@ import app.cache.sqlite.SqlLiteCacheManager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,11 @@ public class VersionUpdateActivityTest extends AppTestCase {
         ActivityController<InstanllPermissionActivity> gate = follow(screen, InstanllPermissionActivity.class);
         ShadowActivity.IntentForResult settings = shadowOf(gate.get()).getNextStartedActivityForResult();
         assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
+        // Turned while the settings are open: the gate neither refuses nor asks again.
+        gate.recreate();
+        for (ShadowActivity.IntentForResult again; (again = shadowOf(gate.get()).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(settings.intent.getAction(), again.intent.getAction());
+        }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(gate.get()).receiveResult(settings.intent, Activity.RESULT_OK, null);
         gate.pause().stop().destroy();

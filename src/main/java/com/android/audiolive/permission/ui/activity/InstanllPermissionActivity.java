@@ -61,15 +61,20 @@ public class InstanllPermissionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // A transparent window means the activity shows nothing of its own over the caller.
         getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), android.R.color.transparent));
-        requestInstallPermission();
+        // A recreated instance (after rotation) waits for the settings result that is still open.
+        if (savedInstanceState == null) {
+            requestInstallPermission();
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Runs once per destroyed instance, so the manager is notified each time the activity goes
-        // away.
-        InstallPermissionManager.getInstance().notifyResult(installAllowed);
+        // An instance destroyed only to be recreated (rotation) reports nothing; the recreated one
+        // reports the result.
+        if (!isChangingConfigurations()) {
+            InstallPermissionManager.getInstance().notifyResult(installAllowed);
+        }
     }
 
     @Override
