@@ -343,13 +343,13 @@ public class IndexCourseBeginFragment extends BaseFragment<BeginCoursePresenterI
                                     ToastUtils.showToast(message);
                                     // On "-2", start the upload with these flags, then enter the
                                     // room once the callback reports, whether or not the upload
-                                    // succeeded.
+                                    // succeeded, unless this page has been left meanwhile.
                                     if ("-2".equals(errCode)) {
                                         MusicCoverUploadManager.getInstance().startUploadMusicCourseWithFlags(beginCourseInfo.getCourse_id(), beginCourseInfo.getTeacher(), "1", "1", "1", "0", new CourseListCallback() {
                                             @Override
                                             public void onStateChanged(boolean success) {
                                                 Logger.log("BaseFragment", "onRequst-->success:" + success);
-                                                if (beginCourseInfo != null)
+                                                if (beginCourseInfo != null && !isActivityFinishing())
                                                     enterRoom(beginCourseInfo.getCourse_id(), beginCourseInfo.getTeacher());
                                             }
                                         });

@@ -26,6 +26,7 @@ import apiserver.Model;
 import apiserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +134,28 @@ public class IndexCourseBeginFragmentTest extends AppTestCase {
         Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals(RoomStudentActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(started.id, room.getStringExtra("course_id"));
+    }
+
+    @Test
+    public void aShellLeftWhileSheetMusicIsChosenOpensNoRoom() throws Exception {
+        Model.Account student = loginStudent("13800000605");
+        book(server.store(), student, -60);
+        paper(server.store(), student);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        RecyclerView list = openClassTab(this, main.get(), 1);
+
+        Rows.row(list, 0).findViewById(R.id.view_btn_join_room).performClick();
+        waitUntil("the sheet-music screen", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        ActivityController<UploadMusicCourseActivity> upload = follow(main.get(), UploadMusicCourseActivity.class);
+        final UploadMusicCourseActivity screen = upload.get();
+        waitUntil("my sheet music", () -> screen.adapter.getData().size() == 1);
+        Rows.click((RecyclerView) screen.findViewById(R.id.recycler_view), 0);
+        main.get().finish();
+        main.pause().stop().destroy();
+        UploadMusicCourseActivityTest.bindChosen(this, screen);
+        upload.pause().stop().destroy();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     @Test
