@@ -29,11 +29,11 @@ public class PopAdDialog extends BaseDialog {
     public static final String TAG = "ActivityDialog";
 
     /**
-     * Returns the one cached dialog. The activity argument is used only on the first call, and
-     * later calls get the dialog built for that first activity.
+     * Returns the cached dialog while it belongs to the given activity; another activity (a new
+     * main screen after the first was destroyed) gets a dialog of its own.
      */
     public static PopAdDialog getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.getOwnerActivity() != activity) {
             instance = new PopAdDialog(activity);
         }
         return instance;
@@ -41,6 +41,7 @@ public class PopAdDialog extends BaseDialog {
 
     public PopAdDialog(@NonNull Activity context) {
         super(context, R.style.CenterDialogAnimationStyle);
+        setOwnerActivity(context);
         setContentView(R.layout.dialog_activity_layout);
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -46,10 +46,10 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * The parameter shadows the field: only the tab views get the selection, and selectedIndex
-     * keeps its old value.
+     * The given index becomes the selected tab, in the tab views and in selectedIndex.
      */
     public void setTabs(List<MainTabInfo> data, int selectedIndex){
+        this.selectedIndex = selectedIndex;
         removeAllViews();
 
         setOrientation(HORIZONTAL);
@@ -92,7 +92,8 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener 
             return;
         }
         // Without refresh, tapping the current tab reselects it and still fires onTabSelected.
-        tabViews.get(selectedIndex).setTabSelected(false);
+        // After clearSelection (-1) there is no tab to deselect.
+        if (selectedIndex > -1) tabViews.get(selectedIndex).setTabSelected(false);
         tabViews.get(index).setTabSelected(true);
         selectedIndex = index;
         if(tabChangeListener!=null){
@@ -114,7 +115,7 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener 
      */
     public void selectTab(int index, boolean notifyListener){
         if(tabViews != null&& index>-1&&index<tabViews.size()&&index!=selectedIndex){
-            tabViews.get(selectedIndex).setTabSelected(false);
+            if (selectedIndex > -1) tabViews.get(selectedIndex).setTabSelected(false);
             tabViews.get(index).setTabSelected(true);
             selectedIndex = index;
             if(notifyListener){

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.cache.sqlite.SqlLiteCacheManager;
 import app.manager.AppSessionManager;
+import app.manager.DataFactory;
 import app.manager.LiveRouter;
 import app.student.dialog.TeacherRecommendDialog;
 import app.ui.dialog.PopAdDialog;
@@ -35,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The main shell after login. */
@@ -67,6 +69,21 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void theTabBarMovesTheSelectionFromTheGivenTabAndFromNone() throws Exception {
+        MainActivity main = startMain(this, "13800000019");
+        main.tabLayout.setTabs(DataFactory.getInstance().getMainTabs(), 2);
+        main.tabLayout.getChildAt(0).performClick();
+        assertTrue(main.tabLayout.getChildAt(0).isSelected());
+        assertFalse(main.tabLayout.getChildAt(2).isSelected());
+        main.tabLayout.clearSelection();
+        main.tabLayout.getChildAt(1).performClick();
+        assertTrue(main.tabLayout.getChildAt(1).isSelected());
+        main.tabLayout.clearSelection();
+        main.tabLayout.selectTab(3, true);
+        assertEquals(3, main.viewPager.getCurrentItem());
+    }
+
+    @Test
     public void tappingTheSelectedTabAgainReloadsItsPage() throws Exception {
         MainActivity main = startMain(this, "13800000012");
         main.tabLayout.getChildAt(3).performClick();
@@ -91,12 +108,15 @@ public class MainActivityTest extends AppTestCase {
         PopAdDialog dialog = PopAdDialog.instance;
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.icon_hongbao_close).performClick();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // The next main screen shows it in a dialog of its own window.
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dialog = PopAdDialog.instance;
         assertTrue(dialog.isShowing());
+        assertSame(second, dialog.getOwnerActivity());
         assertEquals("2", SqlLiteCacheManager.getInstance().getAdConfig("31").getCurrent_num());
         dialog.dismiss();
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertFalse(dialog.isShowing());
+        assertFalse(PopAdDialog.instance.isShowing());
     }
 
     @Test
