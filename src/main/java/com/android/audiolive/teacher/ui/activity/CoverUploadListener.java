@@ -52,10 +52,11 @@ public class CoverUploadListener implements OssUploadCallback {
     }
 
     /**
-     * Failure is only logged; the activity is not told.
+     * The activity shows the failure; the lesson is not submitted.
      */
     @Override
     public void onFail(int code, String errorMsg) {
         Logger.debug("BaseActivity","onFail-->code:"+code+",errorMsg:"+errorMsg);
+        videoListener.activity.showErrorView(String.valueOf(code), errorMsg);
     }
 }

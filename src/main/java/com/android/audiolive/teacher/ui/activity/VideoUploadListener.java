@@ -48,10 +48,11 @@ public class VideoUploadListener implements OssUploadCallback {
     }
 
     /**
-     * Failure is only logged; the activity is not told.
+     * The activity shows the failure; the chain stops here.
      */
     @Override
     public void onFail(int code, String errorMsg) {
         Logger.debug("BaseActivity","onFail-->code:"+code+",errorMsg:"+errorMsg);
+        activity.showErrorView(String.valueOf(code), errorMsg);
     }
 }

@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import apiserver.Model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,8 +76,8 @@ public class UploadMicroCourseActivityTest extends AppTestCase {
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    /** Uploads a cover and a video on the screen the list opened, picks the instrument if one is named, and submits. */
-    private void upload(UploadMicroCourseActivity list, String instrument, String title) throws Exception {
+    /** Picks a cover and a video on the screen the list opened, and the instrument if one is named, and fills in the title and text. */
+    private MicroSelectedActivity fill(UploadMicroCourseActivity list, String instrument, String title) throws Exception {
         final MicroSelectedActivity upload = follow(list, MicroSelectedActivity.class).get();
         upload.findViewById(R.id.btn_upload_cover).performClick();
         pick(upload, "cover.png", server.store().file("cover.png"));
@@ -94,8 +95,18 @@ public class UploadMicroCourseActivityTest extends AppTestCase {
         }
         ((EditText) upload.findViewById(R.id.et_title)).setText(title);
         ((EditText) upload.findViewById(R.id.et_content)).setText("三分钟学会");
+        return upload;
+    }
+
+    private static void submit(MicroSelectedActivity upload) {
         upload.findViewById(R.id.btn_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+    }
+
+    /** Fills the screen the list opened and submits; the lesson is uploaded. */
+    private void upload(UploadMicroCourseActivity list, String instrument, String title) throws Exception {
+        final MicroSelectedActivity upload = fill(list, instrument, title);
+        submit(upload);
         waitUntil("the upload", upload::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }
@@ -143,6 +154,24 @@ public class UploadMicroCourseActivityTest extends AppTestCase {
         row = Rows.row(list.findViewById(R.id.recycler_view), 0);
         assertEquals("音阶练习", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
         assertEquals("大提琴", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
+    }
+
+    @Test
+    public void aFailedCoverOrVideoUploadIsShownAndNothingIsSubmitted() throws Exception {
+        final UploadMicroCourseActivity list = openList().get();
+        ((ViewGroup) list.findViewById(R.id.title_view)).getChildAt(2).performClick();
+        final MicroSelectedActivity upload = fill(list, null, "揉弦入门");
+        // The cover file is gone by the time the video has been sent.
+        assertTrue(new File(upload.getCoverPath()).delete());
+        submit(upload);
+        waitUntil("the failed cover", () -> "文件不存在".equals(ShadowToast.getTextOfLatestToast()));
+        // Then the video file too.
+        ShadowToast.reset();
+        assertTrue(new File(upload.getVideoPath()).delete());
+        submit(upload);
+        waitUntil("the failed video", () -> "文件不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.store().uploads.isEmpty());
+        assertFalse(upload.isFinishing());
     }
 
     @Test
