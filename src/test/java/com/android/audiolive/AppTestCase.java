@@ -47,8 +47,6 @@ public abstract class AppTestCase {
         server = ApiServer.start(0);
         System.setProperty("api.host", server.url());
         resetSingletons();
-        // The video players' one shared state, as in a new process.
-        com.android.video.player.lib.base.BaseVideoPlayer.playerState = com.android.video.player.lib.model.VideoPlayerState.MUSIC_PLAYER_STOP;
     }
 
     @After

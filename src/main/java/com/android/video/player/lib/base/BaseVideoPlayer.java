@@ -98,7 +98,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
     /**
      * 播放状态标记
      */
-    public static VideoPlayerState playerState = VideoPlayerState.MUSIC_PLAYER_STOP;
+    public VideoPlayerState playerState = VideoPlayerState.MUSIC_PLAYER_STOP;
 
     /**
      * 播放任务
@@ -329,8 +329,8 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
                 setPlayerState(playerState, "文件不合法");
                 return;
             }
-            // While the shared state is PREPARE, START, PLAY or BUFFER, the call returns without
-            // loading the new source.
+            // While this player's state is PREPARE, START, PLAY or BUFFER, the call returns
+            // without loading the new source.
             if (isActive())
                 return;
 

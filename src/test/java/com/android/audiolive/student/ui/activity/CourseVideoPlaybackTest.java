@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.android.audiolive.AppTestCase;
 import com.android.audiolive.R;
+import com.android.video.player.lib.model.VideoPlayerState;
+import com.android.video.player.lib.view.VideoPlayerTrack;
 import com.ksyun.media.player.KSYTextureView;
 
 import org.junit.Test;
@@ -36,12 +38,17 @@ public class CourseVideoPlaybackTest extends AppTestCase {
         player.findViewById(R.id.video_btn_mobile_play).performClick();
         waitUntil("onPrepared", () -> player.findViewById(R.id.view_seek_bar).getVisibility() == View.VISIBLE);
         waitUntil("onProgress", () -> "02:00".equals(((TextView) player.findViewById(R.id.asmr_total)).getText().toString()));
-        player.finish();
-        screen.pause().stop().destroy();
+        // The next video screen loads while this one still plays; each player keeps its own state.
+        VideoPlayerTrack track = player.findViewById(R.id.video_track);
+        VideoPlayerState playing = track.getVideoPlayerState();
+        screen.pause();
 
         final OnlineCoursePlayerActivity failing = OnlineCoursePlayerActivityTest.openVideo(this, "13800001502", "10002", 2).get();
         final View error = failing.findViewById(R.id.error_layout);
         waitUntil("the failed load", () -> error.getVisibility() == View.VISIBLE);
+        assertEquals(playing, track.getVideoPlayerState());
+        player.finish();
+        screen.stop().destroy();
         assertEquals(1, missing.browse);
         assertEquals(View.GONE, failing.findViewById(R.id.view_seek_bar).getVisibility());
 
