@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Booking a teacher's lesson slots on the weekly grid, with coins or with vouchers. */
 public class MakeCourseActivityTest extends AppTestCase {
 
-    /** A free practice slot of the teacher tomorrow at the hour, as the teacher app publishes one. */
+    /** A free practice slot of the teacher tomorrow at the hour, as the teacher app publishes one; 8 and 9 share no start with a seeded slot. */
     Model.Lesson publish(String id, String teacher, int hour) {
         Model.Lesson l = new Model.Lesson();
         l.id = id;
@@ -72,7 +72,7 @@ public class MakeCourseActivityTest extends AppTestCase {
 
     @Test
     public void booksASlotWithCoinsAfterTheRechargeTheShortageOpened() throws Exception {
-        final Model.Lesson lesson = publish("9101", "10001", 10);
+        final Model.Lesson lesson = publish("9101", "10001", 8);
         final MakeCourseActivity grid = openGrid("13800000501", "10001");
         assertTrue(grid.findViewById(R.id.btn_zhulian).isShown());
         tap(grid, "9101");
@@ -95,8 +95,8 @@ public class MakeCourseActivityTest extends AppTestCase {
 
     @Test
     public void booksWithVouchersOnlyAsManySlotsAsThereAreVouchers() throws Exception {
-        publish("9101", "10001", 10);
-        final Model.Lesson second = publish("9102", "10001", 11);
+        publish("9101", "10001", 8);
+        final Model.Lesson second = publish("9102", "10001", 9);
         Model.Coupon coupon = new Model.Coupon();
         coupon.type = "2";
         coupon.num = 1;
