@@ -94,11 +94,14 @@ public abstract class AppTestCase {
      */
     public apiserver.Model.Account loginTeacher(String phone) throws Exception {
         System.setProperty("app.type", "teacher");
-        final com.android.audiolive.start.ui.LoginActivity login =
-                Robolectric.buildActivity(com.android.audiolive.start.ui.LoginActivity.class).setup().get();
+        ActivityController<com.android.audiolive.start.ui.LoginActivity> screen =
+                Robolectric.buildActivity(com.android.audiolive.start.ui.LoginActivity.class).setup();
+        final com.android.audiolive.start.ui.LoginActivity login = screen.get();
         com.android.audiolive.start.LoginActivityTest.loginOnScreen(this, login, phone, true);
         waitUntil("login", login::isFinishing);
         shadowOf(login).getNextStartedActivity();
+        // As for a student, the finished screen goes away with its background video.
+        screen.pause().stop().destroy();
         return server.store().accountByPhone(phone, "1");
     }
 
