@@ -16,6 +16,7 @@ import com.android.audiolive.student.Rows;
 import com.android.audiolive.student.ui.activity.AddMusicCourseActivity;
 import com.android.audiolive.student.ui.activity.UploadMusicCourseActivityTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import apiserver.Model;
 import app.room.dialog.AngleSettingDialog;
@@ -62,12 +65,26 @@ public class RoomTeacherActivityTest extends RoomTestCase {
         return room;
     }
 
+    /** The rooms a test opened; they close after it, so that no room's timer ticks into the next test. */
+    static final List<ActivityController<RoomTeacherActivity>> rooms = new ArrayList<>();
+
     /** Opens the lesson's room for the teacher signed in, as the schedule tab does. */
     static RoomTeacherActivity open(Model.Lesson l) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomTeacherActivity.class);
         intent.putExtra("course_id", l.id);
         intent.putExtra("to_userid", l.student);
-        return Robolectric.buildActivity(RoomTeacherActivity.class, intent).setup().get();
+        rooms.add(Robolectric.buildActivity(RoomTeacherActivity.class, intent).setup());
+        return rooms.get(rooms.size() - 1).get();
+    }
+
+    @After
+    public void closeRooms() {
+        for (ActivityController<RoomTeacherActivity> room : rooms) {
+            if (!room.get().isDestroyed()) {
+                room.destroy();
+            }
+        }
+        rooms.clear();
     }
 
     @Test
