@@ -70,19 +70,26 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Logs a student in through the login screen with the SMS code, as after the app's start, and
-     * marks the profile as filled in on the server; returns the server's account.
+     * Logs this phone in through the login screen with the SMS code, as after the app's start. The
+     * screen login opened is left to the caller, which starts what it needs; the finished screen
+     * goes away as on a device (its background video stops with it).
      */
-    public apiserver.Model.Account loginStudent(String phone) throws Exception {
+    private void loginOnLoginScreen(String phone) throws Exception {
         ActivityController<com.android.audiolive.start.ui.LoginActivity> screen =
                 Robolectric.buildActivity(com.android.audiolive.start.ui.LoginActivity.class).setup();
         final com.android.audiolive.start.ui.LoginActivity login = screen.get();
         com.android.audiolive.start.LoginActivityTest.loginOnScreen(this, login, phone, true);
         waitUntil("login", login::isFinishing);
-        // The screen login opened is left to the caller, which starts what it needs.
         shadowOf(login).getNextStartedActivity();
-        // The finished screen goes away as on a device (its background video stops with it).
         screen.pause().stop().destroy();
+    }
+
+    /**
+     * Logs a student in through the login screen with the SMS code, as after the app's start, and
+     * marks the profile as filled in on the server; returns the server's account.
+     */
+    public apiserver.Model.Account loginStudent(String phone) throws Exception {
+        loginOnLoginScreen(phone);
         apiserver.Model.Account account = server.store().accountByPhone(phone, "0");
         account.profileDone = true;
         return account;
@@ -94,14 +101,7 @@ public abstract class AppTestCase {
      */
     public apiserver.Model.Account loginTeacher(String phone) throws Exception {
         System.setProperty("app.type", "teacher");
-        ActivityController<com.android.audiolive.start.ui.LoginActivity> screen =
-                Robolectric.buildActivity(com.android.audiolive.start.ui.LoginActivity.class).setup();
-        final com.android.audiolive.start.ui.LoginActivity login = screen.get();
-        com.android.audiolive.start.LoginActivityTest.loginOnScreen(this, login, phone, true);
-        waitUntil("login", login::isFinishing);
-        shadowOf(login).getNextStartedActivity();
-        // As for a student, the finished screen goes away with its background video.
-        screen.pause().stop().destroy();
+        loginOnLoginScreen(phone);
         return server.store().accountByPhone(phone, "1");
     }
 

@@ -73,8 +73,9 @@ public class RoomTeacherActivityTest extends RoomTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomTeacherActivity.class);
         intent.putExtra("course_id", l.id);
         intent.putExtra("to_userid", l.student);
-        rooms.add(Robolectric.buildActivity(RoomTeacherActivity.class, intent).setup());
-        return rooms.get(rooms.size() - 1).get();
+        ActivityController<RoomTeacherActivity> room = Robolectric.buildActivity(RoomTeacherActivity.class, intent).setup();
+        rooms.add(room);
+        return room.get();
     }
 
     @After
